@@ -1,0 +1,5 @@
+package com.norrovel.dating.basic.main.listener;
+
+public interface OnInitUserProfileListener {
+    void onCompletedProfileListener();
+}

@@ -1,0 +1,5 @@
+package com.norrovel.dating.lib.callback;
+
+public interface BlockedStateCallBack {
+    void toKnowBlockedState(boolean isBlocked);
+}

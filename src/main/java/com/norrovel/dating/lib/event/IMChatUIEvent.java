@@ -1,0 +1,6 @@
+package com.norrovel.dating.lib.event;
+
+public class IMChatUIEvent {
+    public Integer chatUserID;
+    public boolean isNewMessage;
+}

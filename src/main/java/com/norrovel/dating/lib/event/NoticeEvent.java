@@ -1,0 +1,5 @@
+package com.norrovel.dating.lib.event;
+
+public class NoticeEvent {
+    public int messagePoint;
+}

@@ -1,0 +1,5 @@
+package com.norrovel.dating.spark.event;
+
+public class LeetsmeetSlideEvent {
+    public int actionType;
+}

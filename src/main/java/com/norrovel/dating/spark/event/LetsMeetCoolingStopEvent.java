@@ -1,0 +1,4 @@
+package com.norrovel.dating.spark.event;
+
+public class LetsMeetCoolingStopEvent {
+}

@@ -1,0 +1,5 @@
+package com.norrovel.dating.spark.event;
+
+public class LetsmeetIsfirstlikeEvent {
+    public boolean isFirstDislike;
+}
