@@ -1,0 +1,40 @@
+package com.norrovel.dating.basic.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.norrovel.dating.AppRunner;
+import com.norrovel.dating.R;
+import com.norrovel.dating.basic.splash.activity.SplashActivity;
+import com.norrovel.dating.basic.splash.activity.StartPageActivity;
+import com.norrovel.dating.lib.app.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void newUserIsRoutedThroughTheStartPageToSplash() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        List<Class<?>> shown = new ArrayList<>();
+        Activity last = AppRunner.follow(AppRunner.launcherIntent(), 5, a -> shown.add(a.getClass()));
+
+        assertTrue(shown.toString(), shown.contains(StartPageActivity.class));
+        assertTrue(last instanceof SplashActivity);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.btnLogin).getVisibility());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.btnRegister).getVisibility());
+        assertEquals(3, ((ViewPager) last.findViewById(R.id.vpContent)).getAdapter().getCount());
+    }
+}
