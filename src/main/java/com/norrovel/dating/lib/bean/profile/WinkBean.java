@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean.profile;
+
+/**
+ * A wink to send.
+ */
+public class WinkBean {
+}

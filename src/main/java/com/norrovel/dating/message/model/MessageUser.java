@@ -1,0 +1,7 @@
+package com.norrovel.dating.message.model;
+
+/**
+ * The chat partner of a MessageBean.
+ */
+public class MessageUser {
+}

@@ -1,0 +1,7 @@
+package com.norrovel.dating.payment.bean;
+
+/**
+ * Title of the payment page.
+ */
+public class PaymentTitleBean {
+}
