@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.norrovel.dating.lib.app.App;
+
 /**
  * Screen sizes, unit conversions and the soft keyboard.
  */
@@ -84,5 +86,13 @@ public class ScreenUtils {
 
     public static boolean isImeShow(Activity activity) {
         return imm(activity).isAcceptingText();
+    }
+
+    public static int getScreenWidth() {
+        return getScreenWidth(App.getContext());
+    }
+
+    public static int dpToPx(int dp) {
+        return dip2px(App.getContext(), dp);
     }
 }

@@ -1,7 +1,11 @@
 package com.norrovel.dating.lib.utils;
 
+import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -52,5 +56,39 @@ public class ViewUtils {
             lastClickTime = now;
         }
         return fast;
+    }
+
+    public static String getString(int resId, Object... formatArgs) {
+        return App.getContext().getString(resId, formatArgs);
+    }
+
+    /** True when the text field's content is taller than the field, so it can scroll. */
+    public static boolean canVerticalScroll(EditText editText) {
+        int scrollY = editText.getScrollY();
+        int scrollRange = editText.getLayout() == null ? 0 : editText.getLayout().getHeight();
+        int extent = editText.getHeight() - editText.getCompoundPaddingTop() - editText.getCompoundPaddingBottom();
+        int difference = scrollRange - extent;
+        return difference > 0 && (scrollY > 0 || scrollY < difference - 1);
+    }
+
+    /**
+     * Sets a themed text view's font by its fontType: 1 light, 2 regular, 3 medium, 4 bold (the
+     * device's sans-serif family; the app bundles no fonts).
+     */
+    public static void setTypeface(Context context, int fontType, TextView textView) {
+        switch (fontType) {
+            case 1:
+                textView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+                break;
+            case 3:
+                textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+                break;
+            case 4:
+                textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                break;
+            default:
+                textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+                break;
+        }
     }
 }
