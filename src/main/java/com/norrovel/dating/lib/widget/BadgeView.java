@@ -25,7 +25,6 @@ public class BadgeView extends TextView {
     public static final int POSITION_BOTTOM_RIGHT = 4;
     public static final int POSITION_CENTER = 5;
 
-    private View target;
     private int badgePosition = POSITION_TOP_RIGHT;
     private int marginHorizontal;
     private int marginVertical;
@@ -42,7 +41,6 @@ public class BadgeView extends TextView {
 
     public BadgeView(Context context, View target) {
         super(context);
-        this.target = target;
         init();
         if (target != null) {
             attach(target);
@@ -76,10 +74,6 @@ public class BadgeView extends TextView {
         applyLayout();
     }
 
-    public View getTarget() {
-        return target;
-    }
-
     /** 1 top left, 2 top right, 3 bottom left, 4 bottom right, 5 centre. */
     public void setBadgePosition(int position) {
         badgePosition = position;
@@ -108,14 +102,6 @@ public class BadgeView extends TextView {
 
     public void hide() {
         setVisibility(GONE);
-    }
-
-    public void toggle() {
-        setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
-    }
-
-    public boolean isShown() {
-        return getVisibility() == VISIBLE;
     }
 
     private void updateBackground() {
