@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the app's backend (part of the backend stand-in program, see BackendServer): the
+ * one in-memory store behind every endpoint. Accounts, sessions, photos, captchas, password
+ * reset requests and feedback live here while the program runs; nothing is written to disk.
+ */
+package com.norrovel.dating.server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Store {
+
+    /** A member of the site. */
+    public static class Account {
+        public int id;
+        public String username, password, email, gender = "", country = "", countryName = "",
+                state = "", stateName = "", city = "", zip = "", headline = "", about = "",
+                matchAbout = "";
+        public int age;
+        public long created = System.currentTimeMillis();
+        /** Other profile fields sent through updateProfile, by their request key. */
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final List<Photo> photos = new ArrayList<>();
+        public int failedLogins;
+    }
+
+    public static class Photo {
+        public String id, contentType;
+        public byte[] bytes;
+        public boolean isPrivate;
+    }
+
+    public static class Session {
+        public String token;
+        public int userId;
+        public long lastUsed = System.currentTimeMillis();
+        /** Set when the same account logs in elsewhere: the time of that log in. */
+        public long replacedAt;
+    }
+
+    public static class Captcha {
+        public String key, code, time;
+        public int userId;
+    }
+
+    public final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Session> sessions = new LinkedHashMap<>();
+    public final Map<String, Photo> photos = new LinkedHashMap<>();
+    public final Map<String, Captcha> captchas = new LinkedHashMap<>();
+    /** Password reset token -> account id, as sent in the reset e-mail. */
+    public final Map<String, Integer> resetTokens = new LinkedHashMap<>();
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+    private final AtomicInteger nextId = new AtomicInteger(1000);
+    private final SecureRandom random = new SecureRandom();
+    /** Idle time after which a session expires. */
+    public long sessionTtlMillis = Long.getLong("norrovel.sessionTtlMinutes", 24 * 60) * 60_000L;
+
+    public synchronized Account findByName(String username) {
+        for (Account a : accounts.values()) {
+            if (a.username.equalsIgnoreCase(username)) return a;
+        }
+        return null;
+    }
+
+    public synchronized Account findByNameOrEmail(String account) {
+        Account a = findByName(account);
+        if (a != null) return a;
+        for (Account b : accounts.values()) {
+            if (b.email.equalsIgnoreCase(account)) return b;
+        }
+        return null;
+    }
+
+    public synchronized Account add(String username, String password, String email) {
+        Account a = new Account();
+        a.id = nextId.incrementAndGet();
+        a.username = username;
+        a.password = password;
+        a.email = email;
+        accounts.put(a.id, a);
+        return a;
+    }
+
+    /** Opens a new session; the account's other open sessions are marked replaced (a conflict). */
+    public synchronized Session openSession(Account a) {
+        long now = System.currentTimeMillis();
+        for (Session s : sessions.values()) {
+            if (s.userId == a.id && s.replacedAt == 0) s.replacedAt = now;
+        }
+        Session s = new Session();
+        s.token = token(16);
+        s.userId = a.id;
+        sessions.put(s.token, s);
+        return s;
+    }
+
+    public synchronized void expire(String token) {
+        Session s = sessions.get(token);
+        if (s != null) s.lastUsed = 0;
+    }
+
+    public synchronized boolean isExpired(Session s) {
+        return System.currentTimeMillis() - s.lastUsed > sessionTtlMillis;
+    }
+
+    public synchronized Photo addPhoto(Account a, byte[] bytes, String contentType) {
+        Photo p = new Photo();
+        p.id = token(8);
+        p.bytes = bytes;
+        p.contentType = contentType == null || contentType.isEmpty() ? "image/jpeg" : contentType;
+        photos.put(p.id, p);
+        a.photos.add(p);
+        return p;
+    }
+
+    public String token(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    public String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
+        return sb.toString();
+    }
+}
