@@ -143,7 +143,7 @@ public class LoginFragmentVirgo extends LoginController {
     }
 
     @Override
-    @OnClickEvent(ids = {"btnLogin", "tvForgotPassword", "tvAgreement", "tvRegister"})
+    @OnClickEvent(ids = {"btnLogin", "tvForgotPassword", "btnFeedback", "tvAgreement", "tvRegister"})
     public void onClick(View v) {
         if (ViewUtils.isFastClick()) {
             return;
