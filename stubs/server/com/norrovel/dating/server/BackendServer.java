@@ -265,7 +265,7 @@ public class BackendServer {
         c.userId = a.id;
         store.captchas.put(c.key, c);
         JSONObject o = ok();
-        o.put("url", baseUrl() + "captcha/" + c.key + ".png");
+        o.put("content", baseUrl() + "captcha/" + c.key + ".png");
         Reply r = json(o);
         r.headers.put("GDSI-Key", c.key);
         r.headers.put("GDSI-Time", c.time);

@@ -6,6 +6,9 @@ package com.norrovel.dating.basic.model;
  */
 public class RegisterBean {
     private static RegisterBean instance;
+    private String username = "";
+    private String email = "";
+    private String password = "";
 
     public static synchronized RegisterBean getInstance() {
         if (instance == null) {
@@ -18,5 +21,29 @@ public class RegisterBean {
         synchronized (RegisterBean.class) {
             instance = null;
         }
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

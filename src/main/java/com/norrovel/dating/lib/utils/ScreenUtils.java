@@ -37,6 +37,10 @@ public class ScreenUtils {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
+    public static int dip2px(float dp) {
+        return dip2px(com.norrovel.dating.lib.app.App.getContext(), dp);
+    }
+
     public static int sp2px(Context context, float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context));
     }

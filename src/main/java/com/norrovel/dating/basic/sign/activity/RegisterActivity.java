@@ -73,6 +73,7 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Call<UserBean> call, UserBean user) {
                     user.setPassword(bean.getPassword());
+                    App.clearUser();
                     App.saveUser(user);
                     bean.clear();
                     ActivityUtils.getInstance().openPageMain(mContext, true, false);

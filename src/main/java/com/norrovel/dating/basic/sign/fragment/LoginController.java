@@ -123,6 +123,7 @@ public abstract class LoginController extends BaseFragment implements TextView.O
                 dismissDialog(loadingDialog);
                 isLoginError = false;
                 user.setPassword(password);
+                App.clearUser();
                 App.saveUser(user);
                 displayUIOnLoginSuccess(password);
                 ActivityUtils.getInstance().openPageMain(mContext, true, false);

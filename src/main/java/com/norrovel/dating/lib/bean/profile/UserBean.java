@@ -4,11 +4,14 @@ package com.norrovel.dating.lib.bean.profile;
  * The signed-in user, kept by App and stored as JSON by UniversalDao. A user is gold when
  * isGuest is 0; a new, unknown user counts as a guest.
  */
-public class UserBean {
+public class UserBean extends com.norrovel.dating.lib.bean.BaseBean {
     private String usr_id;
     private String username;
     private String password;
     private String jid;
+    /** The backend session token of this log in; RestClient.pathWithSession() sends it. */
+    private String session;
+    private String email;
     private String facebookId;
     private String facebookToken;
     private String gender;
@@ -242,5 +245,21 @@ public class UserBean {
 
     public void setAgreeGuideLine(boolean agreeGuideLine) {
         this.agreeGuideLine = agreeGuideLine;
+    }
+
+    public String getSession() {
+        return session;
+    }
+
+    public void setSession(String session) {
+        this.session = session;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

@@ -1,0 +1,175 @@
+package com.norrovel.dating.basic.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.norrovel.dating.AppRunner;
+import com.norrovel.dating.TestBackend;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.sign.activity.LoginActivity;
+import com.norrovel.dating.basic.sign.activity.RegisterActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.spcache.SpAppUtils;
+import com.norrovel.dating.server.BackendServer;
+import com.norrovel.dating.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Sign up and log in through the app's pages against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private BackendServer backend;
+    private Class<?> main;
+    private static int count;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.get();
+        main = TestBackend.mainPage();
+        signOut();
+    }
+
+    @After
+    public void signOut() {
+        App.clearUser();
+        App.saveUser();
+    }
+
+    private String newName() {
+        return "member" + (++count) + System.nanoTime() % 10000;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.norrovel.dating.lib.R.id.tvPrompt)).getText().toString();
+    }
+
+    private Activity login(String account, String password) {
+        Intent intent = new Intent().putExtra("extra_open_from", "Splash").putExtra("login_type", "login_type_normal");
+        Activity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(a, R.id.let_username, account);
+        type(a, R.id.let_password, password);
+        a.findViewById(R.id.btn_login).performClick();
+        return a;
+    }
+
+    private void assertLoggedIn(Store.Account account) {
+        TestBackend.await("Main", () -> AppRunner.nextStarted() != null);
+        UserBean user = App.getUser_2();
+        assertEquals(account.username.toLowerCase() + "@127.0.0.1", user.getJid());
+        assertEquals(account.id, backend.store.sessions.get(user.getSession()).userId);
+    }
+
+    @Test
+    public void signUpSavesTheNewMemberAndOpensMain() {
+        String name = newName();
+        Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.etUsername, name);
+        type(a, R.id.etEmail, name + "@mail.example");
+        type(a, R.id.etPassword, "secret1");
+        a.findViewById(R.id.btnSignUp).performClick();
+        Intent[] next = new Intent[1];
+        TestBackend.await("sign up", () -> (next[0] = AppRunner.nextStarted()) != null);
+        assertEquals(main.getName(), next[0].getComponent().getClassName());
+        Store.Account account = backend.store.findByName(name);
+        assertEquals(name + "@mail.example", account.email);
+        assertEquals("secret1", App.getUser_2().getPassword());
+        assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void logInWithNameOrEmailRemembersTheAccount() {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        login(account.email, "secret1");
+        assertLoggedIn(account);
+        assertEquals(account.email, SpAppUtils.getInstance().getString("acache_user_name"));
+        assertEquals("secret1", SpAppUtils.getInstance().getString("acache_pass_word"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginError() {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        login(account.username, "secret2");
+        TestBackend.await("error", () -> account.failedLogins == 1 && ShadowToast.getLatestToast() != null);
+        assertEquals("The password is not correct", toast());
+        assertNull(AppRunner.nextStarted());
+    }
+
+    @Test
+    public void emptyAccountShowsItsPrompt() {
+        login("", "secret1");
+        assertEquals("Please enter your username or e-mail", toast());
+        assertNull(AppRunner.nextStarted());
+    }
+
+    @Test
+    public void nextLaunchLogsTheStoredMemberInAgain() {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        UserBean user = new UserBean();
+        user.setUsername(account.username);
+        user.setPassword("secret1");
+        user.setJid(account.username + "@127.0.0.1");
+        user.setSession("expired");
+        App.saveUser(user);
+        AppRunner.start(AppRunner.launcherIntent());
+        TestBackend.await("re-login", () -> backend.store.sessions.containsKey(App.getUser_2().getSession()));
+        assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
+    }
+
+    @Test
+    public void eachVariantsLoginFragmentLogsIn() throws Exception {
+        String[][] variants = {
+                {"aries", "aries.LoginFragmentAries", "etAccount", "etPassword", "btnLogin"},
+                {"cancer", "cancer.LoginFragmentCancer", "let_username", "let_password", "btn_login"},
+                {"gemini", "gemini.loginFragmentGemini", "etAccount", "etPassword", "btnLogin"},
+                {"leo", "leo.LoginFragmentLeo", "et_username", "et_password", "btnLogin"},
+                {"scorpio", "scorpio.LoginFragmentScorpio", "etAccount", "etPassword", "btnLogin"},
+                {"taurus", "taurus.LoginFragmentTaurus", "etAccount", "etPassword", "btnLogin"},
+                {"virgo", "virgo.LoginFragmentVirgo", "etAccount", "etPassword", "btnLogin"}};
+        for (String[] v : variants) {
+            String cls = "com.norrovel.dating.basic.sign.fragment." + v[1];
+            Map<?, ?> config = JSON.parseObject(new String(Files.readAllBytes(new File(
+                    "src/main/variants/" + v[0] + "/app_page_config.json").toPath())), Map.class);
+            assertEquals(cls, config.get("LoginFragment"));
+            App.clearUser();
+            Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Fragment fragment = (Fragment) Class.forName(cls).newInstance();
+            fragment.setArguments(new Bundle());
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            type(host, host.getResources().getIdentifier(v[2], "id", host.getPackageName()), account.username);
+            type(host, host.getResources().getIdentifier(v[3], "id", host.getPackageName()), "secret1");
+            Thread.sleep(510); // past ViewUtils.isFastClick's interval
+            host.findViewById(host.getResources().getIdentifier(v[4], "id", host.getPackageName())).performClick();
+            assertLoggedIn(account);
+            assertNotEquals(v[0], null, App.getUser_2().getSession());
+        }
+    }
+}
