@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +21,13 @@ import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
 import com.norrovel.dating.basic.sign.activity.RegisterActivity;
+import com.norrovel.dating.basic.sign.fragment.taurus.LoginFragmentTaurus;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.spcache.SpAppUtils;
 import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
@@ -37,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+
+import retrofit2.Call;
 
 /** Sign up and log in through the app's pages against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +179,51 @@ public class SignInTest {
             assertLoggedIn(account);
             assertNotEquals(v[0], null, App.getUser_2().getSession());
         }
+    }
+
+    @Test
+    public void taurusAsksForTheVerificationCodeAfterFailedLogIns() throws Exception {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                LoginFragmentTaurus.newInstance("login_type_normal", null, "Splash")).commitNow();
+        type(host, R.id.etAccount, account.username);
+        for (int i = 1; i <= BackendServer.CAPTCHA_AFTER + 1; i++) {
+            type(host, R.id.etPassword, "wrong" + i);
+            Thread.sleep(510); // past ViewUtils.isFastClick's interval
+            host.findViewById(R.id.btnLogin).performClick();
+            TestBackend.await("error tip", () -> host.findViewById(R.id.tvLoginTips).getVisibility() == View.VISIBLE);
+        }
+        TestBackend.await("captcha", () -> host.findViewById(R.id.lnlVerify).getVisibility() == View.VISIBLE);
+        assertEquals(BackendServer.CAPTCHA_AFTER, account.failedLogins);
+        Store.Captcha captcha = backend.store.captchas.values().stream().filter(c -> c.userId == account.id).findFirst().get();
+        type(host, R.id.etPassword, "secret1");
+        type(host, R.id.etVerifyCode, captcha.code);
+        Thread.sleep(510);
+        host.findViewById(R.id.btnLogin).performClick();
+        assertLoggedIn(account);
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainInTheBackground() {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        login(account.username, "secret1");
+        assertLoggedIn(account);
+        String old = App.getUser_2().getSession();
+        backend.store.expire(old);
+        BaseBean[] error = new BaseBean[1];
+        RestClient.getUserProfile(String.valueOf(account.id)).enqueue(new CustomCallBack<UserProfileBean>() {
+            @Override
+            public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
+            }
+
+            @Override
+            public void onError(BaseBean bean) {
+                error[0] = bean;
+            }
+        });
+        TestBackend.await("new session", () -> !old.equals(App.getUser_2().getSession()));
+        assertEquals("100", error[0].getErrcode());
+        assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
     }
 }
