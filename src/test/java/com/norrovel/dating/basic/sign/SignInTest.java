@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
 import com.norrovel.dating.basic.sign.activity.RegisterActivity;
 import com.norrovel.dating.basic.sign.fragment.taurus.LoginFragmentTaurus;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -225,5 +227,28 @@ public class SignInTest {
         TestBackend.await("new session", () -> !old.equals(App.getUser_2().getSession()));
         assertEquals("100", error[0].getErrcode());
         assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
+    }
+
+    @Test
+    public void aLogInElsewhereMarksTheSessionConflicted() {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        login(account.username, "secret1");
+        assertLoggedIn(account);
+        backend.store.openSession(account); // the same member logs in on another device
+        RestClient.getUserProfile(String.valueOf(account.id)).enqueue(new CustomCallBack<UserProfileBean>() {
+            @Override
+            public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
+            }
+
+            @Override
+            public void onError(BaseBean bean) {
+            }
+        });
+        TestBackend.await("conflict", () -> App.getUser_2().isConflict());
+        String session = App.getUser_2().getSession();
+        HttpApiClient.loginConflict(RuntimeEnvironment.getApplication());
+        TestBackend.await("conflict message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(toast(), toast().contains("signed in on another device"));
+        assertNull(backend.store.sessions.get(session));
     }
 }
