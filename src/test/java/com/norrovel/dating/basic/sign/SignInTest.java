@@ -21,7 +21,10 @@ import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
+import com.norrovel.dating.basic.settings.activity.FeedbackActivity;
+import com.norrovel.dating.basic.sign.activity.ForgotPasswordActivity;
 import com.norrovel.dating.basic.sign.activity.RegisterActivity;
+import com.norrovel.dating.basic.sign.fragment.scorpio.LoginFragmentScorpio;
 import com.norrovel.dating.basic.sign.fragment.taurus.LoginFragmentTaurus;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
@@ -250,5 +253,41 @@ public class SignInTest {
         TestBackend.await("conflict message", () -> ShadowToast.getLatestToast() != null);
         assertTrue(toast(), toast().contains("signed in on another device"));
         assertNull(backend.store.sessions.get(session));
+    }
+
+    @Test
+    public void forgotPasswordMailsAResetLinkForTheAccountTyped() {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        Activity loginPage = login(account.username, "");
+        loginPage.findViewById(R.id.tv_restore_password).performClick();
+        Intent next = AppRunner.nextStarted();
+        assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
+        page.findViewById(R.id.btnSubmit).performClick();
+        TestBackend.await("reset mail", () -> page.isFinishing());
+        assertTrue(backend.store.resetTokens.containsValue(account.id));
+        assertTrue(toast(), toast().startsWith("We have sent a link"));
+    }
+
+    @Test
+    public void feedbackAfterALoginErrorReachesTheBackend() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoginFragmentScorpio()).commitNow();
+        type(host, R.id.etAccount, "nobody_" + newName());
+        type(host, R.id.etPassword, "secret1");
+        Thread.sleep(510); // past ViewUtils.isFastClick's interval
+        host.findViewById(R.id.btnLogin).performClick();
+        TestBackend.await("feedback button", () -> host.findViewById(R.id.btnFeedback).getVisibility() == View.VISIBLE);
+        Thread.sleep(510);
+        host.findViewById(R.id.btnFeedback).performClick();
+        Intent next = AppRunner.nextStarted();
+        Activity page = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        type(page, R.id.etEmail, "me@mail.example");
+        type(page, R.id.etContent, "I can't log in");
+        page.findViewById(R.id.btnSend).performClick();
+        TestBackend.await("feedback sent", () -> page.isFinishing());
+        Map<String, String> sent = backend.store.feedback.get(backend.store.feedback.size() - 1);
+        assertEquals("I can't log in", sent.get("content"));
+        assertEquals("me@mail.example", sent.get("email"));
     }
 }
