@@ -3,7 +3,10 @@ package com.norrovel.dating;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,7 +34,13 @@ public final class AppRunner {
     private AppRunner() {
     }
 
+    /** The launcher intent of the installed app; as on a device, the package carries a signature. */
     public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signatures == null) {
+            info.signatures = new Signature[]{new Signature("30820100a003020102")};
+        }
         return new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), TransferActivity.class.getName());
