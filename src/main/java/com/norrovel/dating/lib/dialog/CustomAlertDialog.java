@@ -116,4 +116,9 @@ public class CustomAlertDialog {
     public void dismiss() {
         dialog.dismiss();
     }
+
+    /** The message's text view, e.g. to restyle it before show(). */
+    public TextView getMsgTextView() {
+        return tvMsg;
+    }
 }
