@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    private final ProfileApi profileApi = new ProfileApi(this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -186,13 +187,13 @@ public class BackendServer {
         s.lastUsed = System.currentTimeMillis();
         switch (call) {
             case "logout": return json(logout(req));
-            case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
+            case "profile": return json(profileApi.profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
             case "profile_by_name": return json(profile(req, store.findByName(req.p("username"))));
             case "profiles_by_names": return json(profilesByNames(req));
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
-            default: return json(error(NOT_FOUND, "Not found: /" + call));
+            default: return json(profileApi.route(call, req));
         }
     }
 
@@ -371,7 +372,7 @@ public class BackendServer {
         return o;
     }
 
-    private JSONObject profileJson(Store.Account a, Store.Account viewer) {
+    JSONObject profileJson(Store.Account a, Store.Account viewer) {
         JSONObject o = new JSONObject(true);
         JSONObject account = new JSONObject(true);
         account.put("usr_id", String.valueOf(a.id));
@@ -396,15 +397,16 @@ public class BackendServer {
         o.put("status", status);
         JSONArray pictures = new JSONArray(), privatePictures = new JSONArray();
         for (Store.Photo p : a.photos) {
-            (p.isPrivate ? privatePictures : pictures).add(pictureJson(p));
+            if (!p.isLuxury) (p.isPrivate ? privatePictures : pictures).add(pictureJson(p));
         }
         o.put("pictures", pictures);
-        if (viewer == a) o.put("private_pictures", privatePictures);
+        o.put("private_pictures", privatePictures);
+        profileApi.addViewerFields(o, a, viewer);
         o.putAll(a.fields);
         return o;
     }
 
-    private JSONObject pictureJson(Store.Photo p) {
+    JSONObject pictureJson(Store.Photo p) {
         JSONObject o = new JSONObject(true);
         o.put("pic_id", p.id);
         o.put("picture", baseUrl() + "photo/" + p.id);
@@ -490,6 +492,7 @@ public class BackendServer {
     private JSONObject photoAdded(Req req, byte[] bytes, String type) {
         Store.Photo p = store.addPhoto(req.user, bytes, type);
         p.isPrivate = "1".equals(req.p("private"));
+        p.isLuxury = "9".equals(req.p("from"));
         JSONObject o = ok();
         JSONArray list = new JSONArray();
         list.add(pictureJson(p));
