@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    public final MainApi main = new MainApi(store);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -168,6 +169,7 @@ public class BackendServer {
             case "reset_password": return json(resetPassword(req));
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
+            case "publish": return json(main.publish(req));
             default: break;
         }
         if (req.path.size() < 2) return json(error(NOT_FOUND, "Not found: /" + String.join("/", req.path)));
@@ -184,6 +186,8 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject mainAnswer = main.route(call, req);
+        if (mainAnswer != null) return json(mainAnswer);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
@@ -361,6 +365,7 @@ public class BackendServer {
         o.put("gender", a.gender);
         o.put("age", a.age);
         o.put("complete_profile_info", profileJson(a, a));
+        o.put("agreeServiceAndPrivacy", main.hasAgreed(a));
         return o;
     }
 

@@ -97,6 +97,13 @@ public class CustomAlertDialog {
         return setNegativeButton(mContext.getString(resId), listener);
     }
 
+    public CustomAlertDialog setNegativeButton(int resId, boolean warning, View.OnClickListener listener) {
+        if (warning) {
+            btnNeg.setTextColor(ViewUtils.getColor(R.color.alert_warning_text));
+        }
+        return setNegativeButton(resId, listener);
+    }
+
     private CustomAlertDialog button(Button button, String text, final View.OnClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);

@@ -946,7 +946,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
         if (ViewUtils.getBoolean(R.bool.app_need_save_data_after_reg)) {
             // Online time is reported only after a start recorded inTime, which stays 0 when
             // app_need_save_data_after_reg is off.
-            if (outTime - RetentionCache.getFirstInTime(mContext) < 86400 && inTime != 0) {
+            if (outTime - RetentionCache.getFirstInTime(mContext) < 86400 * 1000L && inTime != 0) {
                 long stayOnlineTime = outTime - inTime;
                 // The duration is sent in whole seconds, for example 90,500 ms as "90". The
                 // version is sent as "name(code)", for example "2.3.1(45)".
@@ -978,6 +978,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
 
     @Override
     protected void onResume() {
+        appCount++;
         super.onResume();
     }
 
@@ -987,7 +988,6 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
             inTime = System.currentTimeMillis();
         }
 
-        appCount++;
         super.onStart();
     }
 
