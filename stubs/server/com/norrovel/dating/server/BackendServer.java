@@ -424,7 +424,7 @@ public class BackendServer {
             res.add(item);
         }
         JSONObject o = ok();
-        o.put("res", res);
+        o.put("data", res);
         return o;
     }
 
