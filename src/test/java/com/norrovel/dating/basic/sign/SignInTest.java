@@ -25,6 +25,7 @@ import com.norrovel.dating.basic.settings.activity.FeedbackActivity;
 import com.norrovel.dating.basic.sign.activity.ForgotPasswordActivity;
 import com.norrovel.dating.basic.sign.activity.RegisterActivity;
 import com.norrovel.dating.basic.sign.fragment.scorpio.LoginFragmentScorpio;
+import com.norrovel.dating.basic.splash.activity.SplashActivity;
 import com.norrovel.dating.basic.sign.fragment.taurus.LoginFragmentTaurus;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
@@ -33,6 +34,7 @@ import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.spcache.SpAppUtils;
+import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
 
@@ -83,9 +85,17 @@ public class SignInTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.norrovel.dating.lib.R.id.tvPrompt)).getText().toString();
     }
 
+    /** From the launch, the Splash page's button opens the page named there; returns that page. */
+    private static Activity fromSplash(int button) {
+        Activity splash = AppRunner.follow(AppRunner.launcherIntent(), 5, null);
+        assertTrue(splash instanceof SplashActivity);
+        splash.findViewById(button).performClick();
+        return AppRunner.start(AppRunner.nextStarted());
+    }
+
     private Activity login(String account, String password) {
-        Intent intent = new Intent().putExtra("extra_open_from", "Splash").putExtra("login_type", "login_type_normal");
-        Activity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Activity a = fromSplash(R.id.btnLogin);
+        assertTrue(a instanceof LoginActivity);
         type(a, R.id.let_username, account);
         type(a, R.id.let_password, password);
         a.findViewById(R.id.btn_login).performClick();
@@ -100,9 +110,10 @@ public class SignInTest {
     }
 
     @Test
-    public void signUpSavesTheNewMemberAndOpensMain() {
+    public void signUpLogOutAndLogInAgain() {
         String name = newName();
-        Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity a = fromSplash(R.id.btnRegister);
+        assertTrue(a instanceof RegisterActivity);
         type(a, R.id.etUsername, name);
         type(a, R.id.etEmail, name + "@mail.example");
         type(a, R.id.etPassword, "secret1");
@@ -113,8 +124,15 @@ public class SignInTest {
         Store.Account account = backend.store.findByName(name);
         assertEquals(name + "@mail.example", account.email);
         assertEquals("secret1", App.getUser_2().getPassword());
-        assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
+        String session = App.getUser_2().getSession();
+        assertEquals(account.id, backend.store.sessions.get(session).userId);
         assertTrue(a.isFinishing());
+
+        Utils.logout(a);
+        TestBackend.await("log out", () -> !backend.store.sessions.containsKey(session));
+        assertEquals(SplashActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
+        login(name, "secret1");
+        assertLoggedIn(account);
     }
 
     @Test
