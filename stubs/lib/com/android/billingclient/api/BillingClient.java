@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -63,13 +65,28 @@ public class BillingClient {
         ready = false;
     }
 
-    /** Answers with one ProductDetails for each product asked for; no price is known here. */
+    /**
+     * Answers with one ProductDetails for each product asked for that the app's configuration
+     * lists: the string google_play_skus names the products and google_play_sku_prices gives each
+     * one's price at the same position ("USD 15.99"), as Play's catalogue would. Others are left out.
+     */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener l) {
+        List<String> ids = Arrays.asList(configured("google_play_skus"));
+        String[] prices = configured("google_play_sku_prices");
         final List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.productList) {
-            details.add(new ProductDetails(p.productId, p.productType));
+            int i = ids.indexOf(p.productId);
+            if (i >= 0 && i < prices.length) {
+                String[] price = prices[i].trim().split(" ");
+                details.add(new ProductDetails(p.productId, p.productType, price[0], new BigDecimal(price[1])));
+            }
         }
         main.post(() -> l.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
+    }
+
+    private String[] configured(String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? new String[0] : context.getString(id).split(",");
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener l) {

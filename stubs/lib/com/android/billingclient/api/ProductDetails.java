@@ -1,21 +1,25 @@
 package com.android.billingclient.api;
 
+import java.math.BigDecimal;
 import java.util.Collections;
+import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for Google Play Billing's ProductDetails. It carries the id and type asked for and one
- * offer with one pricing phase; the app holds no prices, so the price is empty (0 micros).
+ * offer with one pricing phase at the product's price.
  */
 public class ProductDetails {
     private final String productId;
     private final String productType;
     private final List<SubscriptionOfferDetails> offers;
 
-    ProductDetails(String productId, String productType) {
+    ProductDetails(String productId, String productType, String currency, BigDecimal price) {
         this.productId = productId;
         this.productType = productType;
-        this.offers = Collections.singletonList(new SubscriptionOfferDetails(productId + ":offer"));
+        this.offers = Collections.singletonList(new SubscriptionOfferDetails(productId + ":offer",
+                new PricingPhase(currency, price)));
     }
 
     public String getProductId() {
@@ -32,10 +36,11 @@ public class ProductDetails {
 
     public static class SubscriptionOfferDetails {
         private final String offerToken;
-        private final PricingPhases pricingPhases = new PricingPhases();
+        private final PricingPhases pricingPhases;
 
-        SubscriptionOfferDetails(String offerToken) {
+        SubscriptionOfferDetails(String offerToken, PricingPhase phase) {
             this.offerToken = offerToken;
+            this.pricingPhases = new PricingPhases(phase);
         }
 
         public String getOfferToken() {
@@ -48,7 +53,11 @@ public class ProductDetails {
     }
 
     public static class PricingPhases {
-        private final List<PricingPhase> list = Collections.singletonList(new PricingPhase());
+        private final List<PricingPhase> list;
+
+        PricingPhases(PricingPhase phase) {
+            list = Collections.singletonList(phase);
+        }
 
         public List<PricingPhase> getPricingPhaseList() {
             return list;
@@ -56,16 +65,24 @@ public class ProductDetails {
     }
 
     public static class PricingPhase {
+        private final String currency;
+        private final BigDecimal price;
+
+        PricingPhase(String currency, BigDecimal price) {
+            this.currency = currency;
+            this.price = price;
+        }
+
         public String getFormattedPrice() {
-            return "";
+            return Currency.getInstance(currency).getSymbol(Locale.US) + price.toPlainString();
         }
 
         public long getPriceAmountMicros() {
-            return 0;
+            return price.movePointRight(6).longValue();
         }
 
         public String getPriceCurrencyCode() {
-            return "";
+            return currency;
         }
     }
 }

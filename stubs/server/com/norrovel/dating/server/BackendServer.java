@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    public final PaymentApi payment = new PaymentApi();
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -192,6 +193,7 @@ public class BackendServer {
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
+            case "google_play/v3": case "purchase_history": case "payment_title": return json(payment.call(call, req));
             default: return json(error(NOT_FOUND, "Not found: /" + call));
         }
     }
@@ -360,6 +362,7 @@ public class BackendServer {
         o.put("jid", a.username.toLowerCase() + "@127.0.0.1");
         o.put("gender", a.gender);
         o.put("age", a.age);
+        o.put("isGuest", a.gold ? 0 : 1);
         o.put("complete_profile_info", profileJson(a, a));
         return o;
     }
@@ -391,7 +394,7 @@ public class BackendServer {
         about.put("about_my_match", a.matchAbout);
         o.put("about", about);
         JSONObject status = new JSONObject(true);
-        status.put("isGuest", "1");
+        status.put("isGuest", a.gold ? "0" : "1");
         status.put("need_complete_profile", a.headline.isEmpty() || a.about.isEmpty() || a.matchAbout.isEmpty() ? 1 : 0);
         o.put("status", status);
         JSONArray pictures = new JSONArray(), privatePictures = new JSONArray();

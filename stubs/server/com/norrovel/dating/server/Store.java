@@ -26,6 +26,8 @@ public class Store {
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final List<Photo> photos = new ArrayList<>();
         public int failedLogins;
+        /** A gold member: set when a purchase is reported (PaymentApi). */
+        public boolean gold;
     }
 
     public static class Photo {

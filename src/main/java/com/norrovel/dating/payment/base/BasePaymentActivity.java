@@ -528,6 +528,13 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         }
     }
 
+    /**
+     * A tap on a price item of the payment adapters, which call it by reflection on this class.
+     */
+    private void pay2Gold(int index, boolean isSub) {
+        toBuyGooglepay(index);
+    }
+
     public void updateGold() {
         getUser_2().setIsGuest(0);
         saveUser();
