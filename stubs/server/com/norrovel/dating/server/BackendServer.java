@@ -427,7 +427,7 @@ public class BackendServer {
             res.add(item);
         }
         JSONObject o = ok();
-        o.put("res", res);
+        o.put("data", res);
         return o;
     }
 
