@@ -39,6 +39,7 @@ import com.norrovel.dating.lib.event.BrowseRefreshEvent;
 import com.norrovel.dating.lib.event.NetworkChangeEvent;
 import com.norrovel.dating.lib.event.UserGoldServiceEvent;
 import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheBean;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -1230,8 +1231,8 @@ public class FilterActivity extends ToolbarActivity {
         bean.setState_name(stateName);
 
         bean.setCountry(filterBean.getCountry());
-        String countryName = new LocationDao(this).queryCountryByID(filterBean.getCountry()).getValue();
-        bean.setCountry_name(countryName);
+        MustacheBean country = new LocationDao(this).queryCountryByID(filterBean.getCountry());
+        bean.setCountry_name(country == null ? null : country.getValue());
         return bean;
     }
 

@@ -86,6 +86,7 @@ public class BrowseAdapter extends BaseAdapter {
 
         } else if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            int rawPosition = position;
 
             int upgradeCount = 0;
             //如果不是金牌用户，减去之前插入的升级行数
@@ -95,8 +96,8 @@ public class BrowseAdapter extends BaseAdapter {
             if (upgradeCount > 0)
                 position = position - upgradeCount;
 
-            // Then removes the rate-us row, checked against the already-shifted index.
-            if (needRateUs && position > POSITION_FOR_RATE_US) {
+            // Then removes the rate-us row, which sits at a list position.
+            if (needRateUs && rawPosition > POSITION_FOR_RATE_US) {
                 position = position -1;
             }
 
@@ -142,7 +143,8 @@ public class BrowseAdapter extends BaseAdapter {
             if (!App.getUser_2().isGolden() && v > LINES_COUNT_TO_SHOW_UPGRADE) {
                 // 算出正常显示的行数
                 int currentNormalRawCount = v - LINES_COUNT_TO_SHOW_UPGRADE;
-                v += currentNormalRawCount / POSITION_FOR_SHOW_UPGRADE + 1;
+                // Each upgrade row is followed by up to 27 data rows.
+                v += (currentNormalRawCount - 1) / (POSITION_FOR_SHOW_UPGRADE - 1) + 1;
             }
 
             if (isHasBottom()) {
@@ -151,6 +153,12 @@ public class BrowseAdapter extends BaseAdapter {
 
             if (needRateUs && v > POSITION_FOR_RATE_US) {
                 v += 1;
+                // The rate-us row can push the last profile row onto the next upgrade position.
+                int last = v - 1 - (isHasBottom() ? 1 : 0);
+                if (!App.getUser_2().isGolden() && last > LINES_COUNT_TO_SHOW_UPGRADE
+                        && (last - LINES_COUNT_TO_SHOW_UPGRADE) % POSITION_FOR_SHOW_UPGRADE == 0) {
+                    v += 1;
+                }
             }
 
             return v;
@@ -294,5 +302,6 @@ public class BrowseAdapter extends BaseAdapter {
 
     public void setNeedRateUs(boolean needRateUs) {
         this.needRateUs = needRateUs;
+        notifyDataSetChanged();
     }
 }

@@ -46,7 +46,7 @@ public class UpgradeDialog extends Dialog {
         setContentView(view);
         // The view was inflated with no parent, so its root layout params are set here, after
         // setContentView. Height wraps the content.
-        mNewUpgradeLayout.setLayoutParams(new FrameLayout.LayoutParams(ScreenUtils.dip2px(0.9f), FrameLayout.LayoutParams.WRAP_CONTENT));
+        mNewUpgradeLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(mContext) * 0.9f), FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
 

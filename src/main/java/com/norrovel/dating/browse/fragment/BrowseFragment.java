@@ -192,6 +192,7 @@ public class BrowseFragment extends BaseFragment implements DataLoadFragment.OnS
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,6 +27,9 @@ import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context mContext;
     protected Activity mActivity;
+    protected Resources mResources;
+    /** The view createView made. */
+    protected View mContentView;
     /** True while the fragment is shown, false while hidden behind another page. */
     protected boolean isVisible = true;
 
@@ -34,11 +38,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onAttach(context);
         mContext = context;
         mActivity = getActivity();
+        mResources = context.getResources();
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, savedInstanceState);
+        mContentView = view;
         MasonViewUtils.getInstance(inflater.getContext()).inject(this, view);
         return view;
     }

@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.App;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.ScrollIndicatorView;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 /**
  * Resource look-ups through the application context, and small view helpers.
@@ -89,6 +93,39 @@ public class ViewUtils {
             default:
                 textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 break;
+        }
+    }
+
+    /** The theme-coloured bar under the selected sub tab. */
+    public static ColorBar getColorBar(ScrollIndicatorView indicatorView) {
+        return new ColorBar(indicatorView.getContext(), getColor(R.color.sub_tab_selected),
+                ScreenUtils.dip2px(indicatorView.getContext(), 3));
+    }
+
+    /** Recolours the sub tabs whenever the page changes. */
+    public static IndicatorViewPager.OnIndicatorPageChangeListener getOnIndicatorPageChangeListener(
+            final IndicatorViewPager indicatorViewPager) {
+        return new IndicatorViewPager.OnIndicatorPageChangeListener() {
+            @Override
+            public void onIndicatorPageChange(int preItem, int currentItem) {
+                colorTabs(indicatorViewPager, currentItem);
+            }
+        };
+    }
+
+    /** Shows the page at index and draws its tab as the selected one. */
+    public static void setSelectTab(IndicatorViewPager indicatorViewPager, int index) {
+        indicatorViewPager.setCurrentItem(index, false);
+        colorTabs(indicatorViewPager, index);
+    }
+
+    private static void colorTabs(IndicatorViewPager indicatorViewPager, int selected) {
+        ScrollIndicatorView indicatorView = indicatorViewPager.getIndicatorView();
+        for (int i = 0; indicatorView.getItemView(i) != null; i++) {
+            View tab = indicatorView.getItemView(i);
+            if (tab instanceof TextView) {
+                ((TextView) tab).setTextColor(getColor(i == selected ? R.color.sub_tab_selected : R.color.sub_tab_normal));
+            }
         }
     }
 }
