@@ -1,0 +1,319 @@
+package com.norrovel.dating.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrovel.dating.AppRunner;
+import com.norrovel.dating.TestBackend;
+import com.norrovel.dating.browse.activity.FilterActivity;
+import com.norrovel.dating.browse.activity.MonthlyStarActivity;
+import com.norrovel.dating.browse.adapter.BrowseAdapter;
+import com.norrovel.dating.browse.http.HttpApiClient;
+import com.norrovel.dating.browse.model.BrowseListBean;
+import com.norrovel.dating.browse.dialog.UpgradeDialog;
+import com.norrovel.dating.browse.fragment.DataLoadFragment;
+import com.norrovel.dating.browse.fragment.LastLoginFragment;
+import com.norrovel.dating.browse.widget.BrowseItemView;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.FilterBean;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.dialog.AgePickerDialog;
+import com.norrovel.dating.lib.utils.CacheUtils;
+import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+import com.norrovel.dating.server.BackendServer;
+import com.norrovel.dating.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The Browse page, its filter and the monthly stars against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    /** Plays Main's part: shows the "Browse" page in its content frame, as Main does. */
+    @BindLayoutById(layoutId = "item_foot_view")
+    public static class Host extends ToolbarActivity {
+        @Override
+        protected void initUI() {
+            findViewById(R.id.tv_footer).setVisibility(View.GONE);
+            gotoPage(R.id.flToolbarContent, "Browse", null, null, null);
+        }
+    }
+
+    private BackendServer backend;
+    private Store.Account me;
+    private static int count;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.get();
+        backend.store.accounts.clear();
+        me = member("man", "1", 30, "0", "5");
+        UserBean user = new UserBean();
+        user.setUsr_id(String.valueOf(me.id));
+        user.setUsername(me.username);
+        user.setSession(backend.store.openSession(me).token);
+        user.setMatch_gender("2");
+        user.setMatch_age_min(18);
+        user.setMatch_age_max(60);
+        App.saveUser(user);
+        CacheUtils.getInstance().clearFilterBean();
+    }
+
+    @After
+    public void tearDown() {
+        App.clearUser();
+        App.saveUser();
+    }
+
+    private Store.Account member(String name, String gender, int age, String country, String state) {
+        Store.Account a = backend.store.add(name + (++count), "secret1", name + count + "@mail.example");
+        a.gender = gender;
+        a.age = age;
+        a.country = country;
+        a.state = state;
+        a.created -= count * 60_000L;
+        return a;
+    }
+
+    private static DataLoadFragment firstTab(Host host) {
+        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().findFragmentByTag("Browse")
+                .getChildFragmentManager().getFragments()) {
+            if (f instanceof LastLoginFragment) return (DataLoadFragment) f;
+        }
+        throw new AssertionError("no first tab");
+    }
+
+    private static List<UserProfileItemBean> shown(DataLoadFragment tab) {
+        List<UserProfileItemBean> out = new ArrayList<>();
+        for (View v : shownCells(tab)) out.add(((BrowseItemView) v).getBean());
+        return out;
+    }
+
+    private static List<View> shownCells(DataLoadFragment tab) {
+        List<View> out = new ArrayList<>();
+        findCells(tab.getView(), out);
+        return out;
+    }
+
+    /** The profile page's class; until the profiles part lands, its opening is recorded as a plain Activity. */
+    @SuppressWarnings("unchecked")
+    private static Class<?> userProfilePage() {
+        try {
+            return CorePageManager.getInstance().getClazzByName("UserProfile");
+        } catch (IllegalStateException missing) {
+            try {
+                java.lang.reflect.Field f = CorePageManager.class.getDeclaredField("pages");
+                f.setAccessible(true);
+                ((Map<String, String>) f.get(CorePageManager.getInstance())).put("UserProfile", "android.app.Activity");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return Activity.class;
+        }
+    }
+
+    private static int loaded(DataLoadFragment tab) {
+        try {
+            java.lang.reflect.Field f = DataLoadFragment.class.getDeclaredField("mData");
+            f.setAccessible(true);
+            return ((List<?>) f.get(tab)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void browseShowsTheWomenMembersPageByPageAndOpensAProfile() {
+        for (int i = 0; i < 25; i++) member("woman", "2", 25 + i % 10, "0", "5");
+        member("man", "1", 30, "0", "5");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DataLoadFragment tab = firstTab(host);
+        TestBackend.await("first page", () -> loaded(tab) == DataLoadFragment.PAGE_SIZE);
+        AppRunner.idle();
+        List<UserProfileItemBean> cells = shown(tab);
+        assertTrue(cells.size() > 0);
+        for (UserProfileItemBean b : cells) assertEquals("2", b.getGender());
+        tab.onLoadMore();
+        TestBackend.await("next page", () -> loaded(tab) == 25);
+
+        AppRunner.idle();
+        BrowseItemView cell = (BrowseItemView) shownCells(tab).get(0);
+        userProfilePage();
+        cell.performClick();
+        Intent next = AppRunner.nextStarted();
+        assertEquals(userProfilePage().getName(), next.getComponent().getClassName());
+        assertEquals(cell.getBean().getUsr_id(),
+                ((UserProfileItemBean) next.getSerializableExtra("user_profile")).getUsr_id());
+    }
+
+    private static void findCells(View v, List<View> out) {
+        if (v instanceof BrowseItemView && v.getVisibility() == View.VISIBLE && ((BrowseItemView) v).getBean() != null) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findCells(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void theSavedFilterNarrowsTheGridAndOutlivesARestart() throws Exception {
+        Store.Account young = member("young", "2", 22, "0", "5");
+        Store.Account match = member("match", "2", 33, "0", "5");
+        member("older", "2", 50, "0", "5");
+        member("man", "1", 33, "0", "5");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DataLoadFragment tab = firstTab(host);
+        TestBackend.await("women 18-60", () -> loaded(tab) == 3);
+
+        View filter = findText(host.getWindow().getDecorView(), "Filter");
+        Thread.sleep(510);
+        filter.performClick();
+        Intent intent = AppRunner.nextStarted();
+        assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = AppRunner.start(intent);
+        Thread.sleep(510);
+        page.findViewById(R.id.btvAge).performClick();
+        AgePickerDialog ages = (AgePickerDialog) ShadowDialog.getLatestDialog();
+        ages.mAgePicker.setCurrentLowAgeValue(30);
+        ages.mAgePicker.setCurrentHighAgeValue(40);
+        findText(ages.getWindow().getDecorView(), null).performClick();
+        Thread.sleep(510);
+        page.findViewById(R.id.tvSave).performClick();
+        assertTrue(page.isFinishing());
+        TestBackend.await("filtered", () -> loaded(tab) == 1);
+        AppRunner.idle();
+        assertEquals(String.valueOf(match.id), shown(tab).get(0).getUsr_id());
+
+        CacheUtils.getInstance().clearFilterBean(); // a new process reads the filter from storage
+        Host again = Robolectric.buildActivity(Host.class).setup().get();
+        DataLoadFragment tab2 = firstTab(again);
+        TestBackend.await("filtered after restart", () -> loaded(tab2) == 1);
+        assertEquals("30", CacheUtils.getInstance().getFilterBean().getMinage());
+        assertTrue(young.age < 30);
+    }
+
+    @Test
+    public void gridRowsShowEveryProfileOnceAroundTheUpgradeAndRateRows() {
+        List<UserProfileItemBean> list = new ArrayList<>();
+        for (int i = 0; i < 70; i++) {
+            UserProfileItemBean b = new UserProfileItemBean();
+            b.setUsr_id(String.valueOf(i));
+            b.setUsername("m" + i);
+            list.add(b);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowseAdapter adapter = new BrowseAdapter(host, list);
+        adapter.setNeedRateUs(true);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(host);
+        List<String> ids = new ArrayList<>();
+        for (int pos = 0; pos < adapter.getItemCount(); pos++) {
+            RecyclerView.ViewHolder h = adapter.onCreateViewHolder(parent, adapter.getItemViewType(pos));
+            adapter.onBindViewHolder(h, pos);
+            if (h instanceof BrowseAdapter.ItemViewHolder) {
+                BrowseAdapter.ItemViewHolder item = (BrowseAdapter.ItemViewHolder) h;
+                ids.add(item.upiLeft.getBean().getUsr_id());
+                if (item.upiRight.getVisibility() == View.VISIBLE) ids.add(item.upiRight.getBean().getUsr_id());
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 70; i++) expected.add(String.valueOf(i));
+        assertEquals(expected, ids);
+    }
+
+    @Test
+    public void backendFiltersRegionAndSortsByLastOnlineNewestAndNearness() throws Exception {
+        me.city = "Springfield";
+        Store.Account far = member("far", "2", 30, "0", "7");
+        Store.Account near = member("near", "2", 30, "0", "5");
+        near.city = "Springfield";
+        Store.Account abroad = member("abroad", "2", 30, "31", "1");
+        backend.store.openSession(near);
+        abroad.fields.put("income_verify", "1");
+        FilterBean filter = new FilterBean();
+        filter.setLookingfor("2");
+        filter.setLocationType(1);
+        filter.setCountry("0");
+        assertEquals(List.of(near.id, far.id), ids(HttpApiClient.browse(HttpApiClient.TYPE_LAST_ONLINE, filter, 0, 20)));
+        filter.setSort_by(2);
+        assertEquals(List.of(far.id, near.id), ids(HttpApiClient.browse(HttpApiClient.TYPE_LAST_ONLINE, filter, 0, 20)));
+        filter.setState("7");
+        assertEquals(List.of(far.id), ids(HttpApiClient.browse(HttpApiClient.TYPE_LAST_ONLINE, filter, 0, 20)));
+        filter.setLocationType(0);
+        assertEquals(3, ids(HttpApiClient.browse(HttpApiClient.TYPE_NEWEST, filter, 0, 20)).size());
+        assertEquals(List.of(near.id, far.id), ids(HttpApiClient.browse(HttpApiClient.TYPE_NEARBY, null, 0, 20)));
+        assertEquals(List.of(abroad.id), ids(HttpApiClient.browse(HttpApiClient.TYPE_CERTIFIED, null, 0, 20)));
+    }
+
+    private static List<Integer> ids(retrofit2.Call<BrowseListBean> call) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (UserProfileItemBean b : call.execute().body().getRes()) ids.add(Integer.parseInt(b.getUsr_id()));
+        return ids;
+    }
+
+    @Test
+    public void monthlyStarsPageThroughThisMonthsMembersWithPhotos() {
+        String top = null;
+        for (int i = 0; i < 17; i++) {
+            Store.Account a = member("star", "2", 30, "0", "5");
+            for (int p = 0; p <= i % 3; p++) backend.store.addPhoto(a, new byte[]{1}, "image/png");
+            if (i == 2) top = a.username;
+        }
+        member("nophoto", "2", 30, "0", "5");
+        MonthlyStarActivity page = Robolectric.buildActivity(MonthlyStarActivity.class).setup().get();
+        RecyclerView rv = page.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<?> stars = ((androidx.recyclerview.widget.ConcatAdapter) rv.getAdapter()).getAdapters().get(1);
+        TestBackend.await("first stars", () -> stars.getItemCount() == 15);
+        AppRunner.idle();
+        assertEquals(top + ", 30", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
+        page.onLoadMore();
+        TestBackend.await("more stars", () -> stars.getItemCount() == 17);
+    }
+
+    @Test
+    public void upgradeDialogIsNineTenthsOfTheScreenWide() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeDialog dialog = new UpgradeDialog(host);
+        boolean[] clicked = new boolean[1];
+        dialog.setUpgradeBtnClick(v -> clicked[0] = true);
+        dialog.findViewById(R.id.btnUpgrade).performClick();
+        assertTrue(clicked[0]);
+        assertEquals((int) (ScreenUtils.getScreenWidth(host) * 0.9f),
+                dialog.findViewById(R.id.mNewUpgradeLayout).getLayoutParams().width);
+    }
+
+    /** The view whose text is text, or the first Button when text is null. */
+    private static View findText(View v, String text) {
+        if (text == null ? v instanceof Button : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
