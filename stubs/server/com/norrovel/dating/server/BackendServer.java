@@ -48,6 +48,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final MainApi main = new MainApi(store);
     public final PaymentApi payment = new PaymentApi();
+    private final BrowseApi browseApi = new BrowseApi(store, this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -189,6 +190,8 @@ public class BackendServer {
         s.lastUsed = System.currentTimeMillis();
         JSONObject mainAnswer = main.route(call, req);
         if (mainAnswer != null) return json(mainAnswer);
+        JSONObject browse = browseApi.route(call, req);
+        if (browse != null) return json(browse);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
@@ -412,7 +415,7 @@ public class BackendServer {
         return o;
     }
 
-    private JSONObject pictureJson(Store.Photo p) {
+    JSONObject pictureJson(Store.Photo p) {
         JSONObject o = new JSONObject(true);
         o.put("pic_id", p.id);
         o.put("picture", baseUrl() + "photo/" + p.id);
