@@ -25,8 +25,6 @@ class ProfileApi {
     static final String FAVORITE = "favorite", BLOCK = "block", LIKE = "like", LESS_LIKE = "less_like",
             FRIEND_REQUEST = "friend_request", FRIEND = "friend", PRIVATE_ACCESS = "private_access",
             PRIVATE_REQUEST = "private_request", PHOTO_REQUEST = "photo_request";
-    static final String[][] WINK_MESSAGES = {{"1", "Hi there!"}, {"2", "You have a lovely smile."},
-            {"3", "I'd like to get to know you."}, {"4", "Say hi back?"}};
 
     private final BackendServer server;
     private final Store store;
@@ -72,8 +70,13 @@ class ProfileApi {
         return o;
     }
 
+    /** A privacy choice of the member (kept with the main shell's, which answers the GET). */
+    private boolean privacy(Store.Account a, String setting) {
+        return "1".equals(server.main.privacy.getOrDefault(a.id, Map.of()).get(setting));
+    }
+
     private boolean isHiddenFrom(Store.Account a, Store.Account v) {
-        return on(a, "hidden_from_all") || on(a, "only_favorite_cansee") && !store.has(FAVORITE, a.id, v.id);
+        return privacy(a, "hidden_from_all") || privacy(a, "only_favorite_cansee") && !store.has(FAVORITE, a.id, v.id);
     }
 
     /** The viewer's status with the member, the member's privacy, verification and luxury photos. */
@@ -103,7 +106,7 @@ class ProfileApi {
         privacy.put("isOpenProfile", flag(a == v || !isHiddenFrom(a, v)));
         privacy.put("isPhotoHidden", flag(on(a, "photo_hidden")));
         privacy.put("not_accepting_flirting", flag(on(a, "not_accepting_flirting")));
-        privacy.put("profile_any_hidden", flag(on(a, "hidden_from_all") || on(a, "only_favorite_cansee")));
+        privacy.put("profile_any_hidden", flag(privacy(a, "hidden_from_all") || privacy(a, "only_favorite_cansee")));
         o.put("privacy", privacy);
         JSONObject verify = new JSONObject(true);
         verify.put("photo_verify", flag(on(a, "photo_verify")));
@@ -126,16 +129,15 @@ class ProfileApi {
     JSONObject route(String call, BackendServer.Req req) {
         Store.Account v = req.user;
         switch (call) {
-            case "wink_messages": return winkMessages(0);
-            case "wink_messages/special": return winkMessages(2);
             case "question": return question(v);
             case "moments": {
                 JSONObject o = ok();
                 o.put("res", new JSONArray());
                 return o;
             }
-            case "profile_privacy":
-                if (!req.p("type").isEmpty()) v.fields.put(req.p("type"), req.p("value"));
+            case "profile_privacy": // the POST; MainApi answers the GET
+                if (req.p("type").isEmpty()) return error(BackendServer.BAD_INPUT, "No privacy setting named");
+                server.main.privacy.computeIfAbsent(v.id, k -> new HashMap<>()).put(req.p("type"), req.p("value"));
                 return ok();
             case "profile/comments": return comments(req);
             case "profile/comment/hide": return hideComment(req);
@@ -174,7 +176,7 @@ class ProfileApi {
                 store.relate(PRIVATE_ACCESS, v.id, a.id, false);
                 return ok();
             case "private_album/request":
-                if (on(v, "hidden_from_all")) return error(OPEN_PROFILE_TO_REQUEST, "Open your profile to ask for access");
+                if (privacy(v, "hidden_from_all")) return error(OPEN_PROFILE_TO_REQUEST, "Open your profile to ask for access");
                 if (store.has(BLOCK, a.id, v.id)) return error(BLOCKED, "You can't ask " + a.username + " for access");
                 store.relate(PRIVATE_REQUEST, v.id, a.id, true);
                 return ok();
@@ -213,21 +215,8 @@ class ProfileApi {
         }
     }
 
-    private JSONObject winkMessages(int from) {
-        JSONArray res = new JSONArray();
-        for (int i = from; i < WINK_MESSAGES.length; i++) {
-            JSONObject m = new JSONObject(true);
-            m.put("wink_type", WINK_MESSAGES[i][0]);
-            m.put("content", WINK_MESSAGES[i][1]);
-            res.add(m);
-        }
-        JSONObject o = ok();
-        o.put("res", res);
-        return o;
-    }
-
     private JSONObject wink(Store.Account v, Store.Account a) {
-        if (on(v, "hidden_from_all")) return error(OPEN_PROFILE_FIRST, "Open your profile to wink");
+        if (privacy(v, "hidden_from_all")) return error(OPEN_PROFILE_FIRST, "Open your profile to wink");
         if (store.has(BLOCK, a.id, v.id) || on(a, "not_accepting_flirting")) {
             return error(WINK_REFUSED, a.username + " doesn't accept winks");
         }

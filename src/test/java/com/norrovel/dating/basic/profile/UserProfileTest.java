@@ -165,7 +165,7 @@ public class UserProfileTest {
         UserProfileActivity a = open();
         header(a).findViewById(R.id.wink_layout).performClick();
         PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(pop.getContentView(), "Hi there!");
+        tap(pop.getContentView(), "You made me smile.");
         TestBackend.await("wink", () -> backend.store.winks.containsKey(me.id + ">" + other.id));
         TestBackend.await("winked", () -> "Winked".contentEquals(((TextView) header(a).findViewById(R.id.winkLabelText)).getText()));
         a.finish();
@@ -272,7 +272,7 @@ public class UserProfileTest {
         UserProfileActivity pending = start(other.id);
         TestBackend.await("137", () -> "This profile is waiting for approval.".equals(emptyText(pending)));
         other.fields.put("pending", "0");
-        other.fields.put("hidden_from_all", "1");
+        backend.main.privacy.computeIfAbsent(other.id, k -> new java.util.HashMap<>()).put("hidden_from_all", "1");
         UserProfileActivity hidden = start(other.id);
         TestBackend.await("121", () -> hidden.findViewById(R.id.user_profile_recycleview).getVisibility() == View.GONE);
     }
