@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -17,9 +18,9 @@ import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.app.BaseActivity;
-import com.norrovel.dating.lib.bean.profile.UserBean;
-import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.basic.main.activity.MainActivity;
+import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
 
@@ -36,18 +37,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import androidx.fragment.app.Fragment;
 
-/** My own profile as the "MyProfile" page, and adding a photo to it from the device's gallery. */
+/** My own profile as Main's "MyProfile" page, and adding a photo to it from the device's gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
-
-    /** Stands in for Main, whose content frame shows the page. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void initUI() {
-        }
-    }
 
     @After
     public void tearDown() {
@@ -59,14 +52,10 @@ public class MyProfileTest {
     public void myProfileShowsMyPhotoAfterIUploadOne() throws Exception {
         BackendServer backend = TestBackend.get();
         Store.Account me = backend.store.add("mine" + System.nanoTime() % 100000, "secret1", "mine" + System.nanoTime() + "@mail.example");
-        UserBean user = new UserBean();
-        user.setUsr_id(String.valueOf(me.id));
-        user.setUsername(me.username);
-        user.setSession(backend.store.openSession(me).token);
-        App.saveUser(user);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        Fragment page = (Fragment) CorePageManager.getInstance().getClazzByName("MyProfile").newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        UserProfileTest.signIn(me);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) host.findViewById(R.id.flLeftMenuFrame)).getChildAt(0).findViewWithTag(MainMenuItemEnum.PROFILE).performClick();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("MyProfile") instanceof MyProfileFragment);
         TestBackend.await("my profile", () -> host.findViewById(R.id.tvUserName) != null
                 && me.username.contentEquals(((TextView) host.findViewById(R.id.tvUserName)).getText()));
 

@@ -26,6 +26,7 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.server.BackendServer;
@@ -61,12 +62,18 @@ public class UserProfileTest {
         other.stateName = "Ontario";
         other.city = "Toronto";
         backend.store.addPhoto(other, new byte[]{1, 2, 3}, "image/png");
-        UserBean user = new UserBean();
-        user.setUsr_id(String.valueOf(me.id));
-        user.setUsername(me.username);
-        user.setPassword("secret1");
-        user.setSession(backend.store.openSession(me).token);
-        App.saveUser(user);
+        signIn(me);
+    }
+
+    /** Logs the member in as the app does: the stored user with its own profile. */
+    static void signIn(Store.Account account) {
+        try {
+            UserBean user = RestClient.login(account.username, "secret1").execute().body();
+            user.setPassword("secret1");
+            App.saveUser(user);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
@@ -225,6 +232,7 @@ public class UserProfileTest {
     @Test
     public void sharingMyPrivatePhotosAndStoppingIt() {
         backend.store.addPhoto(me, new byte[]{5}, "image/png").isPrivate = true;
+        signIn(me);
         UserProfileActivity a = open();
         more(a, "Share my private photos");
         TestBackend.await("share", () -> backend.store.has("private_access", me.id, other.id));

@@ -39,7 +39,6 @@ public class ProfileBlockTip {
     private final View blockTip;
     private UserProfileItemBean userProfileItemBean;
     private UserProfileBlockLegoListener blockLegoListener;
-    private String blockState = "0";
     private Call<BaseBean> blockCall;
 
     public interface UserProfileBlockLegoListener {
@@ -69,7 +68,6 @@ public class ProfileBlockTip {
 
     /** "1" when I block the member: the tip shows; anything else removes it. */
     public void setBlockState(String blockState) {
-        this.blockState = blockState;
         if ("1".equals(blockState)) {
             if (blockTip.getParent() == null) {
                 addBlockTip();
