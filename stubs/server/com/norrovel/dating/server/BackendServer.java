@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    private final ConnectionApi connectionApi = new ConnectionApi(this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -184,6 +185,8 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject connection = connectionApi.route(call, req);
+        if (connection != null) return json(connection);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
@@ -404,7 +407,7 @@ public class BackendServer {
         return o;
     }
 
-    private JSONObject pictureJson(Store.Photo p) {
+    JSONObject pictureJson(Store.Photo p) {
         JSONObject o = new JSONObject(true);
         o.put("pic_id", p.id);
         o.put("picture", baseUrl() + "photo/" + p.id);

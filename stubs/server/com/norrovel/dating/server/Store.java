@@ -8,8 +8,10 @@ package com.norrovel.dating.server;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Store {
@@ -54,6 +56,10 @@ public class Store {
     /** Password reset token -> account id, as sent in the reset e-mail. */
     public final Map<String, Integer> resetTokens = new LinkedHashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** Who did what to whom: kind ("favorite", "block", "like", ...) -> from id -> to ids. */
+    public final Map<String, Map<Integer, Set<Integer>>> relations = new LinkedHashMap<>();
+    /** The last wink, by "fromId>toId", in milliseconds. */
+    public final Map<String, Long> winks = new LinkedHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
     /** Idle time after which a session expires. */
@@ -105,6 +111,18 @@ public class Store {
 
     public synchronized boolean isExpired(Session s) {
         return System.currentTimeMillis() - s.lastUsed > sessionTtlMillis;
+    }
+
+    public synchronized boolean has(String kind, int from, int to) {
+        Map<Integer, Set<Integer>> byFrom = relations.get(kind);
+        return byFrom != null && byFrom.getOrDefault(from, Set.of()).contains(to);
+    }
+
+    /** Sets or clears one relation; true when that changed it. */
+    public synchronized boolean relate(String kind, int from, int to, boolean on) {
+        Set<Integer> targets = relations.computeIfAbsent(kind, k -> new LinkedHashMap<>())
+                .computeIfAbsent(from, k -> new LinkedHashSet<>());
+        return on ? targets.add(to) : targets.remove(to);
     }
 
     public synchronized Photo addPhoto(Account a, byte[] bytes, String contentType) {

@@ -278,15 +278,14 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
 				}
 			}
 			
-			// The row is marked winked before the request; a network error, error code 97 or 99,
-			// or cancelling the popup reverts it, while other error codes leave it marked.
-			mUserProfileItemBean.setIsWinked();
-			tvWink.setSelected(true);
-			tvWink.setText(R.string.Winked);
-
 			App app = App.getInstance();
 			// The popup is only built when wink messages are loaded.
 			if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
+				// The row is marked winked before the request; a network error, error code 97 or 99,
+				// or cancelling the popup reverts it, while other error codes leave it marked.
+				mUserProfileItemBean.setIsWinked();
+				tvWink.setSelected(true);
+				tvWink.setText(R.string.Winked);
 				mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, mUserProfileItemBean, new WinkCallback() {
 					@Override
 					public void onSuccess() {
