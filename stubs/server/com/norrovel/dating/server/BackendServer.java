@@ -47,6 +47,9 @@ public class BackendServer {
 
     public final Store store = new Store();
     private final ConnectionApi connectionApi = new ConnectionApi(this);
+    public final MainApi main = new MainApi(store);
+    public final PaymentApi payment = new PaymentApi();
+    private final BrowseApi browseApi = new BrowseApi(store, this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -169,6 +172,7 @@ public class BackendServer {
             case "reset_password": return json(resetPassword(req));
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
+            case "publish": return json(main.publish(req));
             default: break;
         }
         if (req.path.size() < 2) return json(error(NOT_FOUND, "Not found: /" + String.join("/", req.path)));
@@ -187,6 +191,10 @@ public class BackendServer {
         s.lastUsed = System.currentTimeMillis();
         JSONObject connection = connectionApi.route(call, req);
         if (connection != null) return json(connection);
+        JSONObject mainAnswer = main.route(call, req);
+        if (mainAnswer != null) return json(mainAnswer);
+        JSONObject browse = browseApi.route(call, req);
+        if (browse != null) return json(browse);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
@@ -195,6 +203,7 @@ public class BackendServer {
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
+            case "google_play/v3": case "purchase_history": case "payment_title": return json(payment.call(call, req));
             default: return json(error(NOT_FOUND, "Not found: /" + call));
         }
     }
@@ -363,7 +372,9 @@ public class BackendServer {
         o.put("jid", a.username.toLowerCase() + "@127.0.0.1");
         o.put("gender", a.gender);
         o.put("age", a.age);
+        o.put("isGuest", a.gold ? 0 : 1);
         o.put("complete_profile_info", profileJson(a, a));
+        o.put("agreeServiceAndPrivacy", main.hasAgreed(a));
         return o;
     }
 
@@ -394,7 +405,7 @@ public class BackendServer {
         about.put("about_my_match", a.matchAbout);
         o.put("about", about);
         JSONObject status = new JSONObject(true);
-        status.put("isGuest", "1");
+        status.put("isGuest", a.gold ? "0" : "1");
         status.put("need_complete_profile", a.headline.isEmpty() || a.about.isEmpty() || a.matchAbout.isEmpty() ? 1 : 0);
         o.put("status", status);
         JSONArray pictures = new JSONArray(), privatePictures = new JSONArray();
