@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
-import com.norrovel.dating.connection.activity.MeetActivity;
+import com.norrovel.dating.basic.main.activity.MainActivity;
 import com.norrovel.dating.connection.activity.MeetItemActivity;
 import com.norrovel.dating.connection.fragment.ConnectionFragment;
 import com.norrovel.dating.connection.fragment.libra.FavedMeFragmentLibra;
 import com.norrovel.dating.connection.fragment.libra.MyFavesFragmentLibra;
 import com.norrovel.dating.connection.http.HttpApiClient;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
+import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
@@ -78,14 +80,13 @@ public class ConnectionTest {
         return AppRunner.visibleTexts(page.getView());
     }
 
-    /** Main's way in: the "Connection" page in a tool bar screen's content frame. */
-    private static ConnectionFragment connectionPage(int showPage) {
-        MeetActivity host = Robolectric.buildActivity(MeetActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putInt("EXTRA_CONNECTION_SHOW_PAGE", showPage);
-        host.gotoPage(android.R.id.content, "Connection", null, bundle, null);
+    /** Main's way in: the menu's Connection item, then the tab of the page to show. */
+    private static ConnectionFragment connectionPage(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventUtils.post(new MainMenuItemClickEvent(MainMenuItemEnum.CONNECTION));
+        main.getTabLayout().getChildAt(tab).performClick();
         AppRunner.idle();
-        return (ConnectionFragment) host.getSupportFragmentManager().findFragmentByTag("Connection");
+        return (ConnectionFragment) main.getSupportFragmentManager().findFragmentByTag("Connection");
     }
 
     private static Fragment page(ConnectionFragment connection, Class<?> cls) {
