@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    private final SettingsApi settings = new SettingsApi(this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -168,6 +169,7 @@ public class BackendServer {
             case "reset_password": return json(resetPassword(req));
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
+            case "terms": return settings.terms(req);
             default: break;
         }
         if (req.path.size() < 2) return json(error(NOT_FOUND, "Not found: /" + String.join("/", req.path)));
@@ -184,6 +186,8 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject settingsAnswer = settings.route(call, req);
+        if (settingsAnswer != null) return json(settingsAnswer);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));

@@ -26,6 +26,10 @@ public class Store {
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final List<Photo> photos = new ArrayList<>();
         public int failedLogins;
+        /** Settings: the ids of the members this one blocked, in order; the privacy switches; the linked Facebook id. */
+        public final java.util.Set<Integer> blocked = new java.util.LinkedHashSet<>();
+        public final Map<String, String> privacy = new LinkedHashMap<>();
+        public String facebookId = "";
     }
 
     public static class Photo {

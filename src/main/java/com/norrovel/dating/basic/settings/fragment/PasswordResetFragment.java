@@ -171,6 +171,7 @@ public class PasswordResetFragment extends BaseFragment {
     @Override
     protected void viewCreated(View currView, Bundle savedInstanceState) {
         mLoadingNormalDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
+        setHasOptionsMenu(true);
         //原密码
         betOriginalPassword.setOnTextChangedListener(new BeautyEditText.onTextChangedListener() {
             @Override

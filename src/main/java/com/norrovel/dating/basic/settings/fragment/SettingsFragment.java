@@ -248,9 +248,9 @@ public class SettingsFragment extends BaseFragment implements
         if (-1 != targetPage) { //  判断是否栈为空
             switchPage(targetPage, true, true, null);
         } else {
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 
     @Override
