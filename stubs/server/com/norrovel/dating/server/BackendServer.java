@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    public final MainApi main = new MainApi(store);
     private final SettingsApi settings = new SettingsApi(this);
     private final HttpServer http;
 
@@ -169,6 +170,7 @@ public class BackendServer {
             case "reset_password": return json(resetPassword(req));
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
+            case "publish": return json(main.publish(req));
             case "terms": return settings.terms(req);
             default: break;
         }
@@ -186,6 +188,8 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject mainAnswer = main.route(call, req);
+        if (mainAnswer != null) return json(mainAnswer);
         JSONObject settingsAnswer = settings.route(call, req);
         if (settingsAnswer != null) return json(settingsAnswer);
         switch (call) {
@@ -365,6 +369,7 @@ public class BackendServer {
         o.put("gender", a.gender);
         o.put("age", a.age);
         o.put("complete_profile_info", profileJson(a, a));
+        o.put("agreeServiceAndPrivacy", main.hasAgreed(a));
         return o;
     }
 
@@ -428,7 +433,7 @@ public class BackendServer {
             res.add(item);
         }
         JSONObject o = ok();
-        o.put("res", res);
+        o.put("data", res);
         return o;
     }
 

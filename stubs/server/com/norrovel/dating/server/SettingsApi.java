@@ -2,7 +2,7 @@
  * Stand-in for the backend's settings calls (part of the backend stand-in program, see
  * BackendServer): blocking and the block list, password change, Facebook disconnect (the sign-in
  * service itself is not rebuilt: an account only holds the Facebook id it was linked with), profile
- * privacy, e-mail and username change, and the service agreement and privacy policy pages.
+ * privacy changes (MainApi answers their GET), e-mail and username change, and the service agreement and privacy policy pages.
  */
 package com.norrovel.dating.server;
 
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 class SettingsApi {
     static final int BLOCK_PAGE_SIZE = 20;
-    /** The privacy switches changeProfilePrivacy sets ("0" or "1"); "privacy" holds the sum of hidden gender keys. */
+    /** The privacy switches changeProfilePrivacy sets ("0" or "1"); "privacy" sets the sum of hidden gender keys. */
     static final List<String> PRIVACY_TYPES = Arrays.asList("hidden_from_all", "only_favorite_cansee",
             "hide_from_same_city", "only_same_country_can_see", "only_same_state_can_see", "hidden_account_from_guest");
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_]{3,20}");
@@ -38,7 +38,7 @@ class SettingsApi {
             case "block_list": return blockList(req);
             case "password/reset": return changePassword(req);
             case "facebook/disconnect": return disconnectFacebook(req);
-            case "profile_privacy": return "GET".equals(req.method) ? privacy(req.user) : changePrivacy(req);
+            case "profile_privacy": return changePrivacy(req);
             case "email/change": return changeEmail(req);
             case "username/change": return changeUsername(req);
             default: return null;
@@ -115,30 +115,14 @@ class SettingsApi {
         return BackendServer.ok();
     }
 
-    private JSONObject privacy(Store.Account a) {
-        JSONObject o = BackendServer.ok();
-        for (String type : PRIVACY_TYPES) {
-            String v = a.privacy.getOrDefault(type, "0");
-            o.put(type, type.equals("only_favorite_cansee") || type.equals("hide_from_same_city") ? v : Integer.valueOf(v));
-        }
-        // The genders hidden from: each bit of the stored sum is a gender key.
-        int total = parseInt(a.privacy.getOrDefault("privacy", "0"), 0);
-        JSONObject genders = new JSONObject(true);
-        for (int key = 1; key > 0 && key <= total; key <<= 1) {
-            JSONObject g = new JSONObject();
-            g.put("profile_hidden", (total & key) != 0 ? 1 : 0);
-            genders.put(String.valueOf(key), g);
-        }
-        o.put("privacy", genders.toJSONString());
-        return o;
-    }
-
     private JSONObject changePrivacy(BackendServer.Req req) {
         String type = req.p("type"), value = req.p("value");
         if (type.equals("privacy") ? parseInt(value, -1) < 0 : !PRIVACY_TYPES.contains(type) || !value.matches("[01]")) {
             return BackendServer.error(BackendServer.BAD_INPUT, "Unknown privacy setting " + type + "=" + value);
         }
-        req.user.privacy.put(type, value);
+        // Kept with the main shell's privacy data, which answers the GET of profile_privacy.
+        server.main.privacy.computeIfAbsent(req.user.id, k -> new java.util.HashMap<>())
+                .put(type.equals("privacy") ? "gender_hidden" : type, value);
         return BackendServer.ok();
     }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.main.widget.LeftMenuView;
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
 import com.norrovel.dating.basic.settings.dialog.ClearPatternDialog;
 import com.norrovel.dating.basic.settings.dialog.EnterPasswordDialog;
@@ -124,8 +125,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void optionsOpenEachPageAndBackWalksTheStackThenLeaves() throws Exception {
-        Activity a = open(257);
+    public void settingsOpensFromTheMenuAndBackWalksItsStackThenLeaves() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LeftMenuView menu = new LeftMenuView(host);
+        host.setContentView(menu);
+        click(row(host, host.getString(R.string.label_menu_settings)));
+        Activity a = AppRunner.start(AppRunner.nextStarted());
+        assertTrue(a instanceof SettingsActivity);
         assertEquals("Settings", title(a));
         click(row(a, "Change password"));
         assertEquals("Change password", title(a));
@@ -211,14 +217,14 @@ public class SettingsTest {
         Activity a = open(257);
         click(row(a, "Privacy"));
         click(row(a, "Hide my profile from my city"));
-        TestBackend.await("saved", () -> "1".equals(me.privacy.get("hide_from_same_city")));
+        TestBackend.await("saved", () -> "1".equals(privacy().get("hide_from_same_city")));
         List<View> genders = genderRows(a);
         assertTrue(genders.size() > 1);
         stubPage("Upgrade");
         click(genders.get(0));
         assertEquals(CorePageManager.getInstance().getClazzByName("Upgrade").getName(), AppRunner.nextStarted().getComponent().getClassName());
         assertFalse(((SwitchCompat) ((BeautifulSlipButton) genderRows(a).get(0)).getChildAt(1)).isChecked());
-        assertEquals(null, me.privacy.get("privacy"));
+        assertEquals(null, privacy().get("gender_hidden"));
 
         App.getUser_2().setIsGuest(0);
         a.onBackPressed();
@@ -227,8 +233,12 @@ public class SettingsTest {
         TestBackend.await("loaded", () -> ((SwitchCompat) ((BeautifulSlipButton) row(a, "Hide my profile from my city")).getChildAt(1)).isChecked());
         click(genderRows(a).get(0));
         click(genderRows(a).get(1));
-        TestBackend.await("genders saved", () -> me.privacy.get("privacy") != null && !"0".equals(me.privacy.get("privacy"))
-                && Integer.bitCount(Integer.parseInt(me.privacy.get("privacy"))) == 2);
+        TestBackend.await("genders saved", () -> privacy().get("gender_hidden") != null && !"0".equals(privacy().get("gender_hidden"))
+                && Integer.bitCount(Integer.parseInt(privacy().get("gender_hidden"))) == 2);
+    }
+
+    private Map<String, String> privacy() {
+        return backend.main.privacy.getOrDefault(me.id, new java.util.HashMap<>());
     }
 
     private static List<View> genderRows(Activity a) {
