@@ -62,7 +62,8 @@ public class SettingsTest {
         user.setEmail(me.email);
         user.setSession(backend.store.openSession(me).token);
         user.setComplete_profile_info(new com.norrovel.dating.lib.bean.profile.UserProfileBean());
-        App.saveUser(user);
+        App.user = user;
+        App.saveUser();
     }
 
     @After
