@@ -47,6 +47,8 @@ public class BackendServer {
 
     public final Store store = new Store();
     public final MainApi main = new MainApi(store);
+    public final PaymentApi payment = new PaymentApi();
+    private final BrowseApi browseApi = new BrowseApi(store, this);
     private final SettingsApi settings = new SettingsApi(this);
     private final HttpServer http;
 
@@ -190,6 +192,8 @@ public class BackendServer {
         s.lastUsed = System.currentTimeMillis();
         JSONObject mainAnswer = main.route(call, req);
         if (mainAnswer != null) return json(mainAnswer);
+        JSONObject browse = browseApi.route(call, req);
+        if (browse != null) return json(browse);
         JSONObject settingsAnswer = settings.route(call, req);
         if (settingsAnswer != null) return json(settingsAnswer);
         switch (call) {
@@ -200,6 +204,7 @@ public class BackendServer {
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
+            case "google_play/v3": case "purchase_history": case "payment_title": return json(payment.call(call, req));
             default: return json(error(NOT_FOUND, "Not found: /" + call));
         }
     }
@@ -368,6 +373,7 @@ public class BackendServer {
         o.put("jid", a.username.toLowerCase() + "@127.0.0.1");
         o.put("gender", a.gender);
         o.put("age", a.age);
+        o.put("isGuest", a.gold ? 0 : 1);
         o.put("complete_profile_info", profileJson(a, a));
         o.put("agreeServiceAndPrivacy", main.hasAgreed(a));
         return o;
@@ -400,7 +406,7 @@ public class BackendServer {
         about.put("about_my_match", a.matchAbout);
         o.put("about", about);
         JSONObject status = new JSONObject(true);
-        status.put("isGuest", "1");
+        status.put("isGuest", a.gold ? "0" : "1");
         status.put("need_complete_profile", a.headline.isEmpty() || a.about.isEmpty() || a.matchAbout.isEmpty() ? 1 : 0);
         o.put("status", status);
         JSONArray pictures = new JSONArray(), privatePictures = new JSONArray();
@@ -413,7 +419,7 @@ public class BackendServer {
         return o;
     }
 
-    private JSONObject pictureJson(Store.Photo p) {
+    JSONObject pictureJson(Store.Photo p) {
         JSONObject o = new JSONObject(true);
         o.put("pic_id", p.id);
         o.put("picture", baseUrl() + "photo/" + p.id);

@@ -26,6 +26,8 @@ public class Store {
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final List<Photo> photos = new ArrayList<>();
         public int failedLogins;
+        /** A gold member: set when a purchase is reported (PaymentApi). */
+        public boolean gold;
         /** Settings: the ids of the members this one blocked, in order; the linked Facebook id. */
         public final java.util.Set<Integer> blocked = new java.util.LinkedHashSet<>();
         public String facebookId = "";

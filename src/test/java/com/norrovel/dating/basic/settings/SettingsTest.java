@@ -141,7 +141,7 @@ public class SettingsTest {
         assertEquals("Settings", title(a));
         assertFalse(a.isFinishing());
         String[][] pages = {{"Notifications", "New messages"}, {"Privacy", "Hide my profile from everyone"},
-                {"About", "Privacy policy"}, {"Change e-mail", me.email}, {"Change username", me.username},
+                {"About", "Privacy Policy"}, {"Change e-mail", me.email}, {"Change username", me.username},
                 {"Connections", "Not connected"}, {"Help / FAQ", "Contact us"}, {"Change account", "Log out"}};
         for (String[] page : pages) {
             click(row(a, page[0]));
@@ -151,8 +151,8 @@ public class SettingsTest {
             AppRunner.idle();
         }
         click(row(a, "About"));
-        click(row(a, "Service agreement"));
-        assertEquals("Service agreement", title(a));
+        click(row(a, "Service Agreement"));
+        assertEquals("Service Agreement", title(a));
         a.onBackPressed();
         a.onBackPressed();
         assertEquals("Settings", title(a));
