@@ -50,6 +50,7 @@ public class BackendServer {
     public final MainApi main = new MainApi(store);
     public final PaymentApi payment = new PaymentApi();
     private final BrowseApi browseApi = new BrowseApi(store, this);
+    private final SettingsApi settings = new SettingsApi(this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -173,6 +174,7 @@ public class BackendServer {
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
             case "publish": return json(main.publish(req));
+            case "terms": return settings.terms(req);
             default: break;
         }
         if (req.path.size() < 2) return json(error(NOT_FOUND, "Not found: /" + String.join("/", req.path)));
@@ -195,6 +197,8 @@ public class BackendServer {
         if (mainAnswer != null) return json(mainAnswer);
         JSONObject browse = browseApi.route(call, req);
         if (browse != null) return json(browse);
+        JSONObject settingsAnswer = settings.route(call, req);
+        if (settingsAnswer != null) return json(settingsAnswer);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
