@@ -46,9 +46,11 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    private final ConnectionApi connectionApi = new ConnectionApi(this);
     public final MainApi main = new MainApi(store);
     public final PaymentApi payment = new PaymentApi();
     private final BrowseApi browseApi = new BrowseApi(store, this);
+    private final SettingsApi settings = new SettingsApi(this);
     private final ProfileApi profileApi = new ProfileApi(this);
     private final HttpServer http;
 
@@ -173,6 +175,7 @@ public class BackendServer {
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
             case "publish": return json(main.publish(req));
+            case "terms": return settings.terms(req);
             default: break;
         }
         if (req.path.size() < 2) return json(error(NOT_FOUND, "Not found: /" + String.join("/", req.path)));
@@ -189,10 +192,14 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject connection = connectionApi.route(call, req);
+        if (connection != null) return json(connection);
         JSONObject mainAnswer = main.route(call, req);
         if (mainAnswer != null) return json(mainAnswer);
         JSONObject browse = browseApi.route(call, req);
         if (browse != null) return json(browse);
+        JSONObject settingsAnswer = settings.route(call, req);
+        if (settingsAnswer != null) return json(settingsAnswer);
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profileApi.profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));

@@ -2,9 +2,10 @@
  * Stand-in for the app's backend (part of the backend stand-in program, see BackendServer): the
  * profile calls. A member's profile as another member sees it (the viewer's status with them,
  * privacy, hidden 121 / pending 137 / deleted 125), and what one member does to another: winks
- * (once a week), favourites, blocks, likes, friend requests, private album sharing and requests,
- * photo requests, reports, profile comments and their votes, the profile question. The relations
- * live in the Store; the comments here.
+ * (once a week), favourites, likes, friend requests, private album sharing and requests,
+ * photo requests, reports, profile comments and their votes, the profile question. It reads the
+ * blocks SettingsApi keeps and the privacy MainApi keeps. The relations live in the Store; the
+ * comments here.
  */
 package com.norrovel.dating.server;
 
@@ -22,7 +23,7 @@ class ProfileApi {
     static final int PROFILE_HIDDEN = 121, PROFILE_PENDING = 137, OPEN_PROFILE_FIRST = 97,
             WINK_REFUSED = 99, PHOTO_NEEDED = 401, BLOCKED = 138, OPEN_PROFILE_TO_REQUEST = 200;
     static final long WEEK = 7L * 24 * 60 * 60 * 1000;
-    static final String FAVORITE = "favorite", BLOCK = "block", LIKE = "like", LESS_LIKE = "less_like",
+    static final String FAVORITE = "favorite", LIKE = "like", LESS_LIKE = "less_like",
             FRIEND_REQUEST = "friend_request", FRIEND = "friend", PRIVATE_ACCESS = "private_access",
             PRIVATE_REQUEST = "private_request", PHOTO_REQUEST = "photo_request";
 
@@ -82,8 +83,8 @@ class ProfileApi {
     /** The viewer's status with the member, the member's privacy, verification and luxury photos. */
     void addViewerFields(JSONObject o, Store.Account a, Store.Account v) {
         JSONObject status = o.getJSONObject("status");
-        status.put("isBlocked", flag(store.has(BLOCK, v.id, a.id)));
-        status.put("block_by_user", flag(store.has(BLOCK, a.id, v.id)));
+        status.put("isBlocked", flag(v.blocked.contains(a.id)));
+        status.put("block_by_user", flag(a.blocked.contains(v.id)));
         status.put("isFavorite", flag(store.has(FAVORITE, v.id, a.id)));
         Long winked = store.winks.get(v.id + ">" + a.id);
         status.put("isWinked", flag(winked != null && System.currentTimeMillis() - winked < WEEK));
@@ -135,10 +136,6 @@ class ProfileApi {
                 o.put("res", new JSONArray());
                 return o;
             }
-            case "profile_privacy": // the POST; MainApi answers the GET
-                if (req.p("type").isEmpty()) return error(BackendServer.BAD_INPUT, "No privacy setting named");
-                server.main.privacy.computeIfAbsent(v.id, k -> new HashMap<>()).put(req.p("type"), req.p("value"));
-                return ok();
             case "profile/comments": return comments(req);
             case "profile/comment/hide": return hideComment(req);
             case "comment/vote": return vote(req);
@@ -149,19 +146,13 @@ class ProfileApi {
         switch (call) {
             case "im_user_info": {
                 JSONObject o = ok();
-                o.put("block_by_me", flag(store.has(BLOCK, v.id, a.id)));
+                o.put("block_by_me", flag(v.blocked.contains(a.id)));
                 o.put("isOpenProfile", flag(!isHiddenFrom(a, v)));
                 o.put("isGuest", "1");
                 return o;
             }
-            case "block":
-                if (!req.p("action").equals("block") && !req.p("action").equals("un_block")) {
-                    return error(BackendServer.BAD_INPUT, "Unknown block action " + req.p("action"));
-                }
-                store.relate(BLOCK, v.id, a.id, req.p("action").equals("block"));
-                return ok();
             case "favor/add":
-                if (store.has(BLOCK, v.id, a.id)) return error(BLOCKED, "Unblock " + a.username + " first");
+                if (v.blocked.contains(a.id)) return error(BLOCKED, "Unblock " + a.username + " first");
                 store.relate(FAVORITE, v.id, a.id, true);
                 return ok();
             case "favor/remove":
@@ -177,7 +168,7 @@ class ProfileApi {
                 return ok();
             case "private_album/request":
                 if (privacy(v, "hidden_from_all")) return error(OPEN_PROFILE_TO_REQUEST, "Open your profile to ask for access");
-                if (store.has(BLOCK, a.id, v.id)) return error(BLOCKED, "You can't ask " + a.username + " for access");
+                if (a.blocked.contains(v.id)) return error(BLOCKED, "You can't ask " + a.username + " for access");
                 store.relate(PRIVATE_REQUEST, v.id, a.id, true);
                 return ok();
             case "photo/request":
@@ -217,7 +208,7 @@ class ProfileApi {
 
     private JSONObject wink(Store.Account v, Store.Account a) {
         if (privacy(v, "hidden_from_all")) return error(OPEN_PROFILE_FIRST, "Open your profile to wink");
-        if (store.has(BLOCK, a.id, v.id) || on(a, "not_accepting_flirting")) {
+        if (a.blocked.contains(v.id) || on(a, "not_accepting_flirting")) {
             return error(WINK_REFUSED, a.username + " doesn't accept winks");
         }
         Long last = store.winks.get(v.id + ">" + a.id);
@@ -236,7 +227,7 @@ class ProfileApi {
             store.relate(FRIEND, v.id, a.id, true);
             store.relate(FRIEND, a.id, v.id, true);
         } else {
-            if (store.has(BLOCK, a.id, v.id)) return error(BLOCKED, "You can't ask " + a.username + " to be friends");
+            if (a.blocked.contains(v.id)) return error(BLOCKED, "You can't ask " + a.username + " to be friends");
             store.relate(FRIEND_REQUEST, v.id, a.id, true);
         }
         JSONObject o = ok();
@@ -281,7 +272,7 @@ class ProfileApi {
 
     private JSONObject addComment(BackendServer.Req req, Store.Account v, Store.Account a) {
         if (req.p("text").isEmpty()) return error(BackendServer.BAD_INPUT, "Please write something");
-        if (store.has(BLOCK, a.id, v.id)) return error(BLOCKED, "You can't comment on this profile");
+        if (a.blocked.contains(v.id)) return error(BLOCKED, "You can't comment on this profile");
         Comment c = new Comment();
         c.id = comments.size() + 1;
         c.from = v.id;

@@ -198,12 +198,12 @@ public class UserProfileTest {
         UserProfileActivity a = open();
         more(a, "Block user");
         tap(null, "Block user");
-        TestBackend.await("block", () -> backend.store.has("block", me.id, other.id));
+        TestBackend.await("block", () -> me.blocked.contains(other.id));
         TestBackend.await("tip", () -> a.findViewById(R.id.tvBlockTip) != null);
         assertEquals("The member is blocked.", toast());
         header(a).findViewById(R.id.wink_layout).performClick(); // blocked: offers to unblock instead
         tap(null, "Unblock");
-        TestBackend.await("unblock", () -> !backend.store.has("block", me.id, other.id));
+        TestBackend.await("unblock", () -> !me.blocked.contains(other.id));
         TestBackend.await("no tip", () -> a.findViewById(R.id.tvBlockTip) == null);
     }
 
