@@ -70,6 +70,7 @@ public class UserProfileTest {
         try {
             UserBean user = RestClient.login(account.username, "secret1").execute().body();
             user.setPassword("secret1");
+            App.clearUser(); // saveUser compares with the stored user's own profile, if any
             App.saveUser(user);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
