@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    public final SparkApi spark = new SparkApi(this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -184,6 +185,7 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        if (SparkApi.handles(call)) return json(spark.route(req, call));
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));

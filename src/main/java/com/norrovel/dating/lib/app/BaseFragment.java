@@ -28,17 +28,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected Activity mActivity;
     /** True while the fragment is shown, false while hidden behind another page. */
     protected boolean isVisible = true;
+    /** The page's view, as createView made it. */
+    protected View mContentView;
+    protected android.content.res.Resources mResources;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
         mActivity = getActivity();
+        mResources = context.getResources();
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, savedInstanceState);
+        mContentView = view;
         MasonViewUtils.getInstance(inflater.getContext()).inject(this, view);
         return view;
     }
@@ -83,6 +88,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void openPage(String pageName, Bundle bundle) {
         ActivityUtils.getInstance().openPage(mContext, pageName, bundle);
+    }
+
+    public void openPage(String pageName, Bundle bundle, int flags) {
+        ActivityUtils.getInstance().openPage(mContext, pageName, bundle, flags);
     }
 
     public void openPageForResult(String pageName, int requestCode) {

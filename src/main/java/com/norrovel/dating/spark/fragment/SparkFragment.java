@@ -133,6 +133,7 @@ public class SparkFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Opened with this extra, the fragment jumps straight to the match page on the first tab
         // (label 0).
         String page=getActivity().getIntent().getStringExtra("EXTRA_SPARK_LIKE_ME_PAGE");

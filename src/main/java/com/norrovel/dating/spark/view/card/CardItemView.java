@@ -123,7 +123,7 @@ public class CardItemView extends LinearLayout {
             }
         };
 
-        proportion = ScreenUtils.getScreenHeight(mContext) / ScreenUtils.getScreenWidth(mContext);
+        proportion = (float) ScreenUtils.getScreenHeight(context) / ScreenUtils.getScreenWidth(context);
 
         // inflate attaches the layout to this view and returns this same view, so rootView is the
         // card itself.

@@ -1,0 +1,290 @@
+package com.norrovel.dating.spark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.norrovel.dating.AppRunner;
+import com.norrovel.dating.TestBackend;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.PictureBean;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.spcache.SpUtils;
+import com.norrovel.dating.server.BackendServer;
+import com.norrovel.dating.server.Store;
+import com.norrovel.dating.spark.activity.MatchActivity;
+import com.norrovel.dating.spark.cache.LetsMeetPreference;
+import com.norrovel.dating.spark.model.LetsMeetStatus;
+import com.norrovel.dating.spark.view.LetsMeetCoolingView;
+import com.norrovel.dating.spark.view.LetsMeetFrameLayoutView;
+import com.norrovel.dating.spark.view.card.CardItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+/** The Let's Meet game and its match lists, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LetsMeetTest {
+    private BackendServer backend;
+    private static int count;
+
+    /** Main's content frame: shows the "LetsMeet" page as Main does, with gotoPage. */
+    public static class Host extends ToolbarActivity {
+        @Override
+        protected void initUI() {
+            setContentView(R.layout.fragment_spark);
+            ViewGroup frame = (ViewGroup) ((ViewGroup) findViewById(R.id.flToolbarContent)).getChildAt(0);
+            frame.setId(View.generateViewId());
+            gotoPage(frame.getId(), "LetsMeet", null, null, null);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.get();
+    }
+
+    @After
+    public void signOut() {
+        App.clearUser();
+    }
+
+    private Store.Account member() {
+        String name = "spark" + (++count) + System.nanoTime() % 100000;
+        Store.Account a = backend.store.add(name, "secret1", name + "@mail.example");
+        a.gender = "1";
+        a.age = 30;
+        return a;
+    }
+
+    /** Signs the member in on this device, with the game's state of a first visit. */
+    private void signIn(Store.Account a, boolean gold, boolean withPhoto) {
+        UserBean user = new UserBean();
+        user.setUsr_id(String.valueOf(a.id));
+        user.setUsername(a.username);
+        user.setSession(backend.store.openSession(a).token);
+        user.setIsGuest(gold ? 0 : 1);
+        UserProfileBean profile = new UserProfileBean();
+        profile.setPictures(withPhoto ? new ArrayList<>(Collections.singletonList(new PictureBean())) : new ArrayList<>());
+        user.setComplete_profile_info(profile);
+        App.saveUser(user);
+        for (String key : new String[]{"lets_meet_status", "letsmeet_game", "letsmeet_view_who_like_you"}) {
+            SpUtils.getInstance().remove(key);
+        }
+    }
+
+    /** A visit after the first, in the given round. */
+    private void inRound(int round) {
+        LetsMeetStatus status = new LetsMeetStatus();
+        status.isFirst = false;
+        status.round = round;
+        status.time = 1;
+        LetsMeetPreference.saveLetsMeetStatus(App.getInstance(), status);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Host open() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AppRunner.idle();
+        return host;
+    }
+
+    /** From the start page to the first card. */
+    private CardItemView start(Host host) {
+        host.findViewById(R.id.btn_start).performClick();
+        TestBackend.await("cards", () -> find(host.getWindow().getDecorView(), CardItemView.class) != null);
+        return find(host.getWindow().getDecorView(), CardItemView.class);
+    }
+
+    private static String name(CardItemView card) {
+        return card.getLetsMeetGameBean().getUsername();
+    }
+
+    /** The names the match page's first tab (the matches) shows. */
+    private static java.util.List<String> matchesShown(MatchActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == com.norrovel.dating.spark.fragment.MatchesFragment.class && f.getArguments() == null && f.getView() != null) {
+                return AppRunner.visibleTexts(f.getView());
+            }
+        }
+        return Collections.emptyList();
+    }
+
+    @Test
+    public void twoMembersWhoLikeEachOtherMatch() {
+        Store.Account first = member(), second = member();
+        signIn(first, false, true);
+        Host host = open();
+        host.findViewById(R.id.gulet_button_ok).performClick();
+        CardItemView card = start(host);
+        while (!name(card).equals(second.username)) {
+            host.findViewById(R.id.btn_pass).performClick();
+            card = find(host.getWindow().getDecorView(), CardItemView.class);
+        }
+        host.findViewById(R.id.btn_like).performClick();
+        TestBackend.await("like", () -> backend.spark.likes.getOrDefault(first.id, Map.of()).containsKey(second.id));
+        assertFalse(backend.spark.isMatch(first.id, second.id));
+
+        App.clearUser();
+        signIn(second, false, true);
+        host = open();
+        host.findViewById(R.id.gulet_button_ok).performClick();
+        card = start(host);
+        while (!name(card).equals(first.username)) {
+            host.findViewById(R.id.btn_pass).performClick();
+            card = find(host.getWindow().getDecorView(), CardItemView.class);
+        }
+        assertTrue(card.getLetsMeetGameBean().getLike_me());
+        host.findViewById(R.id.btn_like).performClick();
+        TestBackend.await("match dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("You and " + first.username + " like each other.",
+                ((TextView) dialog.findViewById(R.id.tv_match_message)).getText().toString());
+        assertTrue(backend.spark.isMatch(first.id, second.id));
+
+        MatchActivity matches = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        TestBackend.await("second's matches", () -> matchesShown(matches).contains(first.username));
+        App.clearUser();
+        signIn(first, false, true);
+        MatchActivity firstsMatches = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        TestBackend.await("first's matches", () -> matchesShown(firstsMatches).contains(second.username));
+    }
+
+    @Test
+    public void unlikeOnTheYouLikeListTakesTheLikeBack() {
+        Store.Account me = member(), them = member();
+        backend.spark.likes.computeIfAbsent(me.id, k -> new java.util.LinkedHashMap<>()).put(them.id, 1L);
+        backend.spark.likes.computeIfAbsent(them.id, k -> new java.util.LinkedHashMap<>()).put(me.id, 2L);
+        signIn(me, false, true);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
+                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
+        AppRunner.idle();
+        RecyclerView[] list = new RecyclerView[1];
+        TestBackend.await("you like", () -> {
+            list[0] = null;
+            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.norrovel.dating.spark.fragment.YouLikeFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.listview);
+                }
+            }
+            return list[0] != null && AppRunner.visibleTexts(list[0]).contains(them.username);
+        });
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            if (AppRunner.visibleTexts(list[0].getChildAt(i)).contains(them.username)) {
+                list[0].getChildAt(i).performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.btnPos).performClick();
+        TestBackend.await("unmatch", () -> !backend.spark.likes.get(me.id).containsKey(them.id));
+        assertFalse(backend.spark.isMatch(me.id, them.id));
+    }
+
+    @Test
+    public void theRoundsLastCardLeadsToTheCoolDown() {
+        Store.Account me = member();
+        member();
+        signIn(me, false, true);
+        inRound(5);
+        Host host = open();
+        CardItemView card = start(host);
+        while (card != null) {
+            host.findViewById(R.id.btn_pass).performClick();
+            AppRunner.idle();
+            card = find(host.getWindow().getDecorView(), CardItemView.class);
+        }
+        LetsMeetCoolingView cooling = find(host.getWindow().getDecorView(), LetsMeetCoolingView.class);
+        assertNotNull(cooling);
+        assertEquals(2, cooling.nowType);
+        assertEquals(6, LetsMeetPreference.getLetsMeetStatus(host).round);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.btn_upgrade).getVisibility());
+    }
+
+    @Test
+    public void undoIsForGoldMembers() throws Exception {
+        Store.Account me = member(), them = member();
+        signIn(me, false, true);
+        inRound(1);
+        // Cancer, the default variant, has no undo; the shared page (libra, scorpio, taurus, virgo) has.
+        field().put("LetsMeet", "com.norrovel.dating.spark.fragment.SparkFragment");
+        Host host = open();
+        start(host);
+        host.findViewById(R.id.btn_pass).performClick();
+        AppRunner.idle();
+        host.getLeftImageView().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Unlimited rewinds", ((TextView) dialog.findViewById(com.norrovel.dating.lib.R.id.tvTitle)).getText().toString());
+
+        App.clearUser();
+        signIn(them, true, true);
+        inRound(1);
+        host = open();
+        String firstCard = name(start(host));
+        host.findViewById(R.id.btn_pass).performClick();
+        TestBackend.await("pass", () -> backend.spark.passes.getOrDefault(them.id, Map.of()).size() == 1);
+        host.getLeftImageView().performClick();
+        assertEquals(firstCard, name(find(host.getWindow().getDecorView(), CardItemView.class)));
+        TestBackend.await("undo", () -> backend.spark.passes.get(them.id).isEmpty());
+    }
+
+    @After
+    public void defaultVariant() throws Exception {
+        field().put("LetsMeet", "com.norrovel.dating.spark.fragment.cancer.SparkFragmentCancer");
+    }
+
+    @Test
+    public void everyVariantHasItsLetsMeetPages() throws Exception {
+        for (File config : new File("src/main/variants").listFiles()) {
+            Map<String, Object> pages = JSON.parseObject(new String(Files.readAllBytes(new File(config, "app_page_config.json").toPath())));
+            for (String page : new String[]{"LetsMeet", "LetsmeetMatch", "LetsmeetMatches", "LetsmeetFilter"}) {
+                Class.forName((String) pages.get(page));
+            }
+            Map<String, String> manager = field();
+            manager.put("LetsMeet", (String) pages.get("LetsMeet"));
+            signIn(member(), false, true);
+            Host host = open();
+            assertNotNull(config.getName(), host.findViewById(R.id.gulet_button_ok));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> field() throws Exception {
+        java.lang.reflect.Field f = CorePageManager.class.getDeclaredField("pages");
+        f.setAccessible(true);
+        return (Map<String, String>) f.get(CorePageManager.getInstance());
+    }
+}
