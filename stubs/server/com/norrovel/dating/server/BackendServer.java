@@ -46,6 +46,10 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    public final MainApi main = new MainApi(store);
+    public final PaymentApi payment = new PaymentApi();
+    private final BrowseApi browseApi = new BrowseApi(store, this);
+    private final SettingsApi settings = new SettingsApi(this);
     public final SparkApi spark = new SparkApi(this);
     private final HttpServer http;
 
@@ -169,6 +173,8 @@ public class BackendServer {
             case "reset_password": return json(resetPassword(req));
             case "feedback": return json(feedback(req));
             case "photo": return photo(req);
+            case "publish": return json(main.publish(req));
+            case "terms": return settings.terms(req);
             default: break;
         }
         if (req.path.size() < 2) return json(error(NOT_FOUND, "Not found: /" + String.join("/", req.path)));
@@ -185,6 +191,12 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject mainAnswer = main.route(call, req);
+        if (mainAnswer != null) return json(mainAnswer);
+        JSONObject browse = browseApi.route(call, req);
+        if (browse != null) return json(browse);
+        JSONObject settingsAnswer = settings.route(call, req);
+        if (settingsAnswer != null) return json(settingsAnswer);
         if (SparkApi.handles(call)) return json(spark.route(req, call));
         switch (call) {
             case "logout": return json(logout(req));
@@ -194,6 +206,7 @@ public class BackendServer {
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
+            case "google_play/v3": case "purchase_history": case "payment_title": return json(payment.call(call, req));
             default: return json(error(NOT_FOUND, "Not found: /" + call));
         }
     }
@@ -362,7 +375,9 @@ public class BackendServer {
         o.put("jid", a.username.toLowerCase() + "@127.0.0.1");
         o.put("gender", a.gender);
         o.put("age", a.age);
+        o.put("isGuest", a.gold ? 0 : 1);
         o.put("complete_profile_info", profileJson(a, a));
+        o.put("agreeServiceAndPrivacy", main.hasAgreed(a));
         return o;
     }
 
@@ -393,7 +408,7 @@ public class BackendServer {
         about.put("about_my_match", a.matchAbout);
         o.put("about", about);
         JSONObject status = new JSONObject(true);
-        status.put("isGuest", "1");
+        status.put("isGuest", a.gold ? "0" : "1");
         status.put("need_complete_profile", a.headline.isEmpty() || a.about.isEmpty() || a.matchAbout.isEmpty() ? 1 : 0);
         o.put("status", status);
         JSONArray pictures = new JSONArray(), privatePictures = new JSONArray();
@@ -406,7 +421,7 @@ public class BackendServer {
         return o;
     }
 
-    private JSONObject pictureJson(Store.Photo p) {
+    JSONObject pictureJson(Store.Photo p) {
         JSONObject o = new JSONObject(true);
         o.put("pic_id", p.id);
         o.put("picture", baseUrl() + "photo/" + p.id);
@@ -426,7 +441,7 @@ public class BackendServer {
             res.add(item);
         }
         JSONObject o = ok();
-        o.put("res", res);
+        o.put("data", res);
         return o;
     }
 

@@ -148,6 +148,12 @@ public class LetsMeetTest {
     @Test
     public void twoMembersWhoLikeEachOtherMatch() {
         Store.Account first = member(), second = member();
+        // Both seek members of their own age only, so that the other tests' members stay out of their round.
+        for (Store.Account a : new Store.Account[]{first, second}) {
+            a.age = 77;
+            a.fields.put("match_age_min", "77");
+            a.fields.put("match_age_max", "77");
+        }
         signIn(first, false, true);
         Host host = open();
         host.findViewById(R.id.gulet_button_ok).performClick();

@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,11 +27,11 @@ import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context mContext;
     protected Activity mActivity;
+    protected Resources mResources;
+    /** The view createView made. */
+    protected View mContentView;
     /** True while the fragment is shown, false while hidden behind another page. */
     protected boolean isVisible = true;
-    /** The page's view, as createView made it. */
-    protected View mContentView;
-    protected android.content.res.Resources mResources;
 
     @Override
     public void onAttach(@NonNull Context context) {
