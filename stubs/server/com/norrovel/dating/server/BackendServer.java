@@ -51,6 +51,7 @@ public class BackendServer {
     public final PaymentApi payment = new PaymentApi();
     private final BrowseApi browseApi = new BrowseApi(store, this);
     private final SettingsApi settings = new SettingsApi(this);
+    public final SparkApi spark = new SparkApi(this);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -199,6 +200,7 @@ public class BackendServer {
         if (browse != null) return json(browse);
         JSONObject settingsAnswer = settings.route(call, req);
         if (settingsAnswer != null) return json(settingsAnswer);
+        if (SparkApi.handles(call)) return json(spark.route(req, call));
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));

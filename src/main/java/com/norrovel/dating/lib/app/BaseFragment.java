@@ -91,6 +91,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         ActivityUtils.getInstance().openPage(mContext, pageName, bundle);
     }
 
+    public void openPage(String pageName, Bundle bundle, int flags) {
+        ActivityUtils.getInstance().openPage(mContext, pageName, bundle, flags);
+    }
+
     public void openPageForResult(String pageName, int requestCode) {
         startActivityForResult(new Intent(mContext, CorePageManager.getInstance().getClazzByName(pageName)), requestCode);
     }
