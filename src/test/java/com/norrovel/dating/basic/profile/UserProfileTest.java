@@ -253,7 +253,7 @@ public class UserProfileTest {
         more(again, "Like");
         TestBackend.await("like", () -> backend.store.has("like", me.id, other.id));
         TestBackend.await("match", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "You and " + other.username + " like each other!") != null);
+                "You and " + other.username + " like each other.") != null);
     }
 
     @Test
