@@ -49,6 +49,7 @@ public class UserProfileTest {
     private Store.Account me, other;
 
     private int winksBefore;
+    private String question;
 
     @Before
     public void setUp() {
@@ -103,6 +104,11 @@ public class UserProfileTest {
         UserProfileActivity a = start(other.id);
         TestBackend.await("profile", () -> header(a) != null
                 && ((TextView) header(a).findViewById(R.id.tvUserRegion)).getText().length() > 3);
+        // the profile question follows the profile (QuestionManager): out of the way first
+        TestBackend.await("question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No, thanks") != null);
+        question = AppRunner.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+        ShadowDialog.getLatestDialog().dismiss();
         return a;
     }
 
@@ -155,9 +161,8 @@ public class UserProfileTest {
         assertTrue(AppRunner.visibleTexts(a.getWindow().getDecorView()).contains(other.username));
         String region = ((TextView) a.findViewById(R.id.tvUserRegion)).getText().toString();
         assertTrue(region, region.startsWith("31, ") && region.contains("Toronto, Ontario, Canada"));
-        // I have no photo yet: the profile question asks for one (QuestionManager)
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "Members with photos get more replies. Add a photo now?"));
+        assertEquals("I have no photo yet: the profile question asks for one",
+                "Members with photos get more replies. Add a photo now?", question);
         View photo = header(a).findViewById(R.id.simpleDraweeViewAlbumItem);
         photo.performClick();
         AppRunner.idle();
