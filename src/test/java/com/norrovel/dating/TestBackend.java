@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.server.BackendServer;
 
-import java.lang.reflect.Field;
 import java.net.URI;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in of the test JVM, at the address HttpConstant.BASE_URL names. */
@@ -47,18 +44,5 @@ public final class TestBackend {
             }
         }
         fail("timed out waiting for " + what);
-    }
-
-    /** Until the Main page is in the page config, its opening is recorded as a plain Activity. */
-    @SuppressWarnings("unchecked")
-    public static Class<?> mainPage() {
-        try {
-            Field f = CorePageManager.class.getDeclaredField("pages");
-            f.setAccessible(true);
-            ((Map<String, String>) f.get(CorePageManager.getInstance())).putIfAbsent("Main", "android.app.Activity");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return CorePageManager.getInstance().getClazzByName("Main");
     }
 }

@@ -53,6 +53,9 @@ public class BackendServer {
     private final SettingsApi settings = new SettingsApi(this);
     public final SparkApi spark = new SparkApi(this);
     private final ProfileApi profileApi = new ProfileApi(this);
+    /** The parts' calls, each answered by the first part that knows it. */
+    private final List<java.util.function.BiFunction<String, Req, JSONObject>> apis =
+            List.of(connectionApi::route, main::route, browseApi::route, settings::route, spark::route, payment::route);
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
@@ -193,15 +196,10 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
-        JSONObject connection = connectionApi.route(call, req);
-        if (connection != null) return json(connection);
-        JSONObject mainAnswer = main.route(call, req);
-        if (mainAnswer != null) return json(mainAnswer);
-        JSONObject browse = browseApi.route(call, req);
-        if (browse != null) return json(browse);
-        JSONObject settingsAnswer = settings.route(call, req);
-        if (settingsAnswer != null) return json(settingsAnswer);
-        if (SparkApi.handles(call)) return json(spark.route(req, call));
+        for (java.util.function.BiFunction<String, Req, JSONObject> api : apis) {
+            JSONObject answer = api.apply(call, req);
+            if (answer != null) return json(answer);
+        }
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profileApi.profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
@@ -210,16 +208,20 @@ public class BackendServer {
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
-            case "google_play/v3": case "purchase_history": case "payment_title": return json(payment.call(call, req));
             default: return json(profileApi.route(call, req));
         }
     }
 
     private static int parseId(String s, int dflt) {
+        return s.isEmpty() ? dflt : num(s, -1);
+    }
+
+    /** The whole number s, or dflt when it is none. */
+    static int num(String s, int dflt) {
         try {
-            return s.isEmpty() ? dflt : Integer.parseInt(s);
+            return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
-            return -1;
+            return dflt;
         }
     }
 
@@ -432,6 +434,27 @@ public class BackendServer {
         o.put("picture", baseUrl() + "photo/" + p.id);
         o.put("icon", baseUrl() + "photo/" + p.id);
         o.put("active", 1);
+        return o;
+    }
+
+    /** A member as the lists show one: who, where, the public photos and the badges. */
+    JSONObject memberJson(Store.Account a) {
+        JSONObject o = new JSONObject(true);
+        o.put("usr_id", String.valueOf(a.id));
+        o.put("username", a.username);
+        o.put("gender", a.gender);
+        o.put("age", String.valueOf(a.age));
+        o.put("country", a.country);
+        o.put("state", a.state);
+        o.put("city", a.city);
+        JSONArray pictures = new JSONArray();
+        for (Store.Photo p : a.photos) if (!p.isPrivate && !p.isLuxury) pictures.add(pictureJson(p));
+        o.put("pictures", pictures);
+        if (!pictures.isEmpty()) o.put("picture", pictures.get(0));
+        o.put("numberofpictures", String.valueOf(pictures.size()));
+        o.put("isGuest", a.gold ? "0" : "1");
+        o.put("income_verify", a.fields.getOrDefault("income_verify", "0"));
+        o.put("photo_verify", a.fields.getOrDefault("photo_verify", "0"));
         return o;
     }
 

@@ -142,25 +142,8 @@ public class BrowseApi {
     }
 
     private JSONObject item(Store.Account a) {
-        JSONObject o = new JSONObject(true);
-        o.put("usr_id", String.valueOf(a.id));
-        o.put("username", a.username);
-        o.put("gender", a.gender);
-        o.put("age", String.valueOf(a.age));
-        o.put("country", a.country);
-        o.put("state", a.state);
-        o.put("city", a.city);
-        for (Store.Photo p : a.photos) {
-            if (!p.isPrivate) {
-                o.put("picture", server.pictureJson(p));
-                break;
-            }
-        }
-        o.put("numberofpictures", String.valueOf(publicPhotos(a)));
+        JSONObject o = server.memberJson(a);
         o.put("online", System.currentTimeMillis() - lastOnline(a) < ONLINE_MILLIS ? "1" : "0");
-        o.put("isGuest", a.fields.getOrDefault("isGuest", "1"));
-        o.put("income_verify", a.fields.getOrDefault("income_verify", "0"));
-        o.put("photo_verify", a.fields.getOrDefault("photo_verify", "0"));
         return o;
     }
 
@@ -175,10 +158,6 @@ public class BrowseApi {
     }
 
     private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return BackendServer.num(s, 0);
     }
 }

@@ -18,8 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 class ConnectionApi {
-    static final String FAVORITE = "favorite", LIKE = "like", SUPER_LIKE = "super_like";
-    static final long WEEK = 7L * 24 * 60 * 60 * 1000;
+    static final String FAVORITE = ProfileApi.FAVORITE, LIKE = ProfileApi.LIKE, SUPER_LIKE = "super_like";
 
     private final BackendServer server;
     private final Store store;
@@ -94,37 +93,17 @@ class ConnectionApi {
 
     /** One row of a list, as the member "me" sees the other member "a". */
     private JSONObject item(Store.Account me, Store.Account a) {
-        JSONObject o = new JSONObject(true);
-        o.put("usr_id", String.valueOf(a.id));
-        o.put("username", a.username);
-        o.put("gender", a.gender);
-        o.put("age", String.valueOf(a.age));
-        o.put("country", a.country);
-        o.put("state", a.state);
-        o.put("city", a.city);
+        JSONObject o = server.memberJson(a);
         o.put("disability", a.fields.getOrDefault("disability", ""));
-        for (Store.Photo p : a.photos) {
-            if (!p.isPrivate) {
-                o.put("picture", server.pictureJson(p));
-                break;
-            }
-        }
-        o.put("isGuest", a.fields.getOrDefault("isGuest", "1"));
-        o.put("income_verify", a.fields.getOrDefault("income_verify", "0"));
-        o.put("photo_verify", a.fields.getOrDefault("photo_verify", "0"));
         o.put("not_accepting_flirting", a.fields.getOrDefault("not_accepting_flirting", "0"));
-        o.put("profileHidden", "1".equals(a.fields.get("hidden_from_all")));
+        o.put("profileHidden", server.main.hides(a, "hidden_from_all"));
         o.put("isFavorited", store.has(FAVORITE, me.id, a.id) ? 1 : 0);
-        o.put("isWinked", System.currentTimeMillis() - store.winks.getOrDefault(me.id + ">" + a.id, 0L) < WEEK ? 1 : 0);
+        o.put("isWinked", store.winkedThisWeek(me.id, a.id) ? 1 : 0);
         o.put("mutually_like", store.has(LIKE, me.id, a.id) && store.has(LIKE, a.id, me.id) ? 1 : 0);
         return o;
     }
 
     private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return BackendServer.num(s, 0);
     }
 }

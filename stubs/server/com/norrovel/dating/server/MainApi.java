@@ -2,9 +2,9 @@
  * Stand-in for the app's backend (part of the backend stand-in program, see BackendServer): the
  * calls of the main shell. App versions and the update offer, the service agreement and privacy
  * policy that members must agree to again when new terms are published, the wink message lists,
- * the member's profile privacy and the online time reports. Its data lives here while the program
- * runs. "/publish" (no session) lets a person publish new terms (kind=terms&content=...) or a new
- * app version (kind=version&version_code=...&mustupdate=0|1&update_type=...&url=...&content=...).
+ * the member's profile privacy (read and changed) and the online time reports. Its data lives
+ * here while the program runs. "/publish" (no session) lets a person publish new terms
+ * (kind=terms&content=...) or a new app version (kind=version&version_code=...&mustupdate=0|1&update_type=...&url=...&content=...).
  */
 package com.norrovel.dating.server;
 
@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +26,9 @@ public class MainApi {
         public String content = "", url = "", fileMd5 = "";
     }
 
+    /** The privacy switches a member sets ("0" or "1"); "privacy" sets the sum of hidden gender keys. */
+    static final List<String> PRIVACY_TYPES = Arrays.asList("hidden_from_all", "only_favorite_cansee",
+            "hide_from_same_city", "only_same_country_can_see", "only_same_state_can_see", "hidden_account_from_guest");
     private final Store store;
     public final List<Version> versions = new ArrayList<>();
     /** Whether the web payment page is on, handed to the app with its version. */
@@ -58,13 +62,27 @@ public class MainApi {
             case "wink_messages": return list(winks);
             case "wink_messages/special": return list(specialWinks);
             case "online_time": return onlineTime(req);
-            case "profile_privacy": return get ? privacy(req.user) : null;
+            case "profile_privacy": return get ? privacy(req.user) : changePrivacy(req);
             default: return null;
         }
     }
 
     private static int num(String s, int dflt) {
-        return s.matches("-?\\d{1,9}") ? Integer.parseInt(s) : dflt;
+        return BackendServer.num(s, dflt);
+    }
+
+    /** Whether the member turned the privacy setting on. */
+    boolean hides(Store.Account a, String setting) {
+        return "1".equals(privacy.getOrDefault(a.id, Map.of()).get(setting));
+    }
+
+    private JSONObject changePrivacy(BackendServer.Req req) {
+        String type = req.p("type"), value = req.p("value");
+        if (type.equals("privacy") ? num(value, -1) < 0 : !PRIVACY_TYPES.contains(type) || !value.matches("[01]")) {
+            return BackendServer.error(BackendServer.BAD_INPUT, "Unknown privacy setting " + type + "=" + value);
+        }
+        privacy.computeIfAbsent(req.user.id, k -> new HashMap<>()).put(type.equals("privacy") ? "gender_hidden" : type, value);
+        return BackendServer.ok();
     }
 
     public boolean hasAgreed(Store.Account a) {

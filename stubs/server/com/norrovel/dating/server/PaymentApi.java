@@ -26,11 +26,13 @@ public class PaymentApi {
 
     public final List<Purchase> purchases = new ArrayList<>();
 
-    JSONObject call(String call, BackendServer.Req req) {
+    /** The answer to a payment call, or null when the call is not one. */
+    JSONObject route(String call, BackendServer.Req req) {
         switch (call) {
             case "google_play/v3": return googlePlay(req);
             case "purchase_history": return history(req);
-            default: return paymentTitle(req);
+            case "payment_title": return paymentTitle(req);
+            default: return null;
         }
     }
 

@@ -4,8 +4,8 @@
  * privacy, hidden 121 / pending 137 / deleted 125), and what one member does to another: winks
  * (once a week), favourites, likes, friend requests, private album sharing and requests,
  * photo requests, reports, profile comments and their votes, the profile question. It reads the
- * blocks SettingsApi keeps and the privacy MainApi keeps. The relations live in the Store; the
- * comments here.
+ * blocks SettingsApi keeps and the privacy MainApi keeps. The relations (likes shared with Let's
+ * Meet) live in the Store; the comments here.
  */
 package com.norrovel.dating.server;
 
@@ -22,7 +22,6 @@ import java.util.Set;
 class ProfileApi {
     static final int PROFILE_HIDDEN = 121, PROFILE_PENDING = 137, OPEN_PROFILE_FIRST = 97,
             WINK_REFUSED = 99, PHOTO_NEEDED = 401, BLOCKED = 138, OPEN_PROFILE_TO_REQUEST = 200;
-    static final long WEEK = 7L * 24 * 60 * 60 * 1000;
     static final String FAVORITE = "favorite", LIKE = "like", LESS_LIKE = "less_like",
             FRIEND_REQUEST = "friend_request", FRIEND = "friend", PRIVATE_ACCESS = "private_access",
             PRIVATE_REQUEST = "private_request", PHOTO_REQUEST = "photo_request";
@@ -71,13 +70,8 @@ class ProfileApi {
         return o;
     }
 
-    /** A privacy choice of the member (kept with the main shell's, which answers the GET). */
-    private boolean privacy(Store.Account a, String setting) {
-        return "1".equals(server.main.privacy.getOrDefault(a.id, Map.of()).get(setting));
-    }
-
     private boolean isHiddenFrom(Store.Account a, Store.Account v) {
-        return privacy(a, "hidden_from_all") || privacy(a, "only_favorite_cansee") && !store.has(FAVORITE, a.id, v.id);
+        return server.main.hides(a, "hidden_from_all") || server.main.hides(a, "only_favorite_cansee") && !store.has(FAVORITE, a.id, v.id);
     }
 
     /** The viewer's status with the member, the member's privacy, verification and luxury photos. */
@@ -86,8 +80,7 @@ class ProfileApi {
         status.put("isBlocked", flag(v.blocked.contains(a.id)));
         status.put("block_by_user", flag(a.blocked.contains(v.id)));
         status.put("isFavorite", flag(store.has(FAVORITE, v.id, a.id)));
-        Long winked = store.winks.get(v.id + ">" + a.id);
-        status.put("isWinked", flag(winked != null && System.currentTimeMillis() - winked < WEEK));
+        status.put("isWinked", flag(store.winkedThisWeek(v.id, a.id)));
         boolean like = store.has(LIKE, v.id, a.id), likeMe = store.has(LIKE, a.id, v.id);
         status.put("like", flag(like));
         status.put("like_me", flag(likeMe));
@@ -107,7 +100,7 @@ class ProfileApi {
         privacy.put("isOpenProfile", flag(a == v || !isHiddenFrom(a, v)));
         privacy.put("isPhotoHidden", flag(on(a, "photo_hidden")));
         privacy.put("not_accepting_flirting", flag(on(a, "not_accepting_flirting")));
-        privacy.put("profile_any_hidden", flag(privacy(a, "hidden_from_all") || privacy(a, "only_favorite_cansee")));
+        privacy.put("profile_any_hidden", flag(server.main.hides(a, "hidden_from_all") || server.main.hides(a, "only_favorite_cansee")));
         o.put("privacy", privacy);
         JSONObject verify = new JSONObject(true);
         verify.put("photo_verify", flag(on(a, "photo_verify")));
@@ -148,7 +141,7 @@ class ProfileApi {
                 JSONObject o = ok();
                 o.put("block_by_me", flag(v.blocked.contains(a.id)));
                 o.put("isOpenProfile", flag(!isHiddenFrom(a, v)));
-                o.put("isGuest", "1");
+                o.put("isGuest", a.gold ? "0" : "1");
                 return o;
             }
             case "favor/add":
@@ -167,7 +160,7 @@ class ProfileApi {
                 store.relate(PRIVATE_ACCESS, v.id, a.id, false);
                 return ok();
             case "private_album/request":
-                if (privacy(v, "hidden_from_all")) return error(OPEN_PROFILE_TO_REQUEST, "Open your profile to ask for access");
+                if (server.main.hides(v, "hidden_from_all")) return error(OPEN_PROFILE_TO_REQUEST, "Open your profile to ask for access");
                 if (a.blocked.contains(v.id)) return error(BLOCKED, "You can't ask " + a.username + " for access");
                 store.relate(PRIVATE_REQUEST, v.id, a.id, true);
                 return ok();
@@ -199,20 +192,15 @@ class ProfileApi {
     }
 
     private static int parseId(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return BackendServer.num(s, -1);
     }
 
     private JSONObject wink(Store.Account v, Store.Account a) {
-        if (privacy(v, "hidden_from_all")) return error(OPEN_PROFILE_FIRST, "Open your profile to wink");
+        if (server.main.hides(v, "hidden_from_all")) return error(OPEN_PROFILE_FIRST, "Open your profile to wink");
         if (a.blocked.contains(v.id) || on(a, "not_accepting_flirting")) {
             return error(WINK_REFUSED, a.username + " doesn't accept winks");
         }
-        Long last = store.winks.get(v.id + ">" + a.id);
-        if (last != null && System.currentTimeMillis() - last < WEEK) {
+        if (store.winkedThisWeek(v.id, a.id)) {
             return error(WINK_REFUSED, "You already winked at " + a.username + " this week");
         }
         store.winks.put(v.id + ">" + a.id, System.currentTimeMillis());

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (part of the backend stand-in program, see BackendServer): the
  * Let's Meet calls. Cards are dealt from the store's members (not oneself, not hidden from all, not
- * yet liked or passed, of the gender sought when one is set); likes and passes are recorded, two
- * members who like each other are a match; the like-me, I-like and match lists, unmatch, the
- * member's profile privacy and the free chat status that matches open.
+ * yet liked or passed, of the gender sought when one is set); likes and passes are the Store's
+ * "like" and "less_like" relations that profiles set too, two members who like each other are a
+ * match; the like-me, I-like and match lists, unmatch, and the free chat status that matches open.
  */
 package com.norrovel.dating.server;
 
@@ -13,32 +13,25 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class SparkApi {
     /** Cards dealt in one round. */
     public static final int ROUND_SIZE = 10;
+    private static final String LIKE = ProfileApi.LIKE, PASS = ProfileApi.LESS_LIKE;
     private final BackendServer server;
-    /** member id -> (liked member id -> time of the like). */
-    public final Map<Integer, Map<Integer, Long>> likes = new HashMap<>();
-    /** member id -> (passed member id -> time of the pass). */
-    public final Map<Integer, Map<Integer, Long>> passes = new HashMap<>();
-    /** member id -> privacy settings by field ("hidden_from_all", "only_favorite_cansee"). */
-    public final Map<Integer, Map<String, String>> privacy = new HashMap<>();
+    private final Store store;
 
     SparkApi(BackendServer server) {
         this.server = server;
+        this.store = server.store;
     }
 
-    static boolean handles(String call) {
-        return call.startsWith("letsmeet/") || call.equals("profile_privacy") || call.equals("free_chat_status");
-    }
-
-    JSONObject route(BackendServer.Req req, String call) {
+    /** The answer to a Let's Meet call, or null when the call is not one. */
+    JSONObject route(String call, BackendServer.Req req) {
         Store.Account me = req.user;
         switch (call) {
             case "letsmeet/games": return games(me);
@@ -46,33 +39,28 @@ public class SparkApi {
             case "letsmeet/undo": return undo(me, target(req));
             case "letsmeet/matches": return list(req, matches(me.id));
             case "letsmeet/like_me": return list(req, likersOf(me.id));
-            case "letsmeet/i_like": return list(req, new ArrayList<>(of(likes, me.id).keySet()));
+            case "letsmeet/i_like": return list(req, new ArrayList<>(liked(me.id)));
             case "letsmeet/unmatch": return unmatch(me, target(req), "1".equals(req.p("is_like")));
-            case "profile_privacy": return "POST".equals(req.method) ? setPrivacy(me, req) : getPrivacy(me);
             case "free_chat_status": return freeChat(me);
-            default: return BackendServer.error(BackendServer.NOT_FOUND, "Not found: /" + call);
+            default: return null;
         }
     }
 
     private Store.Account target(BackendServer.Req req) {
-        try {
-            return server.store.accounts.get(Integer.parseInt(req.p("usr_id")));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return store.accounts.get(BackendServer.num(req.p("usr_id"), -1));
     }
 
-    private static Map<Integer, Long> of(Map<Integer, Map<Integer, Long>> all, int id) {
-        return all.computeIfAbsent(id, k -> new LinkedHashMap<>());
+    private Set<Integer> liked(int id) {
+        return store.relations.getOrDefault(LIKE, Map.of()).getOrDefault(id, Set.of());
     }
 
     public boolean isMatch(int a, int b) {
-        return of(likes, a).containsKey(b) && of(likes, b).containsKey(a);
+        return store.has(LIKE, a, b) && store.has(LIKE, b, a);
     }
 
     private List<Integer> matches(int id) {
         List<Integer> res = new ArrayList<>();
-        for (Integer other : of(likes, id).keySet()) {
+        for (Integer other : liked(id)) {
             if (isMatch(id, other)) res.add(other);
         }
         return res;
@@ -80,29 +68,25 @@ public class SparkApi {
 
     private List<Integer> likersOf(int id) {
         List<Integer> res = new ArrayList<>();
-        for (Map.Entry<Integer, Map<Integer, Long>> e : likes.entrySet()) {
-            if (e.getValue().containsKey(id)) res.add(e.getKey());
-        }
+        store.relations.getOrDefault(LIKE, Map.of()).forEach((from, to) -> {
+            if (to.contains(id)) res.add(from);
+        });
         return res;
-    }
-
-    private boolean hidden(Store.Account a) {
-        return "1".equals(privacy.getOrDefault(a.id, Map.of()).get("hidden_from_all"));
     }
 
     private JSONObject games(Store.Account me) {
         String seeking = me.fields.getOrDefault("match_gender", "");
         JSONArray res = new JSONArray();
-        for (Store.Account a : server.store.accounts.values()) {
+        for (Store.Account a : store.accounts.values()) {
             if (res.size() == ROUND_SIZE) break;
-            if (a.id == me.id || hidden(a) || of(likes, me.id).containsKey(a.id) || of(passes, me.id).containsKey(a.id)) {
+            if (a.id == me.id || server.main.hides(a, "hidden_from_all") || store.has(LIKE, me.id, a.id) || store.has(PASS, me.id, a.id)) {
                 continue;
             }
             if (!seeking.isEmpty() && !seeking.equals("0") && !a.gender.isEmpty() && !a.gender.equals(seeking)) continue;
-            int min = parse(me.fields.getOrDefault("match_age_min", ""), 0), max = parse(me.fields.getOrDefault("match_age_max", ""), 999);
+            int min = BackendServer.num(me.fields.getOrDefault("match_age_min", ""), 0), max = BackendServer.num(me.fields.getOrDefault("match_age_max", ""), 999);
             if (a.age > 0 && (a.age < min || a.age > max)) continue;
-            JSONObject card = member(a);
-            card.put("like_me", of(likes, a.id).containsKey(me.id));
+            JSONObject card = server.memberJson(a);
+            card.put("like_me", store.has(LIKE, a.id, me.id));
             card.put("messaged_me", 0);
             card.put("latest_message_status", 0);
             card.put("astrological_sign", a.fields.getOrDefault("astrological_sign", ""));
@@ -118,37 +102,10 @@ public class SparkApi {
         return o;
     }
 
-    private JSONObject member(Store.Account a) {
-        JSONObject o = new JSONObject(true);
-        o.put("usr_id", String.valueOf(a.id));
-        o.put("username", a.username);
-        o.put("gender", a.gender);
-        o.put("age", String.valueOf(a.age));
-        o.put("country", a.country);
-        o.put("state", a.state);
-        o.put("city", a.city);
-        JSONArray pictures = new JSONArray();
-        for (Store.Photo p : a.photos) {
-            if (p.isPrivate) continue;
-            JSONObject pic = new JSONObject(true);
-            pic.put("picture", server.baseUrl() + "photo/" + p.id);
-            pic.put("icon", server.baseUrl() + "photo/" + p.id);
-            pic.put("active", 1);
-            pictures.add(pic);
-        }
-        o.put("pictures", pictures);
-        if (!pictures.isEmpty()) o.put("picture", pictures.get(0));
-        o.put("numberofpictures", String.valueOf(pictures.size()));
-        o.put("isGuest", "1");
-        o.put("income_verify", "0");
-        o.put("photo_verify", "0");
-        return o;
-    }
-
     private JSONObject like(Store.Account me, Store.Account them, boolean like) {
         if (them == null || them.id == me.id) return BackendServer.error(BackendServer.PROFILE_DELETED, "This profile has been deleted");
-        of(like ? likes : passes, me.id).put(them.id, System.currentTimeMillis());
-        of(like ? passes : likes, me.id).remove(them.id);
+        store.relate(like ? LIKE : PASS, me.id, them.id, true);
+        store.relate(like ? PASS : LIKE, me.id, them.id, false);
         JSONObject o = BackendServer.ok();
         o.put("content", like && isMatch(me.id, them.id) ? "1" : "0");
         return o;
@@ -156,7 +113,7 @@ public class SparkApi {
 
     private JSONObject undo(Store.Account me, Store.Account them) {
         if (them == null) return BackendServer.error(BackendServer.PROFILE_DELETED, "This profile has been deleted");
-        if (of(passes, me.id).remove(them.id) == null && of(likes, me.id).remove(them.id) == null) {
+        if (!store.relate(PASS, me.id, them.id, false) && !store.relate(LIKE, me.id, them.id, false)) {
             return BackendServer.error(BackendServer.BAD_INPUT, "There is nothing to undo");
         }
         return BackendServer.ok();
@@ -164,8 +121,8 @@ public class SparkApi {
 
     private JSONObject unmatch(Store.Account me, Store.Account them, boolean isLike) {
         if (them == null) return BackendServer.error(BackendServer.PROFILE_DELETED, "This profile has been deleted");
-        Long removed = isLike ? of(likes, me.id).remove(them.id) : of(likes, them.id).remove(me.id);
-        return removed == null ? BackendServer.error(BackendServer.BAD_INPUT, "You are not connected") : BackendServer.ok();
+        boolean removed = isLike ? store.relate(LIKE, me.id, them.id, false) : store.relate(LIKE, them.id, me.id, false);
+        return removed ? BackendServer.ok() : BackendServer.error(BackendServer.BAD_INPUT, "You are not connected");
     }
 
     /** Members by id, newest like first; sent_date_utc is when the like (or the later one of a match) was sent. */
@@ -175,10 +132,10 @@ public class SparkApi {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (Integer id : ids) {
-            Store.Account a = server.store.accounts.get(id);
+            Store.Account a = store.accounts.get(id);
             if (a == null) continue;
-            long mine = of(likes, me).getOrDefault(id, 0L), theirs = of(likes, id).getOrDefault(me, 0L);
-            JSONObject row = member(a);
+            long mine = store.since(LIKE, me, id), theirs = store.since(LIKE, id, me);
+            JSONObject row = server.memberJson(a);
             row.put("like_me", theirs != 0 ? 1 : 0);
             row.put("mutually_like", mine != 0 && theirs != 0 ? 1 : 0);
             row.put("time", Math.max(mine, theirs));
@@ -186,7 +143,7 @@ public class SparkApi {
             rows.add(row);
         }
         rows.sort((x, y) -> Long.compare(y.getLongValue("time"), x.getLongValue("time")));
-        int from = Math.max(0, parse(req.p("from"), 0)), offset = parse(req.p("offset"), 25);
+        int from = Math.max(0, BackendServer.num(req.p("from"), 0)), offset = BackendServer.num(req.p("offset"), 25);
         JSONArray res = new JSONArray();
         for (int i = from; i < rows.size() && i < from + offset; i++) {
             rows.get(i).remove("time");
@@ -195,38 +152,6 @@ public class SparkApi {
         JSONObject o = BackendServer.ok();
         o.put("res", res);
         return o;
-    }
-
-    private static int parse(String s, int dflt) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private JSONObject getPrivacy(Store.Account me) {
-        Map<String, String> p = privacy.getOrDefault(me.id, Map.of());
-        JSONObject o = BackendServer.ok();
-        o.put("hidden_from_all", parse(p.getOrDefault("hidden_from_all", "0"), 0));
-        o.put("only_favorite_cansee", parse(p.getOrDefault("only_favorite_cansee", "0"), 0));
-        JSONObject groups = new JSONObject(true);
-        for (String group : new String[]{"1", "2"}) {
-            JSONObject g = new JSONObject();
-            g.put("photo_hidden", parse(p.getOrDefault(group + "_photo_hidden", "0"), 0));
-            groups.put(group, g);
-        }
-        o.put("privacy", groups);
-        return o;
-    }
-
-    private JSONObject setPrivacy(Store.Account me, BackendServer.Req req) {
-        String type = req.p("type"), value = req.p("value");
-        if (type.isEmpty() || !(value.equals("0") || value.equals("1"))) {
-            return BackendServer.error(BackendServer.BAD_INPUT, "Unknown privacy setting");
-        }
-        privacy.computeIfAbsent(me.id, k -> new HashMap<>()).put(type, value);
-        return BackendServer.ok();
     }
 
     private JSONObject freeChat(Store.Account me) {

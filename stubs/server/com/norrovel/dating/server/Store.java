@@ -61,10 +61,13 @@ public class Store {
     /** Password reset token -> account id, as sent in the reset e-mail. */
     public final Map<String, Integer> resetTokens = new LinkedHashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
-    /** Who did what to whom: kind ("favorite", "block", "like", ...) -> from id -> to ids. */
+    /** Who did what to whom: kind ("favorite", "like", "less_like", ...) -> from id -> to ids. */
     public final Map<String, Map<Integer, Set<Integer>>> relations = new LinkedHashMap<>();
+    /** When each relation was set, by "kind fromId>toId", in milliseconds. */
+    public final Map<String, Long> since = new LinkedHashMap<>();
     /** The last wink, by "fromId>toId", in milliseconds. */
     public final Map<String, Long> winks = new LinkedHashMap<>();
+    static final long WEEK = 7L * 24 * 60 * 60 * 1000;
     public final List<Map<String, String>> reports = new ArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
@@ -128,7 +131,17 @@ public class Store {
     public synchronized boolean relate(String kind, int from, int to, boolean on) {
         Set<Integer> targets = relations.computeIfAbsent(kind, k -> new LinkedHashMap<>())
                 .computeIfAbsent(from, k -> new LinkedHashSet<>());
+        if (on) since.put(kind + " " + from + ">" + to, System.currentTimeMillis());
         return on ? targets.add(to) : targets.remove(to);
+    }
+
+    /** When the relation was set, or 0 when it is not. */
+    public synchronized long since(String kind, int from, int to) {
+        return has(kind, from, to) ? since.getOrDefault(kind + " " + from + ">" + to, 0L) : 0;
+    }
+
+    public synchronized boolean winkedThisWeek(int from, int to) {
+        return System.currentTimeMillis() - winks.getOrDefault(from + ">" + to, 0L) < WEEK;
     }
 
     public synchronized Photo addPhoto(Account a, byte[] bytes, String contentType) {

@@ -19,7 +19,9 @@ import com.norrovel.dating.browse.activity.MonthlyStarActivity;
 import com.norrovel.dating.browse.adapter.BrowseAdapter;
 import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.browse.model.BrowseListBean;
+import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.browse.dialog.UpgradeDialog;
+import com.norrovel.dating.payment.activity.cancer.PaymentActivityCancer;
 import com.norrovel.dating.browse.fragment.DataLoadFragment;
 import com.norrovel.dating.browse.fragment.LastLoginFragment;
 import com.norrovel.dating.browse.widget.BrowseItemView;
@@ -28,7 +30,6 @@ import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.FilterBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
-import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.dialog.AgePickerDialog;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.ScreenUtils;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The Browse page, its filter and the monthly stars against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,23 +117,6 @@ public class BrowseTest {
         return out;
     }
 
-    /** The profile page's class; until the profiles part lands, its opening is recorded as a plain Activity. */
-    @SuppressWarnings("unchecked")
-    private static Class<?> userProfilePage() {
-        try {
-            return CorePageManager.getInstance().getClazzByName("UserProfile");
-        } catch (IllegalStateException missing) {
-            try {
-                java.lang.reflect.Field f = CorePageManager.class.getDeclaredField("pages");
-                f.setAccessible(true);
-                ((Map<String, String>) f.get(CorePageManager.getInstance())).put("UserProfile", "android.app.Activity");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            return Activity.class;
-        }
-    }
-
     private static int loaded(DataLoadFragment tab) {
         try {
             java.lang.reflect.Field f = DataLoadFragment.class.getDeclaredField("mData");
@@ -160,12 +143,24 @@ public class BrowseTest {
 
         AppRunner.idle();
         BrowseItemView cell = (BrowseItemView) shownCells(tab).get(0);
-        userProfilePage();
         cell.performClick();
         Intent next = AppRunner.nextStarted();
-        assertEquals(userProfilePage().getName(), next.getComponent().getClassName());
+        assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cell.getBean().getUsr_id(),
                 ((UserProfileItemBean) next.getSerializableExtra("user_profile")).getUsr_id());
+    }
+
+    @Test
+    public void theGridsUpgradeRowOpensUpgrade() {
+        for (int i = 0; i < 8; i++) member("woman", "2", 30, "0", "5");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DataLoadFragment tab = firstTab(host);
+        TestBackend.await("grid", () -> loaded(tab) == 8);
+        RecyclerView grid = tab.getView().findViewById(R.id.recycler_view);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        AppRunner.idle();
+        grid.findViewById(R.id.btnUpgrade).performClick();
+        assertEquals(PaymentActivityCancer.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
     }
 
     private static void findCells(View v, List<View> out) {

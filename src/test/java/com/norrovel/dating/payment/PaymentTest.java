@@ -22,7 +22,6 @@ import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
-import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.payment.activity.PurchaseListActivity;
 import com.norrovel.dating.payment.activity.cancer.PaymentActivityCancer;
@@ -42,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** The Upgrade page, the purchase through the billing stand-in, and the purchase history. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,11 +166,7 @@ public class PaymentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void theLegalLinksOpenSettingsAtTheirPage() throws Exception {
-        Field f = CorePageManager.class.getDeclaredField("pages");
-        f.setAccessible(true);
-        ((Map<String, String>) f.get(CorePageManager.getInstance())).putIfAbsent("Settings", "android.app.Activity");
+    public void theLegalLinksOpenSettingsAtTheirPage() {
         Activity page = upgrade(null);
         page.findViewById(R.id.tvAutoRenewing).performClick();
         assertEquals(1025, AppRunner.nextStarted().getIntExtra("target_tab", 0));

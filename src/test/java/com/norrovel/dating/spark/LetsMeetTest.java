@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 
 /** The Let's Meet game and its match lists, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +164,7 @@ public class LetsMeetTest {
             card = find(host.getWindow().getDecorView(), CardItemView.class);
         }
         host.findViewById(R.id.btn_like).performClick();
-        TestBackend.await("like", () -> backend.spark.likes.getOrDefault(first.id, Map.of()).containsKey(second.id));
+        TestBackend.await("like", () -> backend.store.has("like", first.id, second.id));
         assertFalse(backend.spark.isMatch(first.id, second.id));
 
         App.clearUser();
@@ -194,8 +195,8 @@ public class LetsMeetTest {
     @Test
     public void unlikeOnTheYouLikeListTakesTheLikeBack() {
         Store.Account me = member(), them = member();
-        backend.spark.likes.computeIfAbsent(me.id, k -> new java.util.LinkedHashMap<>()).put(them.id, 1L);
-        backend.spark.likes.computeIfAbsent(them.id, k -> new java.util.LinkedHashMap<>()).put(me.id, 2L);
+        backend.store.relate("like", me.id, them.id, true);
+        backend.store.relate("like", them.id, me.id, true);
         signIn(me, false, true);
         MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
                 new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
@@ -216,7 +217,7 @@ public class LetsMeetTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.btnPos).performClick();
-        TestBackend.await("unmatch", () -> !backend.spark.likes.get(me.id).containsKey(them.id));
+        TestBackend.await("unmatch", () -> !backend.store.has("like", me.id, them.id));
         assertFalse(backend.spark.isMatch(me.id, them.id));
     }
 
@@ -261,10 +262,10 @@ public class LetsMeetTest {
         host = open();
         String firstCard = name(start(host));
         host.findViewById(R.id.btn_pass).performClick();
-        TestBackend.await("pass", () -> backend.spark.passes.getOrDefault(them.id, Map.of()).size() == 1);
+        TestBackend.await("pass", () -> backend.store.relations.getOrDefault("less_like", Map.of()).getOrDefault(them.id, Set.of()).size() == 1);
         host.getLeftImageView().performClick();
         assertEquals(firstCard, name(find(host.getWindow().getDecorView(), CardItemView.class)));
-        TestBackend.await("undo", () -> backend.spark.passes.get(them.id).isEmpty());
+        TestBackend.await("undo", () -> backend.store.relations.get("less_like").get(them.id).isEmpty());
     }
 
     @After

@@ -66,7 +66,6 @@ import java.util.Map;
 /** The main shell after log in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    private static final String[] PAGES = {"Browse", "LetsMeet", "Message", "Connection", "MyProfile"};
     private static int count;
     private BackendServer backend;
     private ActivityController<MainActivity> controller;
@@ -76,15 +75,12 @@ public class MainTest {
         backend = TestBackend.get();
         App.clearUser();
         App.saveUser();
-        // Until their issues land, a content page that has no class yet is a plain Fragment here.
+        // Until the message part lands, its page is a plain Fragment here.
         Field f = CorePageManager.class.getDeclaredField("pages");
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
         Map<String, String> pages = (Map<String, String>) f.get(CorePageManager.getInstance());
-        for (String page : PAGES) {
-            pages.putIfAbsent(page, Fragment.class.getName());
-        }
-        pages.putIfAbsent("Settings", Activity.class.getName());
+        pages.putIfAbsent("Message", Fragment.class.getName());
     }
 
     @After

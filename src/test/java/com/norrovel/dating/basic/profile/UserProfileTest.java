@@ -29,6 +29,7 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.utils.IntentUtils;
+import com.norrovel.dating.payment.activity.cancer.PaymentActivityCancer;
 import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
 
@@ -153,6 +154,14 @@ public class UserProfileTest {
 
     private View header(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.user_profile_recycleview)).getChildAt(0);
+    }
+
+    @Test
+    public void aGoldMembersBadgeOpensUpgrade() {
+        other.gold = true;
+        UserProfileActivity a = open();
+        header(a).findViewById(R.id.layoutUserGold).performClick();
+        assertEquals(PaymentActivityCancer.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -112,19 +111,6 @@ public class SettingsTest {
         return ((TextView) a.findViewById(com.norrovel.dating.lib.R.id.tvToolbarCenterTitle)).getText().toString();
     }
 
-    /** Maps a page whose class is not in the build yet to a plain Activity, so its opening can be seen. */
-    @SuppressWarnings("unchecked")
-    private static void stubPage(String name) throws Exception {
-        Field f = CorePageManager.class.getDeclaredField("pages");
-        f.setAccessible(true);
-        Map<String, String> pages = (Map<String, String>) f.get(CorePageManager.getInstance());
-        try {
-            Class.forName(pages.get(name));
-        } catch (Exception e) {
-            pages.put(name, "android.app.Activity");
-        }
-    }
-
     @Test
     public void settingsOpensFromTheMenuAndBackWalksItsStackThenLeaves() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -167,7 +153,6 @@ public class SettingsTest {
         Activity a = open(259);
         assertEquals("Blocked members", title(a));
         TestBackend.await("list", () -> AppRunner.visibleTexts(a.getWindow().getDecorView()).contains(other.username));
-        stubPage("UserProfile");
         click(a.findViewById(R.id.lnlRootView));
         Intent profile = AppRunner.nextStarted();
         assertEquals(other.username, ((com.norrovel.dating.lib.bean.profile.UserProfileItemBean)
@@ -221,7 +206,6 @@ public class SettingsTest {
         TestBackend.await("saved", () -> "1".equals(privacy().get("hide_from_same_city")));
         List<View> genders = genderRows(a);
         assertTrue(genders.size() > 1);
-        stubPage("Upgrade");
         click(genders.get(0));
         assertEquals(CorePageManager.getInstance().getClazzByName("Upgrade").getName(), AppRunner.nextStarted().getComponent().getClassName());
         assertFalse(((SwitchCompat) ((BeautifulSlipButton) genderRows(a).get(0)).getChildAt(1)).isChecked());

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
+import com.norrovel.dating.basic.main.activity.MainActivity;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.http.HttpApiClient;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
@@ -57,13 +58,11 @@ import retrofit2.Call;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private BackendServer backend;
-    private Class<?> main;
     private static int count;
 
     @Before
     public void setUp() {
         backend = TestBackend.get();
-        main = TestBackend.mainPage();
         signOut();
     }
 
@@ -120,7 +119,7 @@ public class SignInTest {
         a.findViewById(R.id.btnSignUp).performClick();
         Intent[] next = new Intent[1];
         TestBackend.await("sign up", () -> (next[0] = AppRunner.nextStarted()) != null);
-        assertEquals(main.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         Store.Account account = backend.store.findByName(name);
         assertEquals(name + "@mail.example", account.email);
         assertEquals("secret1", App.getUser_2().getPassword());
