@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.utils.ActivityUtils;
+import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 
 /**
@@ -96,5 +99,57 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void saveUser(UserBean user) {
         App.saveUser(user);
+    }
+
+    /** A red dot on the view while count is above 0; the badge is kept in the view's tag. */
+    protected BadgeView showRedPoint(View v, int count) {
+        if (v == null) {
+            return null;
+        }
+        BadgeView badge = v.getTag() instanceof BadgeView ? (BadgeView) v.getTag() : createBadgeView(mContext, v);
+        v.setTag(badge);
+        if (count > 0) {
+            badge.show();
+        } else {
+            badge.hide();
+        }
+        return badge;
+    }
+
+    /** A red badge with the count (99+ above 99) while count is above 0. */
+    protected BadgeView showNumRedPoint(View v, int num) {
+        if (v == null) {
+            return null;
+        }
+        BadgeView badge = v.getTag() instanceof BadgeView ? (BadgeView) v.getTag() : createNumBadgeView(mContext, v);
+        v.setTag(badge);
+        badge.setText(num > 99 ? "99+" : String.valueOf(num));
+        if (num > 0) {
+            badge.show();
+        } else {
+            badge.hide();
+        }
+        return badge;
+    }
+
+    /** An 8dp dot in the view's top right corner. */
+    protected BadgeView createBadgeView(Context context, View view) {
+        BadgeView badge = new BadgeView(context, view);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        int size = ScreenUtils.dip2px(context, 8);
+        badge.setWidth(size);
+        badge.setHeight(size);
+        badge.setHasCircle(true);
+        return badge;
+    }
+
+    /** A count badge in the view's top right corner. */
+    protected BadgeView createNumBadgeView(Context context, View view) {
+        BadgeView badge = new BadgeView(context, view);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        badge.setHeight(ScreenUtils.dip2px(context, 14));
+        badge.setTextSize(9);
+        badge.setGravity(Gravity.CENTER);
+        return badge;
     }
 }
