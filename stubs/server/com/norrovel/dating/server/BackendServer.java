@@ -47,6 +47,7 @@ public class BackendServer {
 
     public final Store store = new Store();
     private final HttpServer http;
+    private XmppServer xmpp;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -55,11 +56,17 @@ public class BackendServer {
 
     public BackendServer start() {
         http.start();
+        try {
+            xmpp = new XmppServer(store, 5222).start();
+        } catch (IOException e) {
+            System.err.println("IM server not started: " + e);
+        }
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        if (xmpp != null) xmpp.stop();
     }
 
     /** The address the app's HttpConstant.BASE_URL points at, ending in "/". */
@@ -192,7 +199,9 @@ public class BackendServer {
             case "profile/update": return json(updateProfile(req));
             case "photo/upload": return json(uploadPhoto(req));
             case "photo/upload_url": return json(uploadPhotoFromUrl(req));
-            default: return json(error(NOT_FOUND, "Not found: /" + call));
+            default:
+                JSONObject answer = MessageApi.route(this, req, call);
+                return json(answer != null ? answer : error(NOT_FOUND, "Not found: /" + call));
         }
     }
 
@@ -357,7 +366,7 @@ public class BackendServer {
         o.put("username", a.username);
         o.put("email", a.email);
         o.put("session", s.token);
-        o.put("jid", a.username.toLowerCase() + "@127.0.0.1");
+        o.put("jid", XmppServer.jid(a));
         o.put("gender", a.gender);
         o.put("age", a.age);
         o.put("complete_profile_info", profileJson(a, a));

@@ -47,6 +47,21 @@ public class Store {
         public int userId;
     }
 
+    /** A chat message (XmppServer): numbered in order; hidden for the members who deleted it. */
+    public static class ChatMessage {
+        public long id, time;
+        public int from, to;
+        public String body, type, appId, fromJid;
+        public boolean read, delivered;
+        public final java.util.Set<Integer> deletedBy = new java.util.HashSet<>();
+        /** The sender's image/app-id element, handed on as it came. */
+        public Object image;
+
+        public boolean between(int a, int b) {
+            return (from == a && to == b) || (from == b && to == a);
+        }
+    }
+
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final Map<String, Photo> photos = new LinkedHashMap<>();
@@ -54,6 +69,9 @@ public class Store {
     /** Password reset token -> account id, as sent in the reset e-mail. */
     public final Map<String, Integer> resetTokens = new LinkedHashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    public final List<ChatMessage> chat = new ArrayList<>();
+    /** XMPP private storage (bookmarks): "<id> <element> <namespace>" -> the stored element. */
+    public final Map<String, String> privateXml = new LinkedHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
     /** Idle time after which a session expires. */

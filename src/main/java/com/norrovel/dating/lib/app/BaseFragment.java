@@ -77,6 +77,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
     }
 
+    /** The view with this id in the page's view. */
+    public View bindViewById(int id) {
+        return getView().findViewById(id);
+    }
+
+    /** The view with this id; with click true, its clicks come to onClick. */
+    public View bindViewById(int id, boolean click) {
+        View view = bindViewById(id);
+        if (click && view != null) {
+            view.setOnClickListener(this);
+        }
+        return view;
+    }
+
+    /** True while the page is shown to the user: resumed and not hidden. */
+    public boolean realVisible() {
+        return isResumed() && isVisible;
+    }
+
     public void openPage(String pageName) {
         ActivityUtils.getInstance().openPage(mContext, pageName);
     }

@@ -20,7 +20,9 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UsersProfileItemBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
+import com.norrovel.dating.lib.manager.MessageManager;
 import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +90,7 @@ public class RestClient {
 
     /**
      * Logs the stored member in again in the background ({@link StartServiceType.TYPE#RESTART}):
-     * the new session and jid are saved on the stored user.
+     * the new session and jid are saved on the stored user, and the IM connection is started again.
      */
     public static void login(String serviceType) {
         final UserBean user = App.getUser_2();
@@ -102,6 +104,10 @@ public class RestClient {
                 user.setJid(response.getJid());
                 user.setConflict(false);
                 App.saveUser();
+                MessageManager messageManager = Utils.getMessageManager();
+                if (messageManager != null) {
+                    messageManager.connectServer(serviceType);
+                }
             }
 
             @Override

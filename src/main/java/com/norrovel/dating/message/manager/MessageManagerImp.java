@@ -25,12 +25,16 @@ import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.message.R;
 import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.extension.SendImageExtension;
+import com.norrovel.dating.message.im.extension.SendXInfoExtension;
 import com.norrovel.dating.message.model.IMUser;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.repository.RealmHelper;
 import com.norrovel.dating.message.service.IMConnectionWorker;
 import com.norrovel.dating.message.util.BeanMapper;
 import com.norrovel.dating.message.util.IMTool;
+
+import org.jivesoftware.smack.packet.Message;
 
 /**
  * 消息管理相关
@@ -84,7 +88,53 @@ public class MessageManagerImp implements MessageManager {
 
     @Override
     public void sendMessage(UserProfileBean robot, UserProfileItemBean user, String message) {
+        // An empty or blank message is not sent.
+        if (user == null || TextUtils.isEmpty(message) || TextUtils.isEmpty(message.trim())) {
+            return;
+        }
+        send(user, message, MsgType.TYPE.CHAT.toString());
+    }
 
+    /**
+     * Stores the message as the conversation's latest and sends it to the partner's jid, with the
+     * app's id of the message (and for a wink its type). A message the connection could not take
+     * is kept with sendState 0.
+     */
+    private void send(UserProfileItemBean user, String body, String type) {
+        MessageDao messageDao = new MessageDao();
+        IMUser imUser = messageDao.getIMUser(Integer.parseInt(user.getUsr_id()));
+        if (imUser == null) {
+            imUser = BeanMapper.iMUserConvertor(user);
+        }
+        Msg msg = new Msg();
+        msg.setAppmessageid(msg.getMyID());
+        msg.setBody(body);
+        msg.setType(type);
+        msg.setTime(TimeUtils.getMessageSendDate());
+        msg.setFromMe(1);
+        msg.setUnread(1);
+        msg.setSendState(-1);
+        msg.setSenderId(Integer.valueOf(App.getUser_2().getUsr_id()));
+        msg.setReceiverid(imUser.getUserid());
+        imUser.setBody(body);
+        imUser.setTime(msg.getTime());
+        imUser.setMessage_type(type);
+        imUser.setIs_from_me("1");
+        msg.setImUser(imUser);
+        try {
+            Message message = new Message(IMManager.getJIDName(user.getUsr_id()), Message.Type.chat);
+            message.setStanzaId(msg.getMyID());
+            message.setBody(body);
+            message.addExtension(new SendImageExtension(msg.getMyID(), null, 0, 0, null));
+            if (!MsgType.TYPE.CHAT.toString().equals(type)) {
+                message.addExtension(new SendXInfoExtension(type));
+            }
+            IMManager.getInstance().getConnection().sendStanza(message);
+        } catch (Exception e) {
+            msg.setSendState(0);
+        }
+        messageDao.saveMsg(msg);
+        messageDao.closeRealm();
     }
 
 
@@ -217,7 +267,19 @@ public class MessageManagerImp implements MessageManager {
 
     @Override
     public void sendWinkMessage(Object wink, String type, WinkBean bean) {
-
+        // wink: the winked member's profile; type: the wink's text (the default wink text if none).
+        UserProfileItemBean user = null;
+        if (wink instanceof UserProfileItemBean) {
+            user = (UserProfileItemBean) wink;
+        } else if (wink instanceof UserProfileBean && ((UserProfileBean) wink).getAccount() != null) {
+            user = new UserProfileItemBean();
+            user.setUsr_id(((UserProfileBean) wink).getAccount().getUsr_id());
+            user.setUsername(((UserProfileBean) wink).getAccount().getUsername());
+            user.setGender(((UserProfileBean) wink).getAccount().getGender());
+        }
+        if (user != null) {
+            send(user, TextUtils.isEmpty(type) ? ViewUtils.getString(R.string.wink_select_message) : type, MsgType.TYPE.WINK.toString());
+        }
     }
 
     /**

@@ -95,7 +95,7 @@ public class SignInTest {
     private void assertLoggedIn(Store.Account account) {
         TestBackend.await("Main", () -> AppRunner.nextStarted() != null);
         UserBean user = App.getUser_2();
-        assertEquals(account.username.toLowerCase() + "@127.0.0.1", user.getJid());
+        assertEquals(account.id + "__chat@127.0.0.1", user.getJid());
         assertEquals(account.id, backend.store.sessions.get(user.getSession()).userId);
     }
 

@@ -19,10 +19,12 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.ProgressDialogUtil;
 import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
 import okhttp3.Headers;
@@ -125,6 +127,7 @@ public abstract class LoginController extends BaseFragment implements TextView.O
                 user.setPassword(password);
                 App.clearUser();
                 App.saveUser(user);
+                Utils.getMessageManager().connectServer(StartServiceType.TYPE.RESTART.toString());
                 displayUIOnLoginSuccess(password);
                 ActivityUtils.getInstance().openPageMain(mContext, true, false);
                 if (mActivity != null) {
