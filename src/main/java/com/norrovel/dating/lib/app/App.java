@@ -69,7 +69,7 @@ import org.xutils.x;
  * Application holding process-wide state: current user, activity stack, main handler and device
  * UUID. It also sets up the libraries in onCreate.
  */
-public class App extends MultiDexApplication {
+public class App extends MultiDexApplication implements androidx.work.Configuration.Provider {
 
     private static App sInstance;
     private static Context mContext;
@@ -616,5 +616,11 @@ public class App extends MultiDexApplication {
                 }
             }
         }
+    }
+
+    /** WorkManager (the IM connection's worker) starts on first use with this configuration. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

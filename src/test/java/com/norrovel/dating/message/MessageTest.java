@@ -1,0 +1,161 @@
+package com.norrovel.dating.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrovel.dating.AppRunner;
+import com.norrovel.dating.TestBackend;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
+import com.norrovel.dating.server.BackendServer;
+import com.norrovel.dating.server.Store;
+import com.norrovel.dating.server.XmppServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Two members chat: one through the app, the other through a plain XMPP client. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+    /** Shows the "Message" page the way Main does, in its content frame. */
+    public static class Host extends ToolbarActivity {
+        @Override
+        protected void initUI() {
+            setContentView(android.R.layout.simple_list_item_1);
+            gotoPage(com.norrovel.dating.lib.R.id.flToolbarContent, "Message", null, null, null);
+        }
+    }
+
+    private BackendServer backend;
+    private XMPPTCPConnection other;
+    private static int count;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.get();
+        TestBackend.mainPage();
+    }
+
+    @After
+    public void tearDown() {
+        if (other != null) other.disconnect();
+        Utils.getMessageManager().disconnectServer();
+        App.clearUser();
+        App.saveUser();
+    }
+
+    private Store.Account member() {
+        synchronized (backend.store) {
+            return backend.store.add("chat" + (++count) + System.nanoTime() % 10000, "secret1", "c" + count + System.nanoTime() + "@x.org");
+        }
+    }
+
+    /** Logs the member in through the app, as the log in page does, and starts the IM connection. */
+    private void logIn(Store.Account a) throws Exception {
+        UserBean user = RestClient.login(a.username, a.password).execute().body();
+        user.setPassword(a.password);
+        App.clearUser();
+        App.saveUser(user);
+        Utils.getMessageManager().connectServer(StartServiceType.TYPE.RESTART.toString());
+        TestBackend.await("the IM log in", IMManager::isIMStatus);
+    }
+
+    private XMPPTCPConnection connect(Store.Account a, List<String> received) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName(XmppServer.DOMAIN).setHost(XmppServer.DOMAIN).setPort(5222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(XmppServer.jid(a).split("@")[0], a.password).setResource("test").build());
+        c.addAsyncStanzaListener(s -> received.add(((Message) s).getBody()), MessageTypeFilter.CHAT);
+        c.connect().login();
+        return c;
+    }
+
+    private static View row(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView tv = rows.getChildAt(i).findViewById(R.id.tvConversationName);
+            if (tv != null && name.contentEquals(tv.getText())) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    private static String texts(Activity a) {
+        return String.join("|", AppRunner.visibleTexts(a.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void membersChatThroughTheListAndTheChatPage() throws Exception {
+        Store.Account me = member(), bob = member();
+        List<String> bobGot = new CopyOnWriteArrayList<>();
+        other = connect(bob, bobGot);
+        ChatManager.getInstanceFor(other).createChat(XmppServer.jid(me)).sendMessage("hello");
+        ChatManager.getInstanceFor(other).createChat(XmppServer.jid(me)).sendMessage("second line");
+
+        // offline: the two messages wait on the server until the app's member comes online
+        logIn(me);
+        NotificationManager notifications = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestBackend.await("the notification, the app being in the background", () -> shadowOf(notifications).size() > 0);
+        Activity host = Robolectric.buildActivity(Host.class).setup().get();
+        ConversationFragment list = (ConversationFragment) ((ToolbarActivity) host).getSupportFragmentManager().findFragmentByTag("Message");
+        TestBackend.await("the conversation", () -> list.conversationList.size() == 1 && texts(host).contains(bob.username));
+        assertTrue(texts(host), texts(host).contains(bob.username + "|second line"));
+        assertTrue(texts(host), texts(host).contains("|2"));
+
+        RecyclerView rows = list.getView().findViewById(R.id.mRecyclerView);
+        row(rows, bob.username).performClick();
+        Intent chatIntent = AppRunner.nextStarted();
+        Activity chat = AppRunner.start(chatIntent);
+        assertTrue(texts(chat), texts(chat).contains("hello|second line"));
+        TestBackend.await("the read marks", () -> backend.store.chat.stream().allMatch(m -> m.read));
+
+        EditText input = chat.findViewById(R.id.etChatInput);
+        input.setText("   ");
+        chat.findViewById(R.id.btnChatSend).performClick();
+        input.setText("hi bob");
+        chat.findViewById(R.id.btnChatSend).performClick();
+        TestBackend.await("the reply", () -> bobGot.contains("hi bob"));
+        assertEquals(List.of("hi bob"), bobGot);
+        assertEquals(3, backend.store.chat.size());
+        AppRunner.idle();
+        assertTrue(texts(chat), texts(chat).contains("hello|second line|hi bob"));
+        chat.finish();
+
+        row(rows, bob.username).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.norrovel.dating.lib.R.id.btnPos).performClick();
+        TestBackend.await("the delete", () -> list.conversationList.isEmpty()
+                && backend.store.chat.stream().allMatch(m -> m.deletedBy.contains(me.id)));
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+}
