@@ -379,7 +379,7 @@ public class XmppServer {
 
     static El msgEl(Store.ChatMessage m) {
         return new El("msg", null).attr("id", m.id).attr("sender", m.from).attr("receiver", m.to).attr("type", m.type)
-                .attr("time", utc(m.time, "yyyy-MM-dd HH:mm:ss")).attr("read", m.read ? 1 : 0).attr("appmessageid", m.appId).add(m.body);
+                .attr("time", utc(m.time, "yyyy-MM-dd HH:mm:ss.SSS")).attr("read", m.read ? 1 : 0).attr("appmessageid", m.appId).add(m.body);
     }
 
     /** A chat message from a member: numbered, stored, handed to the receiver (or kept) and carbon-copied. */
@@ -413,7 +413,7 @@ public class XmppServer {
         El out = new El("message", "jabber:client").attr("from", m.fromJid).attr("to", store.accounts.get(m.to).id + "__" + WEB + "@" + DOMAIN)
                 .attr("type", "chat").attr("id", m.appId).add(new El("body", null).add(m.body))
                 .add(new El("messageid", "urn:xmpp:chat:messageid").add(String.valueOf(m.id)))
-                .add(new El("timestamp", "urn:xmpp:chat:timestamp").add(utc(m.time, "yyyy-MM-dd HH:mm:ss")))
+                .add(new El("timestamp", "urn:xmpp:chat:timestamp").add(utc(m.time, "yyyy-MM-dd HH:mm:ss.SSS")))
                 .add(new El("senderid", "urn:xmpp:chat:senderid").add(String.valueOf(m.from)))
                 .add(new El("receiverid", "urn:xmpp:chat:receiverid").add(String.valueOf(m.to))).add((El) m.image);
         if (!"chat".equals(m.type)) {

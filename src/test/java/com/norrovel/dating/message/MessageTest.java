@@ -147,8 +147,14 @@ public class MessageTest {
         TestBackend.await("the reply", () -> bobGot.contains("hi bob"));
         assertEquals(List.of("hi bob"), bobGot);
         assertEquals(3, backend.store.chat.size());
-        AppRunner.idle();
-        assertTrue(texts(chat), texts(chat).contains("hello|second line|hi bob"));
+        // while the chat is open, what comes in is read at once
+        ChatManager.getInstanceFor(other).createChat(XmppServer.jid(me)).sendMessage("still there?");
+        TestBackend.await("its read mark", () -> backend.store.chat.size() == 4 && backend.store.chat.get(3).read);
+        TestBackend.await("the open chat's message", () -> {
+            AppRunner.idle();
+            return texts(chat).contains("hello|second line|hi bob|still there?");
+        });
+        assertEquals(0, list.conversationList.get(0).getNewMsgCount());
         chat.finish();
 
         row(rows, bob.username).performLongClick();

@@ -132,7 +132,9 @@ public class IMMessageListenerTask extends IMCommonTask {
         imUser.setMessage_type(msg.getType());
         imUser.setMessageId(msg.getMessageid());
         imUser.setUserid(msg.getImUser().getUserid());
-        imUser.setUsername(msg.getImUser().getUsername());
+        // The message only knows the partner's id (from the jid): a name the row already has stays.
+        if (TextUtils.isEmpty(imUser.getUsername()))
+            imUser.setUsername(msg.getImUser().getUsername());
         imUser.setTime(msg.getTime());
         imUser.setBody(msg.getBody());
         imUser.setIs_from_me(mMessage.getFromMe() + "");

@@ -128,7 +128,7 @@ public class MyMessageListener implements ChatMessageListener {
             return;
         }
 
-        if (message.getBody() == null) return;
+        if (message.getBody() == null && message.getExtension("urn:xmpp:carbons:2") == null) return;
 
         // 获取消息
         Msg msg = transformMessage(message);

@@ -8,10 +8,10 @@ import java.util.TimeZone;
 
 /** The server's times (UTC) as Dates. */
 public class DateFormatUtils {
-    public static final String SERVER_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    public static final String SERVER_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
     private static final String DELAY_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
-    /** "yyyy-MM-dd HH:mm:ss", or an XEP-0082 stamp, in UTC; null when it doesn't parse. */
+    /** "yyyy-MM-dd HH:mm:ss.SSS", or an XEP-0082 stamp, in UTC; null when it doesn't parse. */
     public static Date stringToDateLocal(String utc) {
         if (utc == null) {
             return null;

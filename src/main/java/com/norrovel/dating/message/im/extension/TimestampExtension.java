@@ -1,6 +1,6 @@
 package com.norrovel.dating.message.im.extension;
 
-/** When the server took the message: "yyyy-MM-dd HH:mm:ss" in UTC. */
+/** When the server took the message: "yyyy-MM-dd HH:mm:ss.SSS" in UTC. */
 public class TimestampExtension extends TextExtension {
     public static String ElementName = "timestamp";
     public static String NameSpace = "urn:xmpp:chat:timestamp";
