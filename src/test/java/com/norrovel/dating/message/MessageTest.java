@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.http.RestClient;
@@ -122,7 +123,9 @@ public class MessageTest {
         ChatManager.getInstanceFor(other).createChat(XmppServer.jid(me)).sendMessage("hello");
         ChatManager.getInstanceFor(other).createChat(XmppServer.jid(me)).sendMessage("second line");
 
-        // offline: the two messages wait on the server until the app's member comes online
+        // offline: the two messages wait on the server until the app's member comes online; no page
+        // of the app is shown yet (the app is in the background)
+        LifeCycleHandler.isBackground = true;
         logIn(me);
         NotificationManager notifications = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         TestBackend.await("the notification, the app being in the background", () -> shadowOf(notifications).size() > 0);
