@@ -21,6 +21,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.Utils;
@@ -158,6 +159,12 @@ public class MessageTest {
             return texts(chat).contains("hello|second line|hi bob|still there?");
         });
         assertEquals(0, list.conversationList.get(0).getNewMsgCount());
+
+        UserProfileItemBean bobProfile = new UserProfileItemBean();
+        bobProfile.setUsr_id(String.valueOf(bob.id));
+        Utils.getMessageManager().sendWinkMessage(bobProfile, null, null);
+        TestBackend.await("the wink", () -> bobGot.size() == 2);
+        assertEquals("wink", backend.store.chat.get(4).type);
         chat.finish();
 
         row(rows, bob.username).performLongClick();
