@@ -46,10 +46,12 @@ public class BackendServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     public final Store store = new Store();
+    private final ConnectionApi connectionApi = new ConnectionApi(this);
     public final MainApi main = new MainApi(store);
     public final PaymentApi payment = new PaymentApi();
     private final BrowseApi browseApi = new BrowseApi(store, this);
     private final SettingsApi settings = new SettingsApi(this);
+    public final SparkApi spark = new SparkApi(this);
     private final HttpServer http;
     private XmppServer xmpp;
 
@@ -197,12 +199,15 @@ public class BackendServer {
             return json(error(LOGIN_CONFLICT, "Your account was signed in on another device"));
         }
         s.lastUsed = System.currentTimeMillis();
+        JSONObject connection = connectionApi.route(call, req);
+        if (connection != null) return json(connection);
         JSONObject mainAnswer = main.route(call, req);
         if (mainAnswer != null) return json(mainAnswer);
         JSONObject browse = browseApi.route(call, req);
         if (browse != null) return json(browse);
         JSONObject settingsAnswer = settings.route(call, req);
         if (settingsAnswer != null) return json(settingsAnswer);
+        if (SparkApi.handles(call)) return json(spark.route(req, call));
         switch (call) {
             case "logout": return json(logout(req));
             case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
