@@ -52,6 +52,7 @@ public class BackendServer {
     private final BrowseApi browseApi = new BrowseApi(store, this);
     private final SettingsApi settings = new SettingsApi(this);
     public final SparkApi spark = new SparkApi(this);
+    private final ProfileApi profileApi = new ProfileApi(this);
     private final HttpServer http;
     private XmppServer xmpp;
 
@@ -210,7 +211,7 @@ public class BackendServer {
         if (SparkApi.handles(call)) return json(spark.route(req, call));
         switch (call) {
             case "logout": return json(logout(req));
-            case "profile": return json(profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
+            case "profile": return json(profileApi.profile(req, store.accounts.get(parseId(req.p("usr_id"), req.user.id))));
             case "profile_by_name": return json(profile(req, store.findByName(req.p("username"))));
             case "profiles_by_names": return json(profilesByNames(req));
             case "profile/update": return json(updateProfile(req));
@@ -219,7 +220,7 @@ public class BackendServer {
             case "google_play/v3": case "purchase_history": case "payment_title": return json(payment.call(call, req));
             default:
                 JSONObject answer = MessageApi.route(this, req, call);
-                return json(answer != null ? answer : error(NOT_FOUND, "Not found: /" + call));
+                return json(answer != null ? answer : profileApi.route(call, req));
         }
     }
 
@@ -400,7 +401,7 @@ public class BackendServer {
         return o;
     }
 
-    private JSONObject profileJson(Store.Account a, Store.Account viewer) {
+    JSONObject profileJson(Store.Account a, Store.Account viewer) {
         JSONObject o = new JSONObject(true);
         JSONObject account = new JSONObject(true);
         account.put("usr_id", String.valueOf(a.id));
@@ -425,10 +426,11 @@ public class BackendServer {
         o.put("status", status);
         JSONArray pictures = new JSONArray(), privatePictures = new JSONArray();
         for (Store.Photo p : a.photos) {
-            (p.isPrivate ? privatePictures : pictures).add(pictureJson(p));
+            if (!p.isLuxury) (p.isPrivate ? privatePictures : pictures).add(pictureJson(p));
         }
         o.put("pictures", pictures);
-        if (viewer == a) o.put("private_pictures", privatePictures);
+        o.put("private_pictures", privatePictures);
+        profileApi.addViewerFields(o, a, viewer);
         o.putAll(a.fields);
         return o;
     }
@@ -519,6 +521,7 @@ public class BackendServer {
     private JSONObject photoAdded(Req req, byte[] bytes, String type) {
         Store.Photo p = store.addPhoto(req.user, bytes, type);
         p.isPrivate = "1".equals(req.p("private"));
+        p.isLuxury = "9".equals(req.p("from"));
         JSONObject o = ok();
         JSONArray list = new JSONArray();
         list.add(pictureJson(p));

@@ -38,7 +38,7 @@ public class Store {
     public static class Photo {
         public String id, contentType;
         public byte[] bytes;
-        public boolean isPrivate;
+        public boolean isPrivate, isLuxury;
     }
 
     public static class Session {
@@ -80,6 +80,7 @@ public class Store {
     public final Map<String, Map<Integer, Set<Integer>>> relations = new LinkedHashMap<>();
     /** The last wink, by "fromId>toId", in milliseconds. */
     public final Map<String, Long> winks = new LinkedHashMap<>();
+    public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<ChatMessage> chat = new ArrayList<>();
     /** XMPP private storage (bookmarks): "<id> <element> <namespace>" -> the stored element. */
     public final Map<String, String> privateXml = new LinkedHashMap<>();

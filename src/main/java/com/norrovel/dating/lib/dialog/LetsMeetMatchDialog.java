@@ -41,6 +41,20 @@ public class LetsMeetMatchDialog extends Dialog {
         });
     }
 
+    /** The match made by a like on the member's profile (HeaderLayout). */
+    public LetsMeetMatchDialog(Context context, UserProfileItemBean user, boolean fromProfile) {
+        this(context, gameBean(user));
+    }
+
+    private static LetsMeetGameBean gameBean(UserProfileItemBean user) {
+        LetsMeetGameBean bean = new LetsMeetGameBean();
+        bean.setUsr_id(user.getUsr_id());
+        bean.setUsername(user.getUsername());
+        bean.setGender(user.getGender());
+        bean.setPicture(user.getPicture());
+        return bean;
+    }
+
     protected int getLayoutId() {
         return R.layout.dialog_letsmeet_match;
     }
