@@ -55,8 +55,10 @@ public class BackendServer {
     private final ProfileApi profileApi = new ProfileApi(this);
     /** The parts' calls, each answered by the first part that knows it. */
     private final List<java.util.function.BiFunction<String, Req, JSONObject>> apis =
-            List.of(connectionApi::route, main::route, browseApi::route, settings::route, spark::route, payment::route);
+            List.of(connectionApi::route, main::route, browseApi::route, settings::route, spark::route, payment::route,
+                    (call, req) -> MessageApi.route(this, req, call));
     private final HttpServer http;
+    private XmppServer xmpp;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -65,11 +67,17 @@ public class BackendServer {
 
     public BackendServer start() {
         http.start();
+        try {
+            xmpp = new XmppServer(store, 5222).start();
+        } catch (IOException e) {
+            System.err.println("IM server not started: " + e);
+        }
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        if (xmpp != null) xmpp.stop();
     }
 
     /** The address the app's HttpConstant.BASE_URL points at, ending in "/". */
@@ -378,7 +386,7 @@ public class BackendServer {
         o.put("username", a.username);
         o.put("email", a.email);
         o.put("session", s.token);
-        o.put("jid", a.username.toLowerCase() + "@127.0.0.1");
+        o.put("jid", XmppServer.jid(a));
         o.put("gender", a.gender);
         o.put("age", a.age);
         o.put("isGuest", a.gold ? 0 : 1);

@@ -139,6 +139,7 @@ class ProfileApi {
         switch (call) {
             case "im_user_info": {
                 JSONObject o = ok();
+                o.put("picture", server.memberJson(a).get("picture"));
                 o.put("block_by_me", flag(v.blocked.contains(a.id)));
                 o.put("isOpenProfile", flag(!isHiddenFrom(a, v)));
                 o.put("isGuest", a.gold ? "0" : "1");

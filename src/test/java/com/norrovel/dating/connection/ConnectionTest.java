@@ -41,10 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Faved me / my faves, the meet hub and their backend lists, with two members on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +134,6 @@ public class ConnectionTest {
         assertEquals("You can wink at a member once a week.", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(com.norrovel.dating.lib.R.id.tvPrompt)).getText().toString());
 
-        pages().putIfAbsent("Chat", "android.app.Activity");
         tap(row.findViewById(R.id.tvMessage));
         Intent chat = AppRunner.nextStarted();
         assertEquals(first.username, ((UserProfileItemBean) chat.getSerializableExtra("messageUserProfile")).getUsername());
@@ -189,12 +186,5 @@ public class ConnectionTest {
             names.add(b.getUsername());
         }
         return names;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> pages() throws ReflectiveOperationException {
-        Field f = CorePageManager.class.getDeclaredField("pages");
-        f.setAccessible(true);
-        return (Map<String, String>) f.get(CorePageManager.getInstance());
     }
 }

@@ -54,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -71,16 +70,10 @@ public class MainTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         backend = TestBackend.get();
         App.clearUser();
         App.saveUser();
-        // Until the message part lands, its page is a plain Fragment here.
-        Field f = CorePageManager.class.getDeclaredField("pages");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, String> pages = (Map<String, String>) f.get(CorePageManager.getInstance());
-        pages.putIfAbsent("Message", Fragment.class.getName());
     }
 
     @After
