@@ -75,7 +75,21 @@ public class MyProfileFragment extends BaseFragment {
         my_profile_recycleview.setPullRefreshEnabled(false);
         my_profile_recycleview.setAdapter(momentsAdapter);
         EventUtils.registerEventBus(this);
+        showTitle();
         requestProfile();
+    }
+
+    @Override
+    protected void onHiddenChanged() {
+        if (isVisible) {
+            showTitle();
+        }
+    }
+
+    private void showTitle() {
+        if (mActivity instanceof ToolbarActivity) {
+            ((ToolbarActivity) mActivity).setCenterTitle(R.string.label_menu_my_profile);
+        }
     }
 
     private void requestProfile() {
