@@ -240,8 +240,8 @@ public class UserProfileTest {
         UserProfileActivity a = open();
         Button request = header(a).findViewById(R.id.btnRequestAccess);
         request.performClick();
-        TestBackend.await("request", () -> backend.store.has("private_request", me.id, other.id));
-        assertEquals("Request sent", request.getText().toString());
+        TestBackend.await("request", () -> backend.store.has("private_request", me.id, other.id)
+                && "Request sent".contentEquals(request.getText()));
     }
 
     @Test
@@ -251,7 +251,16 @@ public class UserProfileTest {
         UserProfileActivity a = open();
         more(a, "Share my private photos");
         TestBackend.await("share", () -> backend.store.has("private_access", me.id, other.id));
-        more(a, "Stop sharing my private photos");
+        // the menu changes once the app has the answer, which may come after the store has it
+        TestBackend.await("stop sharing offered", () -> {
+            header(a).findViewById(R.id.more_layout).performClick();
+            boolean offered = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Stop sharing my private photos") != null;
+            if (!offered) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            return offered;
+        });
+        tap(null, "Stop sharing my private photos");
         TestBackend.await("unshare", () -> !backend.store.has("private_access", me.id, other.id));
     }
 
