@@ -1,7 +1,5 @@
 package com.norrovel.dating.browse.fragment;
 
-import android.view.View;
-
 import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.lib.bean.FilterBean;
 
@@ -22,13 +20,6 @@ public class CertifiedFragment extends DataLoadFragment {
 
     @Override
     protected void showEmpty() {
-        mProgressCombineView.showCustom(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onSwitchPage != null) {
-                    onSwitchPage.onSwitchPage(0);
-                }
-            }
-        });
+        showEmptyLeadingToFirstTab();
     }
 }

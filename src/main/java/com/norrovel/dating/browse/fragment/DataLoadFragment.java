@@ -162,6 +162,18 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         mProgressCombineView.showCustom();
     }
 
+    /** The empty message, a tap on which goes to the first tab. */
+    protected void showEmptyLeadingToFirstTab() {
+        mProgressCombineView.showCustom(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onSwitchPage != null) {
+                    onSwitchPage.onSwitchPage(0);
+                }
+            }
+        });
+    }
+
     private void showError() {
         if (!mData.isEmpty()) {
             mProgressCombineView.showContent();
