@@ -178,8 +178,8 @@ public class SettingsTest {
         }
         fields[2].setText("secret22");
         fields[2].getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TestBackend.await("change", () -> "secret22".equals(me.password));
-        assertEquals("secret22", App.getUser_2().getPassword());
+        // the stored user changes once the app has the answer, which may come after the store has it
+        TestBackend.await("change", () -> "secret22".equals(me.password) && "secret22".equals(App.getUser_2().getPassword()));
         assertEquals("0", RestClient.login(me.username, "secret22").execute().body().getErrcode());
         assertEquals(String.valueOf(BackendServer.WRONG_PASSWORD), RestClient.login(me.username, "secret1").execute().body().getErrcode());
     }
