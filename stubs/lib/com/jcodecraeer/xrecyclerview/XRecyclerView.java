@@ -281,7 +281,7 @@ public class XRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 float delta = (e.getRawY() - lastY) / DRAG_RATE;
                 lastY = e.getRawY();
                 int shown = refreshHeader.getLayoutParams().height;
-                if (!canScrollVertically(-1) && (delta > 0 || shown > 0)) {
+                if (isOnTop() && (delta > 0 || shown > 0)) {
                     int height = Math.max(0, (int) (shown + delta));
                     setRefreshHeight(height);
                     setRefreshState(height >= refreshContentHeight ? STATE_RELEASE_TO_REFRESH : STATE_NORMAL);
@@ -302,6 +302,14 @@ public class XRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * At the top while the refresh header is laid out at the list's start: RecyclerView's own
+     * scroll estimate counts the header's zero height wrongly, so it cannot tell.
+     */
+    private boolean isOnTop() {
+        return refreshHeader.getParent() == this && refreshHeader.getTop() >= getPaddingTop();
     }
 
     private void startRefresh() {

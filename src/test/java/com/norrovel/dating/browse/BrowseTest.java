@@ -163,6 +163,25 @@ public class BrowseTest {
         assertEquals(PaymentActivityCancer.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aPullFromTheGridsTopReloadsItWithANewMember() {
+        for (int i = 0; i < 4; i++) member("woman", "2", 30, "0", "5");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DataLoadFragment tab = firstTab(host);
+        TestBackend.await("grid", () -> loaded(tab) == 4);
+        AppRunner.idle();
+        member("joined", "2", 30, "0", "5");
+        RecyclerView grid = tab.getView().findViewById(R.id.recycler_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 450; y += 20) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertTrue(AppRunner.visibleTexts(grid).contains("Release to refresh"));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 450, 0));
+        TestBackend.await("reloaded with the new member", () -> loaded(tab) == 5);
+    }
+
     private static void findCells(View v, List<View> out) {
         if (v instanceof BrowseItemView && v.getVisibility() == View.VISIBLE && ((BrowseItemView) v).getBean() != null) {
             out.add(v);
