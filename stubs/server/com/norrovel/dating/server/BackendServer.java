@@ -410,9 +410,9 @@ public class BackendServer {
         account.put("age", a.age);
         account.put("gender", a.gender);
         account.put("country", a.country);
-        account.put("country_name", a.countryName);
+        account.put("country_name", Places.name("country", a.country));
         account.put("state", a.state);
-        account.put("state_name", a.stateName);
+        account.put("state_name", Places.name("state", a.state));
         account.put("city", a.city);
         account.put("zip", a.zip);
         o.put("account", account);
@@ -445,15 +445,15 @@ public class BackendServer {
         return o;
     }
 
-    /** A member as the lists show one: who, where, the public photos and the badges. */
+    /** A member as the lists show one: who, where (by name), the public photos and the badges. */
     JSONObject memberJson(Store.Account a) {
         JSONObject o = new JSONObject(true);
         o.put("usr_id", String.valueOf(a.id));
         o.put("username", a.username);
         o.put("gender", a.gender);
         o.put("age", String.valueOf(a.age));
-        o.put("country", a.country);
-        o.put("state", a.state);
+        o.put("country", Places.name("country", a.country));
+        o.put("state", Places.name("state", a.state));
         o.put("city", a.city);
         JSONArray pictures = new JSONArray();
         for (Store.Photo p : a.photos) if (!p.isPrivate && !p.isLuxury) pictures.add(pictureJson(p));
@@ -492,9 +492,7 @@ public class BackendServer {
                 case "gender": a.gender = v; break;
                 case "age": a.age = parseId(v, a.age); break;
                 case "country": a.country = v; break;
-                case "country_name": a.countryName = v; break;
                 case "state": a.state = v; break;
-                case "state_name": a.stateName = v; break;
                 case "city": a.city = v; break;
                 case "zip": a.zip = v; break;
                 case "username": case "usr_id": case "password": case "email":

@@ -248,10 +248,7 @@ class ProfileApi {
                 j.put("reply_to", store.accounts.get(to.from).username);
                 j.put("replyToId", String.valueOf(to.id));
             }
-            JSONObject item = server.profileJson(from, req.user).getJSONObject("account");
-            JSONArray pics = server.profileJson(from, req.user).getJSONArray("pictures");
-            if (!pics.isEmpty()) item.put("picture", pics.get(0));
-            j.put("user_item", item);
+            j.put("user_item", server.memberJson(from));
             res.add(j);
         }
         JSONObject o = ok();

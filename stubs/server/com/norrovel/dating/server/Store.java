@@ -19,9 +19,9 @@ public class Store {
     /** A member of the site. */
     public static class Account {
         public int id;
-        public String username, password, email, gender = "", country = "", countryName = "",
-                state = "", stateName = "", city = "", zip = "", headline = "", about = "",
-                matchAbout = "";
+        /** country and state are the location keys; the answers give their names (Places). */
+        public String username, password, email, gender = "", country = "", state = "", city = "",
+                zip = "", headline = "", about = "", matchAbout = "";
         public int age;
         public long created = System.currentTimeMillis();
         /** Other profile fields sent through updateProfile, by their request key. */

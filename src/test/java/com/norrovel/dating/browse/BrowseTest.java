@@ -138,6 +138,7 @@ public class BrowseTest {
         List<UserProfileItemBean> cells = shown(tab);
         assertTrue(cells.size() > 0);
         for (UserProfileItemBean b : cells) assertEquals("2", b.getGender());
+        assertTrue(((TextView) shownCells(tab).get(0).findViewById(R.id.tvAgeAndRegion)).getText().toString().endsWith(", United States"));
         tab.onLoadMore();
         TestBackend.await("next page", () -> loaded(tab) == 25);
 

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.basic.main.activity.MainActivity;
+import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
 import com.norrovel.dating.connection.activity.MeetItemActivity;
 import com.norrovel.dating.connection.fragment.ConnectionFragment;
 import com.norrovel.dating.connection.fragment.libra.FavedMeFragmentLibra;
@@ -107,6 +108,28 @@ public class ConnectionTest {
         Fragment myFaves = page(connection, MyFavesFragmentLibra.class);
         TestBackend.await("my faves", () -> texts(myFaves).contains(second.username));
         assertFalse(texts(page(connection, FavedMeFragmentLibra.class)).contains(second.username));
+    }
+
+    @Test
+    public void aRowShowsThePlaceByNameAndATapOpensTheMemberAndClearsItsDot() throws Exception {
+        first.country = "31";
+        first.state = "31_1";
+        first.city = "Toronto";
+        backend.store.relate("favorite", first.id, second.id, true);
+        logIn(second);
+        Fragment favedMe = page(connectionPage(0), FavedMeFragmentLibra.class);
+        TestBackend.await("faved me", () -> texts(favedMe).contains(first.username));
+        assertTrue(texts(favedMe).toString(), texts(favedMe).stream().anyMatch(t -> t.endsWith(" · Toronto, Ontario, Canada")));
+        View avatar = favedMe.getView().findViewById(R.id.sdvAvatar);
+        assertEquals(View.VISIBLE, ((View) avatar.getTag()).getVisibility());
+        View row = avatar;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        tap(row);
+        Intent profile = AppRunner.nextStarted();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(String.valueOf(first.id), ((UserProfileItemBean) profile.getSerializableExtra("user_profile")).getUsr_id());
+        AppRunner.idle();
+        assertEquals(View.GONE, ((View) favedMe.getView().findViewById(R.id.sdvAvatar).getTag()).getVisibility());
     }
 
     @Test

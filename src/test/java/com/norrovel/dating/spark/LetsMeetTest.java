@@ -155,6 +155,9 @@ public class LetsMeetTest {
             a.fields.put("match_age_min", "77");
             a.fields.put("match_age_max", "77");
         }
+        second.country = "31";
+        second.state = "31_1";
+        second.city = "Toronto";
         signIn(first, false, true);
         Host host = open();
         host.findViewById(R.id.gulet_button_ok).performClick();
@@ -163,6 +166,7 @@ public class LetsMeetTest {
             host.findViewById(R.id.btn_pass).performClick();
             card = find(host.getWindow().getDecorView(), CardItemView.class);
         }
+        assertTrue(((TextView) card.findViewById(R.id.tv_info)).getText().toString().endsWith(" · Toronto, Ontario, Canada"));
         host.findViewById(R.id.btn_like).performClick();
         TestBackend.await("like", () -> backend.store.has("like", first.id, second.id));
         assertFalse(backend.spark.isMatch(first.id, second.id));
@@ -190,6 +194,29 @@ public class LetsMeetTest {
         signIn(first, false, true);
         MatchActivity firstsMatches = Robolectric.buildActivity(MatchActivity.class).setup().get();
         TestBackend.await("first's matches", () -> matchesShown(firstsMatches).contains(second.username));
+    }
+
+    @Test
+    public void theLikeListsSayWhenYouLikedAndSinceWhenTheyLikeYou() {
+        Store.Account me = member(), liked = member(), likesMe = member();
+        backend.store.relate("like", me.id, liked.id, true);
+        backend.store.relate("like", likesMe.id, me.id, true);
+        signIn(me, false, true);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
+                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
+        TestBackend.await("both lists", () -> AppRunner.visibleTexts(page.getWindow().getDecorView()).contains(liked.username)
+                && AppRunner.visibleTexts(page.getWindow().getDecorView()).contains(likesMe.username));
+        int lists = 0;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            java.util.List<String> texts = f.getView() == null ? Collections.emptyList() : AppRunner.visibleTexts(f.getView());
+            if (texts.contains(liked.username) || texts.contains(likesMe.username)) {
+                String when = texts.contains(liked.username) ? "You liked on " : "Likes you since ";
+                assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(when)));
+                assertFalse(texts.contains(liked.username) && texts.contains(likesMe.username));
+                lists++;
+            }
+        }
+        assertEquals(2, lists);
     }
 
     @Test

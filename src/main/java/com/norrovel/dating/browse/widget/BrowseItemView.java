@@ -12,7 +12,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.browse.R;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
-import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.utils.StringUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
@@ -59,9 +58,7 @@ public class BrowseItemView extends LinearLayout {
         mBean = bean;
         PhotoLoader.setUserAvatar(sdvAvatar, bean.getGender(), bean.getProfileHidden(), bean.getPicture());
         tvUsername.setText(bean.getUsername());
-        String countryName = MustacheData.getDataItem(getContext(), 1001, bean.getCountry());
-        String stateName = MustacheData.getStateItem(MustacheData.getState(bean.getCountry(), getContext()), bean.getState());
-        String region = StringUtils.getAddressString(countryName, stateName, bean.getCity());
+        String region = StringUtils.getAddressString(bean.getCountry(), bean.getState(), bean.getCity());
         tvAgeAndRegion.setText(TextUtils.isEmpty(region) ? bean.getAge() : bean.getAge() + ", " + region);
         tvOnline.setVisibility("1".equals(bean.getOnline()) ? VISIBLE : GONE);
     }

@@ -230,6 +230,14 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
 		public ConnectionItemViewHolder(View view) {
 			super(view);
 			MasonViewUtils.getInstance(mContext).inject(this, view);
+			// A tap elsewhere on the row opens the member and clears the row's unseen dot.
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					hidePoint(getBindingAdapterPosition());
+					IntentUtils.toUserProfile(mContext, mUserProfileItemBean);
+				}
+			});
 		}
 
 		@OnClickEvent(ids = {"tvTime", "ivWink", "ivMessage", "tvWink", "tvMessage"})

@@ -19,7 +19,7 @@ import com.norrovel.dating.spark.R;
 import java.util.List;
 
 /**
- * The rows of the Let's Meet lists (label 0 matches, 1 who likes you, 2 whom you like): avatar,
+ * The rows of the Let's Meet lists (label 0 matches, 1 whom you like, 2 who likes you): avatar,
  * name, age and region, and when. With showUpgrade, a non-gold member gets an upgrade row on top
  * (tapping it opens the upgrade page); with hasNotice, rows not seen yet carry a dot.
  */
@@ -75,8 +75,8 @@ public class LetsmeetLastRoundAdapter extends BaseAdapter<RecyclerView.ViewHolde
         ((TextView) v.findViewById(R.id.tv_username)).setText(bean.getUsername());
         ((TextView) v.findViewById(R.id.tv_age_region)).setText(bean.getAge() + ", "
                 + StringUtils.getAddressString(bean.getCountry(), bean.getState(), bean.getCity()));
-        int what = label == 0 ? R.string.letsmeet_matched_on : label == 1 ? R.string.letsmeet_likes_you_since
-                : R.string.letsmeet_you_liked_on;
+        int what = label == 0 ? R.string.letsmeet_matched_on : label == 1 ? R.string.letsmeet_you_liked_on
+                : R.string.letsmeet_likes_you_since;
         String date = bean.getAdded_date() == null ? "" : bean.getAdded_date();
         ((TextView) v.findViewById(R.id.tv_time)).setText(mActivity.getString(what, date));
         v.findViewById(R.id.v_new).setVisibility(hasNotice && !bean.isSeen() ? View.VISIBLE : View.GONE);

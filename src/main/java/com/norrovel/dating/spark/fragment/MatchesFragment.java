@@ -54,7 +54,7 @@ public class MatchesFragment extends BaseFragment {
         tvEmpty = view.findViewById(R.id.tv_empty);
         listview.setLayoutManager(new LinearLayoutManager(mContext));
         boolean likeMe = HttpApiClient.LIKE_ME.equals(type);
-        mAdapter = new LetsmeetLastRoundAdapter(getActivity(), mListBean, likeMe && !getUser().isGolden(), true, likeMe ? 1 : 0);
+        mAdapter = new LetsmeetLastRoundAdapter(getActivity(), mListBean, likeMe && !getUser().isGolden(), true, likeMe ? 2 : 0);
         mAdapter.setOnRecyclerViewListener(new BaseAdapter.OnRecyclerViewListener() {
             @Override
             public void onItemClick(int position) {

@@ -60,8 +60,8 @@ public class UserProfileTest {
         other = member("viewed");
         other.age = 31;
         other.gender = "2";
-        other.countryName = "Canada";
-        other.stateName = "Ontario";
+        other.country = "31";
+        other.state = "31_1";
         other.city = "Toronto";
         backend.store.addPhoto(other, new byte[]{1, 2, 3}, "image/png");
         signIn(me);
@@ -281,6 +281,7 @@ public class UserProfileTest {
 
     @Test
     public void commentAndLikeTheComment() {
+        me.country = "180";
         UserProfileActivity a = open();
         ((EditText) header(a).findViewById(R.id.etComment)).setText("Nice profile");
         header(a).findViewById(R.id.btnSendComment).performClick();
@@ -291,6 +292,7 @@ public class UserProfileTest {
         rv.layout(0, 0, 1000, rv.getMeasuredHeight());
         TestBackend.await("comment", () -> header(a).findViewById(R.id.tvLikeCounts) != null);
         assertEquals("Nice profile", ((TextView) header(a).findViewById(R.id.tvCommentsContent)).getText().toString());
+        assertTrue(((TextView) header(a).findViewById(R.id.tvCommentsLocation)).getText().toString().endsWith(" · United Kingdom"));
         TextView likes = header(a).findViewById(R.id.tvLikeCounts);
         likes.performClick();
         TestBackend.await("vote", () -> "1".contentEquals(likes.getText()));

@@ -149,10 +149,14 @@ public class SettingsTest {
     @Test
     public void aBlockedMemberIsListedAndUnblockRemovesThem() throws Exception {
         Store.Account other = newAccount();
+        other.country = "0";
+        other.state = "0_1";
+        other.city = "Fresno";
         assertEquals("0", RestClient.block("block", String.valueOf(other.id)).execute().body().getErrcode());
         Activity a = open(259);
         assertEquals("Blocked members", title(a));
         TestBackend.await("list", () -> AppRunner.visibleTexts(a.getWindow().getDecorView()).contains(other.username));
+        assertTrue(((TextView) a.findViewById(R.id.tvAgeAndRegion)).getText().toString().endsWith("Fresno, California, United States"));
         click(a.findViewById(R.id.lnlRootView));
         Intent profile = AppRunner.nextStarted();
         assertEquals(other.username, ((com.norrovel.dating.lib.bean.profile.UserProfileItemBean)
