@@ -260,7 +260,8 @@ public class BackendServer {
     private Reply login(Req req) {
         Store.Account a = store.findByNameOrEmail(req.p("username"));
         if (a == null) return json(error(UNKNOWN_ACCOUNT, "No account matches this username or e-mail"));
-        if (a.failedLogins >= CAPTCHA_AFTER) {
+        // Only a log in that carries the code field (from a page that can show a code) is asked for one.
+        if (a.failedLogins >= CAPTCHA_AFTER && req.params.containsKey("captcha")) {
             Store.Captcha c = store.captchas.get(req.p("captcha_key"));
             if (req.p("captcha").isEmpty()) {
                 return json(error(CAPTCHA_REQUIRED, "Please enter the verification code"));
@@ -390,6 +391,10 @@ public class BackendServer {
         o.put("gender", a.gender);
         o.put("age", a.age);
         o.put("isGuest", a.gold ? 0 : 1);
+        o.put("match_gender", a.fields.getOrDefault("match_gender", ""));
+        o.put("match_age_min", num(a.fields.getOrDefault("match_age_min", ""), 0));
+        o.put("match_age_max", num(a.fields.getOrDefault("match_age_max", ""), 0));
+        o.put("user_suspended", main.suspended.containsKey(a.id) ? 1 : 0);
         o.put("complete_profile_info", profileJson(a, a));
         o.put("agreeServiceAndPrivacy", main.hasAgreed(a));
         return o;
@@ -433,6 +438,10 @@ public class BackendServer {
         o.put("private_pictures", privatePictures);
         profileApi.addViewerFields(o, a, viewer);
         o.putAll(a.fields);
+        if (a == viewer) {
+            o.put("user_suspended", main.suspended.containsKey(a.id) ? 1 : 0);
+            o.put("user_suspended_verify_process", main.suspended.getOrDefault(a.id, 0));
+        }
         return o;
     }
 

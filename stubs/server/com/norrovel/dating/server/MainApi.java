@@ -2,9 +2,11 @@
  * Stand-in for the app's backend (part of the backend stand-in program, see BackendServer): the
  * calls of the main shell. App versions and the update offer, the service agreement and privacy
  * policy that members must agree to again when new terms are published, the wink message lists,
- * the member's profile privacy (read and changed) and the online time reports. Its data lives
- * here while the program runs. "/publish" (no session) lets a person publish new terms
- * (kind=terms&content=...) or a new app version (kind=version&version_code=...&mustupdate=0|1&update_type=...&url=...&content=...).
+ * the member's profile privacy (read and changed), the online time reports, and suspended members'
+ * phone verification (an SMS code, written to the console as a backend would text it). Its data
+ * lives here while the program runs. "/publish" (no session) lets a person publish new terms
+ * (kind=terms&content=...), a new app version (kind=version&version_code=...&mustupdate=0|1&update_type=...&url=...&content=...),
+ * or suspend a member or lift it (kind=suspend|unsuspend&username=...).
  */
 package com.norrovel.dating.server;
 
@@ -43,6 +45,10 @@ public class MainApi {
     public final Map<Integer, Map<String, String>> privacy = new HashMap<>();
     public final Map<Integer, Long> onlineSeconds = new HashMap<>();
     public final Map<Integer, String> lastVersion = new HashMap<>();
+    /** Suspended members by account id: the verification step reached (0 none, 1 phone, 2 phone and Facebook). */
+    public final Map<Integer, Integer> suspended = new HashMap<>();
+    /** The phone and the SMS code last sent to a suspended member, by account id. */
+    public final Map<Integer, String[]> phoneCodes = new HashMap<>();
 
     public MainApi(Store store) {
         this.store = store;
@@ -63,6 +69,8 @@ public class MainApi {
             case "wink_messages/special": return list(specialWinks);
             case "online_time": return onlineTime(req);
             case "profile_privacy": return get ? privacy(req.user) : changePrivacy(req);
+            case "suspended/phone_code": return phoneCode(req);
+            case "suspended/verify_phone": return verifyPhone(req);
             default: return null;
         }
     }
@@ -110,7 +118,14 @@ public class MainApi {
             versions.add(v);
             return BackendServer.ok();
         }
-        return BackendServer.error(BackendServer.BAD_INPUT, "kind is terms or version");
+        if ("suspend".equals(req.p("kind")) || "unsuspend".equals(req.p("kind"))) {
+            Store.Account a = store.findByName(req.p("username"));
+            if (a == null) return BackendServer.error(BackendServer.UNKNOWN_ACCOUNT, "No account matches this username");
+            if ("suspend".equals(req.p("kind"))) suspended.putIfAbsent(a.id, 0);
+            else suspended.remove(a.id);
+            return BackendServer.ok();
+        }
+        return BackendServer.error(BackendServer.BAD_INPUT, "kind is terms, version, suspend or unsuspend");
     }
 
     /** current: the version the app runs; latest: the newest one, forced when any version after the app's is. */
@@ -159,6 +174,31 @@ public class MainApi {
         }
         agreedTerms.put(req.user.id, termsVersion);
         return terms(req.user);
+    }
+
+    /** Texts a suspended member a code for the phone number sent (here: the console). */
+    private JSONObject phoneCode(BackendServer.Req req) {
+        if (!suspended.containsKey(req.user.id)) return BackendServer.error(BackendServer.BAD_INPUT, "This account is not suspended");
+        if (!req.p("phone").matches("\\+?[0-9 ]{6,20}")) {
+            return BackendServer.error(BackendServer.BAD_INPUT, "Please enter a valid phone number");
+        }
+        String code = store.digits(4);
+        phoneCodes.put(req.user.id, new String[]{req.p("phone"), code});
+        System.out.println("SMS to " + req.p("phone") + ": your verification code is " + code);
+        return BackendServer.ok();
+    }
+
+    /** The code texted to the member verifies their phone: the first step of lifting a suspension. */
+    private JSONObject verifyPhone(BackendServer.Req req) {
+        String[] sent = phoneCodes.get(req.user.id);
+        if (sent == null || !sent[1].equals(req.p("code"))) {
+            return BackendServer.error(BackendServer.CAPTCHA_WRONG, "The verification code is not correct");
+        }
+        phoneCodes.remove(req.user.id);
+        suspended.computeIfPresent(req.user.id, (id, step) -> Math.max(step, 1));
+        JSONObject o = BackendServer.ok();
+        o.put("user_suspended_verify_process", suspended.getOrDefault(req.user.id, 0));
+        return o;
     }
 
     private static JSONObject list(Map<String, String> messages) {

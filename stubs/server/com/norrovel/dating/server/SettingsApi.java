@@ -2,7 +2,7 @@
  * Stand-in for the backend's settings calls (part of the backend stand-in program, see
  * BackendServer): blocking and the block list, password change, Facebook disconnect (the sign-in
  * service itself is not rebuilt: an account only holds the Facebook id it was linked with), e-mail
- * and username change, and the service agreement and privacy policy pages.
+ * and username change, and the service agreement and privacy policy pages (the terms last published).
  */
 package com.norrovel.dating.server;
 
@@ -126,8 +126,11 @@ class SettingsApi {
         if (title == null) return BackendServer.json(BackendServer.error(BackendServer.NOT_FOUND, "No such page"));
         BackendServer.Reply r = new BackendServer.Reply();
         r.contentType = "text/html; charset=utf-8";
-        r.bytes = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>This is the "
-                + title.toLowerCase() + " of the test backend.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        // The terms last published (/publish kind=terms) cover both pages.
+        String text = server.main.termsText.isEmpty() ? "This is the " + title.toLowerCase() + " of the test backend."
+                : server.main.termsText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        r.bytes = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
         return r;
     }
 }

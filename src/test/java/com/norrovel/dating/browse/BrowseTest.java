@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.norrovel.dating.browse.adapter.BrowseAdapter;
 import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.browse.model.BrowseListBean;
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
+import com.norrovel.dating.basic.sign.activity.LoginActivity;
 import com.norrovel.dating.browse.dialog.UpgradeDialog;
 import com.norrovel.dating.payment.activity.cancer.PaymentActivityCancer;
 import com.norrovel.dating.browse.fragment.DataLoadFragment;
@@ -207,6 +209,29 @@ public class BrowseTest {
         TestBackend.await("filtered after restart", () -> loaded(tab2) == 1);
         assertEquals("30", CacheUtils.getInstance().getFilterBean().getMinage());
         assertTrue(young.age < 30);
+    }
+
+    @Test
+    public void browseStartsFromTheLetsMeetSettingsAfterALogInOnANewInstall() {
+        me.fields.put("match_gender", "2"); // as Let's Meet's filter saved them: women 30-40
+        me.fields.put("match_age_min", "30");
+        me.fields.put("match_age_max", "40");
+        Store.Account match = member("match", "2", 35, "0", "5");
+        member("young", "2", 25, "0", "5");
+        member("man", "1", 35, "0", "5");
+        App.clearUser(); // a new install
+        App.saveUser();
+        Intent intent = new Intent().putExtra("extra_open_from", "Splash").putExtra("login_type", "login_type_normal");
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.let_username)).setText(me.username);
+        ((EditText) login.findViewById(R.id.let_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        TestBackend.await("log in", () -> App.getUser_2().getSession() != null);
+        DataLoadFragment tab = firstTab(Robolectric.buildActivity(Host.class).setup().get());
+        TestBackend.await("women 30-40", () -> loaded(tab) == 1);
+        AppRunner.idle();
+        assertEquals(String.valueOf(match.id), shown(tab).get(0).getUsr_id());
+        assertEquals("40", CacheUtils.getInstance().getFilterBean().getMaxage());
     }
 
     @Test

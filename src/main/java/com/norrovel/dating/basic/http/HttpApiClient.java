@@ -8,6 +8,7 @@ import com.norrovel.dating.basic.model.ProfileCommentsCountBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.ResultBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.ToastUtils;
@@ -58,6 +59,15 @@ public class HttpApiClient {
 
     public static Call<BaseBean> resetPSW(String newPwd, String confirmPwd, String oldPwd) {
         return getClient().resetPSW(RestClient.pathWithSession(), newPwd, confirmPwd, oldPwd);
+    }
+
+    /** A suspended member's phone verification: the backend texts a code to the phone, then checks it. */
+    public static Call<BaseBean> sendPhoneCode(String phone) {
+        return getClient().sendPhoneCode(RestClient.pathWithSession(), phone);
+    }
+
+    public static Call<UserProfileBean> verifyPhone(String code) {
+        return getClient().verifyPhone(RestClient.pathWithSession(), code);
     }
 
     public static Call<HttpWinkResBean> getWinkMessageList() {

@@ -6,6 +6,7 @@ import com.norrovel.dating.basic.model.ProfileCommentsCountBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.ResultBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -33,6 +34,14 @@ public interface HttpApiService {
     @POST("{session}/password/reset")
     Call<BaseBean> resetPSW(@Path(value = "session", encoded = true) String session, @Field("new_password") String newPwd,
                             @Field("confirm_password") String confirmPwd, @Field("old_password") String oldPwd);
+
+    @FormUrlEncoded
+    @POST("{session}/suspended/phone_code")
+    Call<BaseBean> sendPhoneCode(@Path(value = "session", encoded = true) String session, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("{session}/suspended/verify_phone")
+    Call<UserProfileBean> verifyPhone(@Path(value = "session", encoded = true) String session, @Field("code") String code);
 
     @GET("{session}/wink_messages")
     Call<HttpWinkResBean> getWinkMessageList(@Path(value = "session", encoded = true) String session);

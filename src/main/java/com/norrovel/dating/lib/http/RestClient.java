@@ -79,8 +79,9 @@ public class RestClient {
         return getClient().register(fields);
     }
 
+    /** A log in without the code fields (null fields are not sent): the backend asks it for no code. */
     public static Call<UserBean> login(String username, String password) {
-        return login(username, password, "", "", "");
+        return login(username, password, null, null, null);
     }
 
     public static Call<UserBean> login(String username, String password, String captcha,

@@ -316,10 +316,10 @@ public class MainTest {
     }
 
     @Test
-    public void aSuspendedMemberSeesOnlyTheSuspendedPageUntilThePushLiftsIt() {
-        Intent intent = logIn(newAccount());
-        App.getUser_2().setUser_suspended(1);
-        App.saveUser();
+    public void aSuspendedMemberSeesOnlyTheSuspendedPageVerifiesThePhoneUntilThePushLiftsIt() throws Exception {
+        Store.Account a = newAccount();
+        publish("kind=suspend&username=" + a.username);
+        Intent intent = logIn(a);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
         assertShown(main, "UserSuspended", null);
@@ -328,7 +328,15 @@ public class MainTest {
         menu(main).findViewWithTag(MainMenuItemEnum.MESSAGE).performClick();
         assertShown(main, "UserSuspended", null);
         main.findViewById(R.id.btnVerify).performClick();
-        assertNotNull(next(SuspendedUserVerifyActivity.class));
+        Activity verify = AppRunner.start(next(SuspendedUserVerifyActivity.class));
+        type(verify, R.id.etPhone, "+1 555 0100");
+        verify.findViewById(R.id.btnSendCode).performClick();
+        TestBackend.await("SMS code", () -> backend.main.phoneCodes.containsKey(a.id));
+        type(verify, R.id.etCode, backend.main.phoneCodes.get(a.id)[1]);
+        verify.findViewById(R.id.btnVerifyPhone).performClick();
+        TestBackend.await("phone verified", verify::isFinishing);
+        assertEquals(1, (int) backend.main.suspended.get(a.id));
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
         Bundle push = new Bundle();
         push.putInt("type", 24);

@@ -3,12 +3,14 @@ package com.norrovel.dating.basic.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +150,20 @@ public class SettingsTest {
         assertEquals("Settings", title(a));
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void publishedTermsShowOnTheServiceAgreementPage() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "publish").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("kind=terms&content=No+spam%2C+ever.".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        Activity a = open(261);
+        click(row(a, "Service Agreement"));
+        String url = shadowOf((WebView) a.findViewById(R.id.wvContent)).getLastLoadedUrl();
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(url, new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("No spam, ever."));
+        }
     }
 
     @Test

@@ -227,6 +227,20 @@ public class SignInTest {
     }
 
     @Test
+    public void aPageWithoutACodeFieldGetsInWithTheRightPasswordAfterThreeTypos() throws Exception {
+        Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        Activity page = login(account.username, "typo1x");
+        for (int typos = 1; typos <= BackendServer.CAPTCHA_AFTER; typos++) {
+            int n = typos;
+            TestBackend.await("typo " + n, () -> account.failedLogins == n);
+            type(page, R.id.let_password, typos < BackendServer.CAPTCHA_AFTER ? "typo" + (typos + 1) + "x" : "secret1");
+            Thread.sleep(510); // past ViewUtils.isFastClick's interval
+            page.findViewById(R.id.btn_login).performClick();
+        }
+        assertLoggedIn(account);
+    }
+
+    @Test
     public void anExpiredSessionLogsInAgainInTheBackground() {
         Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
         login(account.username, "secret1");

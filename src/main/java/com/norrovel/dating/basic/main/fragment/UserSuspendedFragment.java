@@ -107,7 +107,7 @@ public class UserSuspendedFragment extends BaseFragment {
         // At the completed step nothing happens; the button is already hidden then.
         if (verifyProcess == VERIFY_PROCESS_START) {//开始进行手机和FB验证流程
             Intent intent = new Intent(mContext, SuspendedUserVerifyActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 0);
         } else if (verifyProcess == VERIFY_PROCESS_FACEBOOK) {//直接FB授权。
             FacebookConnectUtils.connectWithFacebook(mActivity, loadingDialog);
         }

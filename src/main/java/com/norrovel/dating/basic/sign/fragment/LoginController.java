@@ -96,8 +96,10 @@ public abstract class LoginController extends BaseFragment implements TextView.O
         bindView();
     }
 
+    /** A page with a code field sends the (empty) code fields, so that the backend may ask it for a code. */
     protected void httpLogin(String account, String password) {
-        httpLogin(account, password, "", "", "");
+        String code = getView() != null && getView().findViewById(R.id.etVerifyCode) != null ? "" : null;
+        httpLogin(account, password, code, code, code);
     }
 
     protected void httpLogin(final String account, final String password, String code, String key, String time) {
