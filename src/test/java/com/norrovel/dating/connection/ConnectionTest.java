@@ -3,10 +3,12 @@ package com.norrovel.dating.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -129,6 +131,10 @@ public class ConnectionTest {
         App.getInstance().winkMessageList.add(new HttpWinkResBean.WinkResBean("1", "Hi there!"));
         tap(wink);
         assertEquals("Winked", wink.getText().toString());
+        ((ViewGroup) ((ViewGroup) shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(1).performClick();
+        EventUtils.post(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
+        Fragment messages = favedMe.getActivity().getSupportFragmentManager().findFragmentByTag("Message");
+        TestBackend.await("the wink sent, in my conversations", () -> texts(messages).containsAll(List.of(first.username, "Hi there!")));
         tap(wink);
         AppRunner.idle();
         assertEquals("You can wink at a member once a week.", ((TextView) ShadowToast.getLatestToast().getView()

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,10 +21,12 @@ import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
@@ -172,5 +175,38 @@ public class MessageTest {
         TestBackend.await("the delete", () -> list.conversationList.isEmpty()
                 && backend.store.chat.stream().allMatch(m -> m.deletedBy.contains(me.id)));
         assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
+    public void aWinkFromAProfileShowsInBothMembersConversationsAndChats() throws Exception {
+        Store.Account me = member(), bob = member();
+        logIn(me);
+        App.getInstance().winkMessageList.add(new HttpWinkResBean.WinkResBean("102", "You made me smile."));
+        UserProfileItemBean item = new UserProfileItemBean();
+        item.setUsr_id(String.valueOf(bob.id));
+        IntentUtils.toUserProfile(App.getInstance(), item);
+        Activity profile;
+        synchronized (backend.store) { // the answer waits until the page and its menu are up
+            profile = AppRunner.start(AppRunner.nextStarted());
+        }
+        TestBackend.await("the profile", () -> profile.findViewById(R.id.tvUserRegion) != null
+                && ((TextView) profile.findViewById(R.id.tvUserRegion)).getText().length() > 0);
+        profile.findViewById(R.id.wink_layout).performClick();
+        ViewGroup picks = (ViewGroup) ((ViewGroup) shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        picks.getChildAt(1).performClick();
+        Activity mine = Robolectric.buildActivity(Host.class).setup().get();
+        TestBackend.await("the wink sent", () -> texts(mine).contains(bob.username + "|You made me smile."));
+        TestBackend.await("the wink on its way", () -> backend.store.chat.stream().anyMatch(m -> m.from == me.id && "wink".equals(m.type)));
+        profile.finish();
+        mine.finish();
+
+        Utils.getMessageManager().disconnectServer();
+        logIn(bob);
+        Activity his = Robolectric.buildActivity(Host.class).setup().get();
+        TestBackend.await("the wink received", () -> texts(his).contains(me.username + "|You made me smile."));
+        ConversationFragment list = (ConversationFragment) ((ToolbarActivity) his).getSupportFragmentManager().findFragmentByTag("Message");
+        row(list.getView().findViewById(R.id.mRecyclerView), me.username).performClick();
+        Activity chat = AppRunner.start(AppRunner.nextStarted());
+        assertTrue(texts(chat), texts(chat).contains("You made me smile."));
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
@@ -179,5 +181,29 @@ public class PaymentTest {
             String label = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
             assertEquals(label.equals("Service Agreement") ? 272 : 273, settings.getIntExtra("target_tab", 0));
         }
+    }
+
+    @Test
+    public void restorePurchasesProcessesTheOwnedPurchasesAndUnpaidLeavesTheMemberNonGold() {
+        Activity page = upgrade(null);
+        page.findViewById(R.id.tvResotre).performClick();
+        AppRunner.idle();
+        assertFalse(page.isFinishing());
+        assertFalse(member.gold);
+        // bought on another device: owned, but this page has not seen it
+        BillingClient.testPurchases(true);
+        BillingClient other = BillingClient.newBuilder(page).setListener((result, list) -> { }).build();
+        other.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(List.of(
+                QueryProductDetailsParams.Product.newBuilder().setProductId("6_month_membership")
+                        .setProductType(BillingClient.ProductType.SUBS).build())).build(),
+                (result, details) -> other.launchBillingFlow(page, BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(List.of(BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(details.get(0)).build()))
+                        .setObfuscatedAccountId(String.valueOf(member.id)).build()));
+        AppRunner.idle();
+        page.findViewById(R.id.tvResotre).performClick();
+        TestBackend.await("report", page::isFinishing);
+        assertEquals("6_month_membership", purchases().get(0).sku);
+        assertTrue(member.gold);
     }
 }

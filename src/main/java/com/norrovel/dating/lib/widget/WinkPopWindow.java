@@ -19,6 +19,7 @@ import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.callback.WinkCallback;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.utils.Utils;
 
 import java.util.List;
 
@@ -31,11 +32,13 @@ import retrofit2.http.Path;
 /**
  * The wink messages to pick from. Picking one sends the wink to the member (POST
  * {session}/wink with usr_id and wink_type) and reports the answer to the callback: success, the
- * server's error, or a network failure. Closing it without a pick (Cancel or a tap outside) tells
- * the cancel listener.
+ * server's error, or a network failure. Once the server takes the wink, it goes to the member as a
+ * wink message with the picked text (MessageManager.sendWinkMessage). Closing it without a pick
+ * (Cancel or a tap outside) tells the cancel listener.
  */
 public class WinkPopWindow extends PopupWindow {
     private final String usrId;
+    private final Object user;
     private final WinkCallback callback;
     private CancelListener cancelListener;
     private boolean picked;
@@ -54,17 +57,18 @@ public class WinkPopWindow extends PopupWindow {
 
     public WinkPopWindow(Context context, List<HttpWinkResBean.WinkResBean> messages,
                          UserProfileItemBean user, WinkCallback callback) {
-        this(context, messages, user.getUsr_id(), callback);
+        this(context, messages, user, user.getUsr_id(), callback);
     }
 
     public WinkPopWindow(Context context, List<HttpWinkResBean.WinkResBean> messages,
                          UserProfileBean user, WinkCallback callback) {
-        this(context, messages, user.getAccount() == null ? null : user.getAccount().getUsr_id(), callback);
+        this(context, messages, user, user.getAccount() == null ? null : user.getAccount().getUsr_id(), callback);
     }
 
-    private WinkPopWindow(Context context, List<HttpWinkResBean.WinkResBean> messages, String usrId,
+    private WinkPopWindow(Context context, List<HttpWinkResBean.WinkResBean> messages, Object user, String usrId,
                           WinkCallback callback) {
         super(context);
+        this.user = user;
         this.usrId = usrId;
         this.callback = callback;
         LinearLayout list = new LinearLayout(context);
@@ -84,7 +88,7 @@ public class WinkPopWindow extends PopupWindow {
             row.setOnClickListener(v -> {
                 picked = true;
                 dismiss();
-                sendWink(message.wink_type);
+                sendWink(message);
             });
             list.addView(row);
         }
@@ -113,12 +117,13 @@ public class WinkPopWindow extends PopupWindow {
         this.cancelListener = cancelListener;
     }
 
-    private void sendWink(String winkType) {
+    private void sendWink(final HttpWinkResBean.WinkResBean message) {
         RestClient.createHttpService(WinkService.class, RestClient.builder)
-                .wink(RestClient.pathWithSession(), usrId, winkType)
+                .wink(RestClient.pathWithSession(), usrId, message.wink_type)
                 .enqueue(new CustomCallBack<BaseBean>() {
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                        Utils.getMessageManager().sendWinkMessage(user, message.content, null);
                         if (callback != null) {
                             callback.onSuccess();
                         }

@@ -213,22 +213,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                         }
                     }
             );
-            /**重新处理上次失败的商品啊 **/
-            mBillingClient.queryPurchasesAsync(
-                    QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
-                    (billingResult, list1) -> {
-                        if (null != list1 && list1.size() > 0) {
-                            for (int i = 0; i < list1.size(); i++) {
-                                Purchase item = list1.get(i);
-                                if (item != null) {
-                                    if (item.getAccountIdentifiers().getObfuscatedAccountId().equals(App.getUser_2().getUsr_id())) {
-                                        verifyDeveloperPayload(item);
-                                    }
-                                }
-                            }
-                        }
-                    }
-            );
+            queryPurchases();
         } catch (Exception e) {
 
             System.out.println(e.getLocalizedMessage());
@@ -240,6 +225,26 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                 }
             });
         }
+    }
+
+    /** Processes again the member's owned subscriptions: on load, and from Restore purchases. */
+    private void queryPurchases() {
+        /**重新处理上次失败的商品啊 **/
+        mBillingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                (billingResult, list1) -> {
+                    if (null != list1 && list1.size() > 0) {
+                        for (int i = 0; i < list1.size(); i++) {
+                            Purchase item = list1.get(i);
+                            if (item != null) {
+                                if (item.getAccountIdentifiers().getObfuscatedAccountId().equals(App.getUser_2().getUsr_id())) {
+                                    verifyDeveloperPayload(item);
+                                }
+                            }
+                        }
+                    }
+                }
+        );
     }
 
     private PurchasesUpdatedListener purchaseUpdateListener = new PurchasesUpdatedListener() {
@@ -464,7 +469,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
             args.putInt("target_tab", 1025);
             openPage("Settings", args);
         } else if (rId == R.id.tvResotre) {
-
+            queryPurchases();
         }
     }
 

@@ -259,7 +259,8 @@ public class MainTest {
 
     @Test
     public void laterOnAnOptionalUpdateKeepsItQuietForThatVersion() throws Exception {
-        int latest = PackageUtils.getVersionCode(RuntimeEnvironment.getApplication()) + 1;
+        publish("kind=version&version_code=47&mustupdate=1&content=Running"); // the app's own: no update
+        int latest = 48;
         publish("kind=version&version_code=" + latest + "&content=Optional");
         openMain(newAccount());
         Dialog d = dialogTitled(R.string.title_update);

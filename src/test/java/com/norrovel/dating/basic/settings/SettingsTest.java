@@ -127,7 +127,7 @@ public class SettingsTest {
         assertEquals("Settings", title(a));
         assertFalse(a.isFinishing());
         String[][] pages = {{"Notifications", "New messages"}, {"Privacy", "Hide my profile from everyone"},
-                {"About", "Privacy Policy"}, {"Change e-mail", me.email}, {"Change username", me.username},
+                {"About", "Norrovel  Version 4.7"}, {"Change e-mail", me.email}, {"Change username", me.username},
                 {"Connections", "Not connected"}, {"Help / FAQ", "Contact us"}, {"Change account", "Log out"}};
         for (String[] page : pages) {
             click(row(a, page[0]));
