@@ -79,6 +79,7 @@ public class BrowseTest {
         user.setMatch_gender("2");
         user.setMatch_age_min(18);
         user.setMatch_age_max(60);
+        App.clearUser(); // saveUser compares with the stored user's own profile, if any
         App.saveUser(user);
         CacheUtils.getInstance().clearFilterBean();
     }

@@ -70,6 +70,9 @@ public class MessageTest {
     @Before
     public void setUp() {
         backend = TestBackend.get();
+        synchronized (backend.store) { // the tests count the messages they send
+            backend.store.chat.clear();
+        }
     }
 
     @After

@@ -61,6 +61,7 @@ public class PaymentTest {
         user.setUsr_id(String.valueOf(member.id));
         user.setUsername(member.username);
         user.setSession(backend.store.openSession(member).token);
+        App.clearUser(); // saveUser compares with the stored user's own profile, if any
         App.saveUser(user);
     }
 

@@ -148,13 +148,8 @@ public class LetsMeetTest {
 
     @Test
     public void twoMembersWhoLikeEachOtherMatch() {
+        backend.store.accounts.clear(); // the other tests' members stay out of their round
         Store.Account first = member(), second = member();
-        // Both seek members of their own age only, so that the other tests' members stay out of their round.
-        for (Store.Account a : new Store.Account[]{first, second}) {
-            a.age = 77;
-            a.fields.put("match_age_min", "77");
-            a.fields.put("match_age_max", "77");
-        }
         second.country = "31";
         second.state = "31_1";
         second.city = "Toronto";

@@ -102,7 +102,9 @@ public class SignInTest {
     }
 
     private void assertLoggedIn(Store.Account account) {
-        TestBackend.await("Main", () -> AppRunner.nextStarted() != null);
+        // a page that an earlier log in's background work opened may come first: Main of this one
+        TestBackend.await("Main", () -> AppRunner.nextStarted() != null
+                && (account.id + "__chat@127.0.0.1").equals(App.getUser_2().getJid()));
         UserBean user = App.getUser_2();
         assertEquals(account.id + "__chat@127.0.0.1", user.getJid());
         assertEquals(account.id, backend.store.sessions.get(user.getSession()).userId);
