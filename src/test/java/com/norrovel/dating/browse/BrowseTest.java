@@ -35,6 +35,7 @@ import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.dialog.AgePickerDialog;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.ScreenUtils;
+import com.norrovel.dating.lib.utils.Utils;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
@@ -86,6 +87,7 @@ public class BrowseTest {
 
     @After
     public void tearDown() {
+        Utils.getMessageManager().disconnectServer(); // a log in through the page starts the IM connection
         App.clearUser();
         App.saveUser();
     }
