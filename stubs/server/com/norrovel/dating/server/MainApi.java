@@ -47,8 +47,8 @@ public class MainApi {
     public final Map<Integer, String> lastVersion = new HashMap<>();
     /** Suspended members by account id: the verification step reached (0 none, 1 phone, 2 phone and Facebook). */
     public final Map<Integer, Integer> suspended = new HashMap<>();
-    /** The phone and the SMS code last sent to a suspended member, by account id. */
-    public final Map<Integer, String[]> phoneCodes = new HashMap<>();
+    /** The SMS code last sent to a suspended member, by account id. */
+    public final Map<Integer, String> phoneCodes = new HashMap<>();
 
     public MainApi(Store store) {
         this.store = store;
@@ -183,15 +183,14 @@ public class MainApi {
             return BackendServer.error(BackendServer.BAD_INPUT, "Please enter a valid phone number");
         }
         String code = store.digits(4);
-        phoneCodes.put(req.user.id, new String[]{req.p("phone"), code});
+        phoneCodes.put(req.user.id, code);
         System.out.println("SMS to " + req.p("phone") + ": your verification code is " + code);
         return BackendServer.ok();
     }
 
     /** The code texted to the member verifies their phone: the first step of lifting a suspension. */
     private JSONObject verifyPhone(BackendServer.Req req) {
-        String[] sent = phoneCodes.get(req.user.id);
-        if (sent == null || !sent[1].equals(req.p("code"))) {
+        if (!req.p("code").equals(phoneCodes.get(req.user.id))) {
             return BackendServer.error(BackendServer.CAPTCHA_WRONG, "The verification code is not correct");
         }
         phoneCodes.remove(req.user.id);

@@ -333,7 +333,7 @@ public class MainTest {
         type(verify, R.id.etPhone, "+1 555 0100");
         verify.findViewById(R.id.btnSendCode).performClick();
         TestBackend.await("SMS code", () -> backend.main.phoneCodes.containsKey(a.id));
-        type(verify, R.id.etCode, backend.main.phoneCodes.get(a.id)[1]);
+        type(verify, R.id.etCode, backend.main.phoneCodes.get(a.id));
         verify.findViewById(R.id.btnVerifyPhone).performClick();
         TestBackend.await("phone verified", verify::isFinishing);
         assertEquals(1, (int) backend.main.suspended.get(a.id));
