@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
@@ -89,14 +92,23 @@ public class MessageTest {
         }
     }
 
-    /** Logs the member in through the app, as the log in page does, and starts the IM connection. */
+    /** Logs the member in through the app, as the log in page does, and waits until the IM connection's start has run. */
     private void logIn(Store.Account a) throws Exception {
         UserBean user = RestClient.login(a.username, a.password).execute().body();
         user.setPassword(a.password);
         App.clearUser();
         App.saveUser(user);
         Utils.getMessageManager().connectServer(StartServiceType.TYPE.RESTART.toString());
-        TestBackend.await("the IM log in", IMManager::isIMStatus);
+        TestBackend.await("the IM log in", () -> IMManager.isIMStatus() && noConnectionStartLeft());
+    }
+
+    private static boolean noConnectionStartLeft() {
+        try {
+            return WorkManager.getInstance(App.getInstance())
+                    .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get().isEmpty();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private XMPPTCPConnection connect(Store.Account a, List<String> received) throws Exception {
@@ -178,6 +190,18 @@ public class MessageTest {
         TestBackend.await("the delete", () -> list.conversationList.isEmpty()
                 && backend.store.chat.stream().allMatch(m -> m.deletedBy.contains(me.id)));
         assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
+    public void aSecondMembersLogInDropsTheFirstMembersConnectionAndSendsUnderTheirOwnName() throws Exception {
+        Store.Account max = member(), walt = member(), wendy = member();
+        logIn(max);
+        logIn(walt);
+        UserProfileItemBean item = new UserProfileItemBean();
+        item.setUsr_id(String.valueOf(wendy.id));
+        Utils.getMessageManager().sendWinkMessage(item, null, null);
+        TestBackend.await("the wink", () -> backend.store.chat.stream().anyMatch(m -> m.to == wendy.id));
+        assertEquals(walt.id, backend.store.chat.get(0).from);
     }
 
     @Test

@@ -20,8 +20,10 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UsersProfileItemBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
+import com.norrovel.dating.lib.event.UserSuspendedEvent;
 import com.norrovel.dating.lib.manager.MessageManager;
 import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.Utils;
 
 import java.util.HashMap;
@@ -91,7 +93,8 @@ public class RestClient {
 
     /**
      * Logs the stored member in again in the background ({@link StartServiceType.TYPE#RESTART}):
-     * the new session and jid are saved on the stored user, and the IM connection is started again.
+     * the new session, jid and suspension are saved on the stored user (Main hears of a changed
+     * suspension), and the IM connection is started again.
      */
     public static void login(String serviceType) {
         final UserBean user = App.getUser_2();
@@ -104,7 +107,12 @@ public class RestClient {
                 user.setSession(response.getSession());
                 user.setJid(response.getJid());
                 user.setConflict(false);
+                boolean suspensionChanged = user.getUser_suspended() != response.getUser_suspended();
+                user.setUser_suspended(response.getUser_suspended());
                 App.saveUser();
+                if (suspensionChanged) {
+                    EventUtils.post(new UserSuspendedEvent());
+                }
                 MessageManager messageManager = Utils.getMessageManager();
                 if (messageManager != null) {
                     messageManager.connectServer(serviceType);

@@ -17,12 +17,13 @@ import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.carbons.CarbonManager;
+import org.jxmpp.util.XmppStringUtils;
 
 /**
  * Logs the signed-in user in to the IM server (MessageManagerImp.connectServer): connects with the
  * jid and password of the REST log in, hands incoming chats to MyMessageListener, turns on
  * carbons and automatic reconnection, and goes online. A start of type RESTART drops an old
- * connection first, since the log in may have changed the account or its jid.
+ * connection first when it is not logged in as this user's jid (another account, or a new jid).
  */
 public class IMConnectionWorker extends Worker {
     public static final String EXTRA_START_LOGIN_SERVICE_TYPE = "EXTRA_START_LOGIN_SERVICE_TYPE";
@@ -39,8 +40,9 @@ public class IMConnectionWorker extends Worker {
             return Result.failure();
         }
         synchronized (IMConnectionWorker.class) {
+            XMPPTCPConnection open = IMManager.getXMPPTCPConnection();
             if ("RESTART".equals(getInputData().getString(EXTRA_START_LOGIN_SERVICE_TYPE))
-                    && IMManager.getXMPPTCPConnection() != null && !(user.getUsr_id() + IMManager.JID + "@" + IMManager.host).equals(user.getJid())) {
+                    && open != null && (open.getUser() == null || !user.getJid().equals(XmppStringUtils.parseBareJid(open.getUser())))) {
                 IMManager.getInstance().closeConnection(true);
             }
             if (IMManager.isIMStatus()) {

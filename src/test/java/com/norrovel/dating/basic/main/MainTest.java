@@ -346,6 +346,34 @@ public class MainTest {
         assertShown(main, "Browse", MainMenuItemEnum.MATCH);
     }
 
+    /** Starts the app again from the launcher, the member being stored, and returns its Main. */
+    private static MainActivity startAgain() {
+        return (MainActivity) AppRunner.follow(AppRunner.launcherIntent(), 4, null);
+    }
+
+    @Test
+    public void aSuspensionWhileLoggedInReachesTheNextStartsMain() throws Exception {
+        Store.Account a = newAccount();
+        logIn(a);
+        publish("kind=suspend&username=" + a.username);
+        MainActivity main = startAgain();
+        TestBackend.await("the suspension", () -> App.getUser_2().getUser_suspended() == 1);
+        menu(main).findViewWithTag(MainMenuItemEnum.MESSAGE).performClick();
+        assertShown(main, "UserSuspended", null);
+    }
+
+    @Test
+    public void aLiftedSuspensionLeavesTheSuspendedPageOnTheNextStart() throws Exception {
+        Store.Account a = newAccount();
+        publish("kind=suspend&username=" + a.username);
+        logIn(a);
+        publish("kind=unsuspend&username=" + a.username);
+        MainActivity main = startAgain();
+        TestBackend.await("the lifted suspension", () -> App.getUser_2().getUser_suspended() == 0);
+        AppRunner.idle();
+        assertShown(main, "Browse", MainMenuItemEnum.MATCH);
+    }
+
     @Test
     public void carBrandsAreSavedAsOneSumAndNoneStandsAlone() {
         Store.Account a = newAccount();

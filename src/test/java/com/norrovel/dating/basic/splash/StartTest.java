@@ -14,6 +14,7 @@ import com.norrovel.dating.basic.splash.activity.SplashActivity;
 import com.norrovel.dating.basic.splash.activity.StartPageActivity;
 import com.norrovel.dating.lib.app.App;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() { // a new user: no member is stored, whatever earlier tests' background work left
+        App.clearUser();
+        App.saveUser();
+    }
 
     @Test
     public void newUserIsRoutedThroughTheStartPageToSplash() {
