@@ -13,17 +13,8 @@ import java.io.IOException;
 public class QualityProvider extends ExtensionElementProvider<ReceiverQualityExtension> {
     @Override
     public ReceiverQualityExtension parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
-        ReceiverQualityExtension extension = new ReceiverQualityExtension(parser.getAttributeValue("", "link"), number(parser, "width"), number(parser, "height"));
+        ReceiverQualityExtension extension = new ReceiverQualityExtension(parser.getAttributeValue("", "link"), SendImageProvider.number(parser, "width"), SendImageProvider.number(parser, "height"));
         ParserUtils.forwardToEndTagOfDepth(parser, initialDepth);
         return extension;
-    }
-
-    static int number(XmlPullParser parser, String name) {
-        String value = parser.getAttributeValue("", name);
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -17,13 +17,4 @@ public class RetractProvider extends ExtensionElementProvider<RetractExtension> 
         ParserUtils.forwardToEndTagOfDepth(parser, initialDepth);
         return extension;
     }
-
-    static int number(XmlPullParser parser, String name) {
-        String value = parser.getAttributeValue("", name);
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }
