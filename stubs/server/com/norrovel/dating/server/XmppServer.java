@@ -2,8 +2,9 @@
  * Stand-in for the app's IM server (part of the backend stand-in, see BackendServer): enough XMPP
  * for Smack 4.1 on plain TCP (no TLS, no compression). SASL PLAIN with the account the REST log in
  * handed out (jid "<usr_id>__chat@127.0.0.1", the account's password), resource binding,
- * sessions, presence (online/offline), chat messages routed between members and numbered, stored
- * in the Store and kept for members who are offline until they come online, carbons, XEP-0202
+ * sessions, presence, chat messages routed between members and numbered, stored in the Store and
+ * handed to each session of the receiver from its first presence on (also while it is unavailable,
+ * as an app in the background) or kept until one has sent it, carbons, XEP-0202
  * time, private storage (bookmarks), and the app's own IQs: the conversation list, read marks and
  * deleting a conversation.
  */
@@ -179,7 +180,8 @@ public class XmppServer {
         Writer out;
         Store.Account account;
         String fullJid;
-        volatile boolean available, carbons;
+        /** The session has sent its first presence: it gets the member's messages from then on, while unavailable (an app in the background) too. */
+        volatile boolean started, carbons;
 
         Conn(Socket s) {
             this.s = s;
@@ -195,7 +197,7 @@ public class XmppServer {
         }
 
         void close() {
-            available = false;
+            started = false;
             conns.remove(this);
             try {
                 s.close();
@@ -272,13 +274,10 @@ public class XmppServer {
         }
 
         void presence(El e) {
-            if (e.a("to") != null) return;
-            boolean was = available;
-            available = !"unavailable".equals(e.a("type"));
-            if (available && !was) {
-                for (Store.ChatMessage m : store.chat) {
-                    if (m.to == account.id && !m.delivered) deliver(m, true);
-                }
+            if (e.a("to") != null || started) return;
+            started = true;
+            for (Store.ChatMessage m : store.chat) {
+                if (m.to == account.id && !m.delivered) deliver(m, true);
             }
         }
 
@@ -425,11 +424,11 @@ public class XmppServer {
         return out;
     }
 
-    /** Sends the message to the receiver's online sessions; it stays undelivered when there are none. */
+    /** Sends the message to the receiver's started sessions; it stays undelivered when there are none. */
     void deliver(Store.ChatMessage m, boolean delayed) {
         String xml = stanza(m, delayed).xml("jabber:client");
         for (Conn c : conns) {
-            if (c.available && c.account != null && c.account.id == m.to) {
+            if (c.started && c.account != null && c.account.id == m.to) {
                 c.send(xml);
                 m.delivered = true;
             }

@@ -43,12 +43,14 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.time.packet.Time;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -190,6 +192,28 @@ public class MessageTest {
         TestBackend.await("the delete", () -> list.conversationList.isEmpty()
                 && backend.store.chat.stream().allMatch(m -> m.deletedBy.contains(me.id)));
         assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
+    public void messagesThatComeWhileTheAppIsInTheBackgroundShowOneNotificationThatOpensTheChat() throws Exception {
+        Store.Account nia = member(), ben = member();
+        nia.headline = "Hello";
+        nia.about = "Me";
+        nia.matchAbout = "You";
+        logIn(nia);
+        other = connect(ben, new CopyOnWriteArrayList<>());
+        ActivityController<Host> messages = Robolectric.buildActivity(Host.class).setup();
+        messages.pause().stop(); // all pages stopped: Messages sends an unavailable presence
+        IMManager.getXMPPTCPConnection().createPacketCollectorAndSend(new Time()).nextResultOrThrow(); // answered after it
+        ChatManager.getInstanceFor(other).createChat(XmppServer.jid(nia)).sendMessage("Still up for Friday?");
+        ChatManager.getInstanceFor(other).createChat(XmppServer.jid(nia)).sendMessage("Let me know");
+        NotificationManager notifications = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestBackend.await("one notification of both", () -> shadowOf(notifications).getAllNotifications().size() == 1
+                && String.valueOf(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()).endsWith(" sent you 2 messages"));
+
+        AppRunner.start(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Activity chat = AppRunner.start(AppRunner.nextStarted());
+        TestBackend.await("the chat", () -> texts(chat).contains("Still up for Friday?|Let me know"));
     }
 
     @Test
