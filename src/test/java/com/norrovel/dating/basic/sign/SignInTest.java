@@ -190,7 +190,8 @@ public class SignInTest {
             Map<?, ?> config = JSON.parseObject(new String(Files.readAllBytes(new File(
                     "src/main/variants/" + v[0] + "/app_page_config.json").toPath())), Map.class);
             assertEquals(cls, config.get("LoginFragment"));
-            App.clearUser();
+            // the last variant's member stays stored: the log in replaces it (a cleared user lets
+            // that member's background work load it again)
             Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             Fragment fragment = (Fragment) Class.forName(cls).newInstance();
