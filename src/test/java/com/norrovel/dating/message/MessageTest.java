@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -197,13 +196,12 @@ public class MessageTest {
     @Test
     public void messagesThatComeWhileTheAppIsInTheBackgroundShowOneNotificationThatOpensTheChat() throws Exception {
         Store.Account nia = member(), ben = member();
-        nia.headline = "Hello";
+        nia.headline = "Hello"; // a complete profile: Main goes on to the chat, not to completing it
         nia.about = "Me";
         nia.matchAbout = "You";
         logIn(nia);
         other = connect(ben, new CopyOnWriteArrayList<>());
-        ActivityController<Host> messages = Robolectric.buildActivity(Host.class).setup();
-        messages.pause().stop(); // all pages stopped: Messages sends an unavailable presence
+        Robolectric.buildActivity(Host.class).setup().pause().stop(); // all pages stopped: Messages sends an unavailable presence
         IMManager.getXMPPTCPConnection().createPacketCollectorAndSend(new Time()).nextResultOrThrow(); // answered after it
         ChatManager.getInstanceFor(other).createChat(XmppServer.jid(nia)).sendMessage("Still up for Friday?");
         ChatManager.getInstanceFor(other).createChat(XmppServer.jid(nia)).sendMessage("Let me know");
