@@ -31,6 +31,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
 import com.norrovel.dating.server.BackendServer;
@@ -213,6 +214,25 @@ public class MessageTest {
         AppRunner.start(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         Activity chat = AppRunner.start(AppRunner.nextStarted());
         TestBackend.await("the chat", () -> texts(chat).contains("Still up for Friday?|Let me know"));
+    }
+
+    @Test
+    public void aMessageKeptOnTheServerSetsTheConversationsServerIdThoughANewerUnsentMessageHasNone() throws Exception {
+        Store.Account me = member(), bob = member();
+        other = connect(bob, new CopyOnWriteArrayList<>());
+        ChatManager.getInstanceFor(other).createChat(XmppServer.jid(me)).sendMessage("hello");
+        TestBackend.await("the kept message", () -> backend.store.chat.size() == 1);
+        App.clearUser();
+        App.saveUser(RestClient.login(me.username, me.password).execute().body());
+        UserProfileItemBean bobProfile = new UserProfileItemBean();
+        bobProfile.setUsr_id(String.valueOf(bob.id));
+        Utils.getMessageManager().sendMessage(null, bobProfile, "hi bob"); // no IM log in yet: kept unsent, with no server id
+        logIn(me);
+        MessageDao messageDao = new MessageDao();
+        String helloId = String.valueOf(backend.store.chat.get(0).id);
+        TestBackend.await("the kept message in the app", () -> messageDao.getMsgByAppMessageIdOrMsgID(null, helloId) != null);
+        assertEquals(backend.store.chat.get(0).id, messageDao.getIMUser(bob.id).getSeverMessageId());
+        messageDao.closeRealm();
     }
 
     @Test

@@ -96,7 +96,7 @@ public class IMMessageListenerTask extends IMCommonTask {
                 /**
                  * Search for a valid messageID
                  */
-                RealmResults<Msg> tempMsgList = allMsgList.where().beginGroup().notEqualTo("messageid", "0").or().isNotNull("messageid").or().isNotEmpty("messageid").endGroup().sort("time", Sort.DESCENDING).findAll();
+                RealmResults<Msg> tempMsgList = allMsgList.where().beginGroup().notEqualTo("messageid", "0").and().isNotNull("messageid").and().isNotEmpty("messageid").endGroup().sort("time", Sort.DESCENDING).findAll();
                 if (tempMsgList.size() > 0) {
                     lastMsg = compareNewMsg(tempMsgList.get(0), mMessage);
 
@@ -123,7 +123,7 @@ public class IMMessageListenerTask extends IMCommonTask {
          * Record server messageID
          */
         long serverMessageID = 0;
-        if (lastMsg != null && lastMsg.getMessageid() != null)
+        if (lastMsg != null && isValidMessagID(lastMsg.getMessageid()))
             serverMessageID = Long.parseLong(lastMsg.getMessageid());
         if (imUser.getSeverMessageId() < serverMessageID) {
             imUser.setSeverMessageId(serverMessageID);
