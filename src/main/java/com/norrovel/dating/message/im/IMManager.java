@@ -168,7 +168,7 @@ public class IMManager {
 
     public synchronized void closeConnection(Boolean flag) {
         try {
-            Log.i("IMManager_Connection_close", connection.hashCode() + "");
+            Log.i("IMManager_Connection_close", (connection != null ? connection.hashCode() : 0) + "");
             if (connection != null && flag) {
                 if (multiUserChat != null) {
                     try {

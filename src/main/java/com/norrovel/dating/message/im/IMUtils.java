@@ -41,8 +41,12 @@ public class IMUtils {
                     ProviderManager.addIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace, new MsgHistoryProvider());
                     AndFilter filter = new AndFilter(new StanzaIdFilter(iq.getStanzaId()), new StanzaTypeFilter(IQ.class));
                     PacketCollector collector = IMManager.getInstance().getConnection().createPacketCollector(filter);
-                    IMManager.getInstance().getConnection().sendStanza(iq);
-                    MsgListResultIQ result = (MsgListResultIQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+                    try {
+                        IMManager.getInstance().getConnection().sendStanza(iq);
+                        MsgListResultIQ result = (MsgListResultIQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+                    } finally {
+                        collector.cancel();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

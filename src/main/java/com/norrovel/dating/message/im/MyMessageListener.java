@@ -386,7 +386,7 @@ public class MyMessageListener implements ChatMessageListener {
         String type = messageBean.getType();
 
 
-        String photoUrl = messageBean.getImUser().getGender();
+        String photoUrl = messageBean.getImUser().getPhoto();
 
         if (!TextUtils.isEmpty(photoUrl) && "0".equals(isOpenProfile)) {
             photoUrl = "";

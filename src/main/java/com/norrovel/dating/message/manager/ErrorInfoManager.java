@@ -46,7 +46,7 @@ public class ErrorInfoManager {
         RealmResults<ErrorInfoBean> errorInfoBeans = messageDao.findAll(ErrorInfoBean.class);
         if (errorInfoBeans != null && errorInfoBeans.size() > 0) {
             for (ErrorInfoBean errorInfoBean : errorInfoBeans) {
-                errorInfos.put("" + errorInfoBean.getErrorCode(), errorInfoBean);
+                errorInfos.put("" + errorInfoBean.getErrorCode(), messageDao.mRealm.copyFromRealm(errorInfoBean));
             }
         } else if(errorInfoBeans != null || errorInfoBeans.size() < 0){
 
@@ -58,6 +58,7 @@ public class ErrorInfoManager {
                 String line="";
                 while((line = bufReader.readLine()) != null)
                     error_code += line;
+                bufReader.close();
             }catch(Exception e){
                 e.printStackTrace();
             }

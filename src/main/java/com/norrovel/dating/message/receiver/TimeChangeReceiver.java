@@ -39,12 +39,13 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                                         new StanzaTypeFilter(IQ.class)
                                 );
                                 XMPPTCPConnection connection = IMManager.getInstance().getConnection();
-                                // The collector exists before the request is sent, so a quick
-                                // reply cannot arrive unseen.
-                                PacketCollector collector = connection.createPacketCollector(filter);
                                 if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
+                                    // The collector exists before the request is sent, so a quick
+                                    // reply cannot arrive unseen.
+                                    PacketCollector collector = connection.createPacketCollector(filter);
                                     connection.sendStanza(time);
-                                    Time time1 = collector.nextResult();
+                                    Time time1 = collector.nextResult(connection.getPacketReplyTimeout());
+                                    collector.cancel();
 
                                     if (time1 != null && time1.getTime() != null) {
                                         long currentTime = System.currentTimeMillis();

@@ -307,9 +307,10 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         } else if (!TextUtils.isEmpty(badge.getText()) && !badge.getText().toString().contains("+") && Integer.parseInt(badge.getText().toString()) < 10) {
             //一位变两位，它当成一位数，宽度显示不对,解决办法，先删除，再create
             badge.hide();
-            // The rebuilt badge replaces the cached one for the rest of this call. Text containing
-            // "+" is excluded above so that parseInt is never run on it.
+            // The rebuilt badge replaces the cached one. Text containing "+" is excluded above so
+            // that parseInt is never run on it.
             badge = createNumBadgeView(getContext(), v1);
+            v1.setTag(badge);
         }
 
         // Counts above 99 show a fixed string resource instead of the number. Counts of zero or
@@ -797,6 +798,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             }
             messageDao.mRealm.insertOrUpdate(conversationList);
             messageDao.mRealm.commitTransaction();
+            messageDao.closeRealm();
 
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
