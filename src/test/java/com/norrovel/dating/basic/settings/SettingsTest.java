@@ -15,6 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.TestBackend;
@@ -23,6 +28,7 @@ import com.norrovel.dating.basic.main.widget.LeftMenuView;
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
 import com.norrovel.dating.basic.settings.dialog.ClearPatternDialog;
 import com.norrovel.dating.basic.settings.dialog.EnterPasswordDialog;
+import com.norrovel.dating.basic.settings.fragment.BlockListFragment;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
@@ -184,6 +190,33 @@ public class SettingsTest {
         click(a.findViewById(R.id.btUnblock));
         TestBackend.await("unblock", () -> me.blocked.isEmpty()
                 && a.findViewById(R.id.lnlEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLoadMoreThatFailsAsksForThatPageAgain() throws Exception {
+        for (int i = 0; i <= 20; i++) { // one more than the stand-in's page of 20
+            assertEquals("0", RestClient.block("block", String.valueOf(newAccount().id)).execute().body().getErrcode());
+        }
+        Activity a = open(259);
+        RecyclerView.Adapter<?> rows = ((ConcatAdapter) ((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter()).getAdapters().get(1);
+        TestBackend.await("first page", () -> rows.getItemCount() == 20);
+        BlockListFragment list = blockList(((FragmentActivity) a).getSupportFragmentManager());
+        String session = App.getUser_2().getSession();
+        backend.store.expire(session); // the next page's request fails, and the app logs in again
+        list.onLoadMore();
+        TestBackend.await("new session", () -> !session.equals(App.getUser_2().getSession()));
+        list.onLoadMore();
+        TestBackend.await("second page", () -> rows.getItemCount() == 21);
+    }
+
+    private static BlockListFragment blockList(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            BlockListFragment found = f instanceof BlockListFragment ? (BlockListFragment) f : blockList(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.norrovel.dating.basic.sign.activity.RegisterActivity;
 import com.norrovel.dating.basic.sign.fragment.scorpio.LoginFragmentScorpio;
 import com.norrovel.dating.basic.splash.activity.SplashActivity;
 import com.norrovel.dating.basic.sign.fragment.taurus.LoginFragmentTaurus;
+import com.norrovel.dating.basic.sign.fragment.virgo.LoginFragmentVirgo;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -203,6 +204,21 @@ public class SignInTest {
             host.findViewById(host.getResources().getIdentifier(v[4], "id", host.getPackageName())).performClick();
             assertLoggedIn(account);
             assertNotEquals(v[0], null, App.getUser_2().getSession());
+        }
+    }
+
+    @Test
+    public void anotherAccountTypedOverARememberedOneDoesNotKeepItsPassword() {
+        Store.Account remembered = backend.store.add(newName(), "secret1", newName() + "@mail.example");
+        for (Fragment fragment : new Fragment[]{new LoginFragmentScorpio(), new LoginFragmentVirgo()}) {
+            SpAppUtils.getInstance().setString("acache_user_name", remembered.username);
+            SpAppUtils.getInstance().setString("acache_pass_word", "secret1");
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            EditText password = host.findViewById(R.id.etPassword);
+            assertEquals("secret1", password.getText().toString());
+            type(host, R.id.etAccount, "someone_else");
+            assertEquals(fragment.getClass().getSimpleName(), "", password.getText().toString());
         }
     }
 

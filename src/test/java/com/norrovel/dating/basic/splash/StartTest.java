@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,13 +13,17 @@ import com.norrovel.dating.AppRunner;
 import com.norrovel.dating.R;
 import com.norrovel.dating.basic.splash.activity.SplashActivity;
 import com.norrovel.dating.basic.splash.activity.StartPageActivity;
+import com.norrovel.dating.basic.splash.activity.TransferActivity;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.UserBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +48,20 @@ public class StartTest {
         assertEquals(View.VISIBLE, last.findViewById(R.id.btnLogin).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.btnRegister).getVisibility());
         assertEquals(3, ((ViewPager) last.findViewById(R.id.vpContent)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aConflictedMemberIsSentToSplashOnceAndTheRouterCloses() {
+        UserBean user = new UserBean();
+        user.setUsername("anna");
+        user.setPassword("secret1");
+        user.setJid("1__chat@127.0.0.1");
+        user.setConflict(true);
+        App.saveUser(user);
+        ActivityController<TransferActivity> router = Robolectric.buildActivity(TransferActivity.class, AppRunner.launcherIntent());
+        shadowOf(router.get()).setIsTaskRoot(true); // launched as a new task, as on a device
+        router.setup();
+        assertEquals(SplashActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
+        assertTrue(router.get().isFinishing());
     }
 }

@@ -285,7 +285,7 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
     @Override
     public void onLoadMore() {
         // The page number is advanced before the request is sent, so the next load-more asks for
-        // the following page.
+        // the following page. A failed request steps it back, so that page is asked for again.
         pageNum++;
         HttpApiClient.getBlockList(pageNum).enqueue(new CustomCallBack<BlockBean>() {
 
@@ -304,6 +304,7 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
 
             @Override
             public void onFailure(Call<BlockBean> call, Throwable t) {
+                pageNum--;
                 super.onFailure(call, t);
             }
 
@@ -315,6 +316,7 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
 
             @Override
             public void onError(BaseBean errorResponseBean) {
+                pageNum--;
                 ToastUtils.textToast(mContext, errorResponseBean.getErrmsg());
             }
         });

@@ -69,6 +69,7 @@ public class TransferActivity extends BaseActivity implements
                 // A conflicted session goes to Splash instead of restarting the service.
                 if (getUser_2().isConflict()) {
                     openPage("Splash");
+                    finish();
                     return;
                 } else {
                     //--动态重启服务，如果该用户存在的话。

@@ -270,7 +270,7 @@ public class LoginFragmentCancer extends LoginController {
                     drawable.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light), PorterDuff.Mode.SRC_IN);
                     let_password.setCompoundDrawablesWithIntrinsicBounds(null,
                             null, drawable, null);
-                    let_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+                    let_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     Drawable drawable = getResources().getDrawable(R.drawable.icon_show_pw);
                     drawable.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light_t), PorterDuff.Mode.SRC_IN);

@@ -103,6 +103,7 @@ public class LoginFragmentScorpio  extends LoginController {
         // A stored password means the box was checked at the last login, so the box is checked
         // again and the field is filled. Writing the value back stores the same string.
         if (!TextUtils.isEmpty(pwdCopy)) {
+            hasOldPassword = true;
             cbAgreement.setChecked(true);//显示上次的记住密码
             etPassword.setText(pwdCopy);
             SpAppUtils.getInstance().setString("acache_pass_word", pwdCopy);
@@ -149,6 +150,7 @@ public class LoginFragmentScorpio  extends LoginController {
             isPassRight = true;
         } else {
             isPassRight = false;
+            hasOldPassword = false;
         }
     }
 

@@ -118,11 +118,12 @@ public class LoginFragmentTaurus extends LoginController {
             SpAppUtils.getInstance().setString("acache_pass_word", pwdCopy);
         }
 
-        // A view keeps only one focus listener. This one and the one set in bindView replace each
-        // other, so whichever is set last is in effect.
+        // A view keeps only one focus listener. These replace the ones set in bindView (called
+        // above), so they also mark the field selected while it has focus.
         etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean focus) {
+                etAccount.setSelected(focus);
                 if (focus) {
                     accountStr = etAccount.getText().toString();
                 } else {
@@ -148,6 +149,7 @@ public class LoginFragmentTaurus extends LoginController {
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean focus) {
+                etPassword.setSelected(focus);
                 if (focus) {
                     passStr = etPassword.getText().toString();
                 } else {

@@ -106,6 +106,7 @@ public class LoginFragmentVirgo extends LoginController {
             isPassRight = true;
         } else {
             isPassRight = false;
+            hasOldPassword = false;
         }
     }
 
@@ -136,6 +137,7 @@ public class LoginFragmentVirgo extends LoginController {
 
         String pwd = SpAppUtils.getInstance().getString("acache_pass_word");
         if (!TextUtils.isEmpty(pwd)) {
+            hasOldPassword = true;
             cbAgreement.setChecked(true);
             etPassword.setText(pwd);
             SpAppUtils.getInstance().setString("acache_pass_word", pwd);
