@@ -18,6 +18,7 @@ import com.norrovel.dating.TestBackend;
 import com.norrovel.dating.browse.activity.FilterActivity;
 import com.norrovel.dating.browse.activity.MonthlyStarActivity;
 import com.norrovel.dating.browse.adapter.BrowseAdapter;
+import com.norrovel.dating.browse.cache.SearchHistoryStore;
 import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.browse.model.BrowseListBean;
 import com.norrovel.dating.basic.profile.activity.UserProfileActivity;
@@ -33,6 +34,7 @@ import com.norrovel.dating.lib.bean.FilterBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.dialog.AgePickerDialog;
+import com.norrovel.dating.lib.mustache.dialog.MustacheDataPickDialog;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.utils.Utils;
@@ -344,6 +346,34 @@ public class BrowseTest {
         assertTrue(clicked[0]);
         assertEquals((int) (ScreenUtils.getScreenWidth(host) * 0.9f),
                 dialog.findViewById(R.id.mNewUpgradeLayout).getLayoutParams().width);
+    }
+
+    @Test
+    public void aReligionPickedThenCancelledIsNotPickedOnTheNextOpen() throws Exception {
+        App.getUser_2().setIsGuest(0); // a gold member, who may pick a religion
+        FilterActivity page = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        Thread.sleep(510);
+        page.findViewById(R.id.btvReligion).performClick();
+        AppRunner.idle();
+        View picker = page.getSupportFragmentManager().findFragmentByTag(MustacheDataPickDialog.TAG).getView();
+        ((View) findText(picker, "Buddhist").getParent()).performClick();
+        picker.findViewById(R.id.tvMustacheDone).performClick();
+        assertTrue(AppRunner.visibleTexts(page.findViewById(R.id.btvReligion)).contains("Buddhist"));
+        Thread.sleep(510);
+        page.findViewById(R.id.tvCancel).performClick();
+        assertTrue(page.isFinishing());
+
+        FilterActivity again = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        assertEquals(List.of("Religion", "No preference"), AppRunner.visibleTexts(again.findViewById(R.id.btvReligion)));
+    }
+
+    @Test
+    public void clearedSearchHistoryIsGone() {
+        UserProfileItemBean b = new UserProfileItemBean();
+        b.setUsr_id("7");
+        SearchHistoryStore.store(App.getContext(), new ArrayList<>(List.of(b)));
+        SearchHistoryStore.clear(App.getContext());
+        assertTrue(SearchHistoryStore.fetch(App.getContext()).isEmpty());
     }
 
     /** The view whose text is text, or the first Button when text is null. */

@@ -472,8 +472,8 @@ public class FilterActivity extends ToolbarActivity {
     /**
      * Gold status drives both the enabled state of the rows and the bean. Gold users get empty
      * fields filled from the current picker selections. Other users have photo-only, height,
-     * religion and ethnicity cleared, so filters that need gold are never saved for them. This
-     * runs again on UserGoldServiceEvent.
+     * religion and (when it needs gold) ethnicity cleared, so filters that need gold are never
+     * saved for them. This runs again on UserGoldServiceEvent.
      */
     private void initGoldOptions() {
         if (getUser_2().isGolden()) {
@@ -551,7 +551,9 @@ public class FilterActivity extends ToolbarActivity {
             filterBean.setMatch_height_max_all("");
             filterBean.setMatch_height_min_all("");
             filterBean.setReligion("");
-            filterBean.setEthnicity("");
+            if (ViewUtils.getBoolean(R.bool.ethnicity_need_gold)) {
+                filterBean.setEthnicity("");
+            }
         }
     }
 
@@ -1072,6 +1074,9 @@ public class FilterActivity extends ToolbarActivity {
             mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
             mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
             mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
+            mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
+            mMustacheManager.getFilterPersonality().selected = tempFilterBean.getPersonality();
+            mMustacheManager.getFilterRole().selected = tempFilterBean.getRole();
             mMustacheManager.getFilterDisability().selected = "" + tempFilterBean.getLivingWithSelectedValue();
             mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
             finish();

@@ -160,9 +160,12 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
             @Override
             public void onSuccess(Call<MonthlyStartListBean> call, MonthlyStartListBean bean) {
                 // For example, with offset 15 a page of 9 items turns load-more off. A full page
-                // of 15 leaves it on.
-                if (bean.getRes().size() != offset) {
+                // of 15 leaves it on; a null page also turns it off and adds nothing.
+                if (bean.getRes() == null || bean.getRes().size() != offset) {
                     mRecyclerView.setLoadingMoreEnabled(false);
+                }
+                if (bean.getRes() == null) {
+                    return;
                 }
                 pageNum++;
                 mData.addAll(bean.getRes());

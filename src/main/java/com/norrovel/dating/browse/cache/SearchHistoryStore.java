@@ -35,7 +35,7 @@ public class SearchHistoryStore  {
     }
 
     public static void clear(Context context) {
-        SpUtils.getInstance().remove(getFileName());
+        SpUtils.getInstance().remove("search_history");
     }
 
     private static String getFileName() {
