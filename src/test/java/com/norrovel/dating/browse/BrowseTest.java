@@ -349,22 +349,32 @@ public class BrowseTest {
     }
 
     @Test
-    public void aReligionPickedThenCancelledIsNotPickedOnTheNextOpen() throws Exception {
+    public void aReligionPickedThenCancelledOrLeftByBackIsNotPickedOnTheNextOpen() throws Exception {
         App.getUser_2().setIsGuest(0); // a gold member, who may pick a religion
-        FilterActivity page = Robolectric.buildActivity(FilterActivity.class).setup().get();
-        Thread.sleep(510);
-        page.findViewById(R.id.btvReligion).performClick();
-        AppRunner.idle();
-        View picker = page.getSupportFragmentManager().findFragmentByTag(MustacheDataPickDialog.TAG).getView();
-        ((View) findText(picker, "Buddhist").getParent()).performClick();
-        picker.findViewById(R.id.tvMustacheDone).performClick();
-        assertTrue(AppRunner.visibleTexts(page.findViewById(R.id.btvReligion)).contains("Buddhist"));
-        Thread.sleep(510);
+        FilterActivity page = pickReligion("Buddhist");
         page.findViewById(R.id.tvCancel).performClick();
+        assertTrue(page.isFinishing());
+        page = pickReligion("Atheist");
+        page.onBackPressed();
         assertTrue(page.isFinishing());
 
         FilterActivity again = Robolectric.buildActivity(FilterActivity.class).setup().get();
         assertEquals(List.of("Religion", "No preference"), AppRunner.visibleTexts(again.findViewById(R.id.btvReligion)));
+    }
+
+    /** Opens the filter, showing no religion, and picks the religion named religion. */
+    private static FilterActivity pickReligion(String religion) throws InterruptedException {
+        FilterActivity page = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        assertEquals(List.of("Religion", "No preference"), AppRunner.visibleTexts(page.findViewById(R.id.btvReligion)));
+        Thread.sleep(510);
+        page.findViewById(R.id.btvReligion).performClick();
+        AppRunner.idle();
+        View picker = page.getSupportFragmentManager().findFragmentByTag(MustacheDataPickDialog.TAG).getView();
+        ((View) findText(picker, religion).getParent()).performClick();
+        picker.findViewById(R.id.tvMustacheDone).performClick();
+        assertTrue(AppRunner.visibleTexts(page.findViewById(R.id.btvReligion)).contains(religion));
+        Thread.sleep(510);
+        return page;
     }
 
     @Test

@@ -1588,8 +1588,17 @@ public class FilterActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         // Back restores the same snapshot as Cancel, which undoes every edit already written to
-        // the cache. Unlike Cancel, it leaves the MustacheManager selections as they are.
+        // the cache, and resets the MustacheManager selections from it as Cancel does.
         CacheUtils.getInstance().putFilterBean(tempFilterBean);
+        mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
+        mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
+        mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
+        mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
+        mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
+        mMustacheManager.getFilterPersonality().selected = tempFilterBean.getPersonality();
+        mMustacheManager.getFilterRole().selected = tempFilterBean.getRole();
+        mMustacheManager.getFilterDisability().selected = "" + tempFilterBean.getLivingWithSelectedValue();
+        mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
         super.onBackPressed();
     }
 
