@@ -661,6 +661,8 @@ public class FilterActivity extends ToolbarActivity {
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             bsb_current_location.updateSwichState(false);
+            // Without location the search falls back to the region, as switching off would.
+            filterBean.setLocationType(1);
         }
 
 

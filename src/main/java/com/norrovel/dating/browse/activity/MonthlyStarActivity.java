@@ -79,6 +79,9 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
         // A refresh always asks for page 0. pageNum only moves to 1 when that page comes back
         // non-empty.
         pageNum = 0;
+        // A pending load-more is cancelled, so that its page is not added after this one.
+        if (getMonthStarCall != null)
+            getMonthStarCall.cancel();
         getMonthStarCall = HttpApiClient.getStarList(0, offset);
         CustomCallBack<MonthlyStartListBean> callBack = new CustomCallBack<MonthlyStartListBean>() {
             @Override
