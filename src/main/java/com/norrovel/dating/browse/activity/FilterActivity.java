@@ -472,8 +472,8 @@ public class FilterActivity extends ToolbarActivity {
     /**
      * Gold status drives both the enabled state of the rows and the bean. Gold users get empty
      * fields filled from the current picker selections. Other users have photo-only, height,
-     * religion and ethnicity cleared, so filters that need gold are never saved for them. This
-     * runs again on UserGoldServiceEvent.
+     * religion and (when it needs gold) ethnicity cleared, so filters that need gold are never
+     * saved for them. This runs again on UserGoldServiceEvent.
      */
     private void initGoldOptions() {
         if (getUser_2().isGolden()) {
@@ -551,7 +551,9 @@ public class FilterActivity extends ToolbarActivity {
             filterBean.setMatch_height_max_all("");
             filterBean.setMatch_height_min_all("");
             filterBean.setReligion("");
-            filterBean.setEthnicity("");
+            if (ViewUtils.getBoolean(R.bool.ethnicity_need_gold)) {
+                filterBean.setEthnicity("");
+            }
         }
     }
 
@@ -659,6 +661,8 @@ public class FilterActivity extends ToolbarActivity {
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             bsb_current_location.updateSwichState(false);
+            // Without location the search falls back to the region, as switching off would.
+            filterBean.setLocationType(1);
         }
 
 
@@ -1072,6 +1076,9 @@ public class FilterActivity extends ToolbarActivity {
             mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
             mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
             mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
+            mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
+            mMustacheManager.getFilterPersonality().selected = tempFilterBean.getPersonality();
+            mMustacheManager.getFilterRole().selected = tempFilterBean.getRole();
             mMustacheManager.getFilterDisability().selected = "" + tempFilterBean.getLivingWithSelectedValue();
             mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
             finish();
@@ -1583,8 +1590,17 @@ public class FilterActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         // Back restores the same snapshot as Cancel, which undoes every edit already written to
-        // the cache. Unlike Cancel, it leaves the MustacheManager selections as they are.
+        // the cache, and resets the MustacheManager selections from it as Cancel does.
         CacheUtils.getInstance().putFilterBean(tempFilterBean);
+        mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
+        mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
+        mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
+        mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
+        mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
+        mMustacheManager.getFilterPersonality().selected = tempFilterBean.getPersonality();
+        mMustacheManager.getFilterRole().selected = tempFilterBean.getRole();
+        mMustacheManager.getFilterDisability().selected = "" + tempFilterBean.getLivingWithSelectedValue();
+        mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
         super.onBackPressed();
     }
 

@@ -79,6 +79,9 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
         // A refresh always asks for page 0. pageNum only moves to 1 when that page comes back
         // non-empty.
         pageNum = 0;
+        // A pending load-more is cancelled, so that its page is not added after this one.
+        if (getMonthStarCall != null)
+            getMonthStarCall.cancel();
         getMonthStarCall = HttpApiClient.getStarList(0, offset);
         CustomCallBack<MonthlyStartListBean> callBack = new CustomCallBack<MonthlyStartListBean>() {
             @Override
@@ -160,9 +163,12 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
             @Override
             public void onSuccess(Call<MonthlyStartListBean> call, MonthlyStartListBean bean) {
                 // For example, with offset 15 a page of 9 items turns load-more off. A full page
-                // of 15 leaves it on.
-                if (bean.getRes().size() != offset) {
+                // of 15 leaves it on; a null page also turns it off and adds nothing.
+                if (bean.getRes() == null || bean.getRes().size() != offset) {
                     mRecyclerView.setLoadingMoreEnabled(false);
+                }
+                if (bean.getRes() == null) {
+                    return;
                 }
                 pageNum++;
                 mData.addAll(bean.getRes());
