@@ -216,6 +216,22 @@ public class MainTest {
     }
 
     @Test
+    public void myProfileAnsweredWithoutItsStatusIsStillSaved() {
+        Store.Account a = newAccount();
+        Intent intent = logIn(a);
+        synchronized (backend.store) {
+            a.country = "31";
+            a.state = "31_1";
+            a.fields.put("status", null); // left out of the answer
+        }
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TestBackend.await("my location", () -> "Canada".equals(App.getUser_2().getCountry_name()));
+        App.clearUser();
+        assertEquals("Canada", App.getUser_2().getCountry_name());
+        assertEquals(1, App.getUser_2().getIsGuest());
+    }
+
+    @Test
     public void newTermsAskForAgreementAndAgreeIsRecorded() throws Exception {
         Store.Account a = newAccount();
         publish("kind=terms&content=Our+new+terms");

@@ -3,6 +3,7 @@ package com.norrovel.dating.basic.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,8 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A member views another member's profile and acts on it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -296,6 +302,49 @@ public class UserProfileTest {
         TextView likes = header(a).findViewById(R.id.tvLikeCounts);
         likes.performClick();
         TestBackend.await("vote", () -> "1".contentEquals(likes.getText()));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp") // the album switch applies while the profile's action bar is on screen
+    public void aProfileWithoutVerifyStatusOrExtraPicturesSwitchesToItsPrivateAlbum() {
+        backend.store.addPhoto(other, new byte[]{7}, "image/png").isPrivate = true;
+        other.fields.put("verify_status", null); // both left out of the answer
+        other.fields.put("extra_pictures", null);
+        UserProfileActivity a = open();
+        ((ViewGroup) shadowOf(a).getOptionsMenu().findItem(R.id.action_user_switch_album).getActionView()).getChildAt(0).performClick();
+        ListView albums = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        albums.performItemClick(albums.getAdapter().getView(1, null, albums), 1, 1);
+        ViewPager pager = header(a).findViewById(R.id.vpAlbum);
+        TestBackend.await("private album", () -> pager.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void hiddenPhotosShowEachPagesOwnPicture() {
+        backend.store.addPhoto(other, new byte[]{8}, "image/png");
+        backend.store.addPhoto(other, new byte[]{9}, "image/png");
+        other.fields.put("photo_hidden", "1");
+        UserProfileActivity a = open();
+        ViewPager pager = header(a).findViewById(R.id.vpAlbum); // page 0 says the photos are hidden
+        pager.setCurrentItem(1);
+        AppRunner.idle();
+        pager.setCurrentItem(2);
+        AppRunner.idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            SimpleDraweeView photo = pager.getChildAt(i).findViewById(R.id.simpleDraweeViewAlbumItem);
+            if (photo != null && photo.getController() != null) shown.add(photo.getController().toString());
+        }
+        String second = "photo/" + other.photos.get(1).id;
+        assertTrue(shown.toString(), shown.stream().anyMatch(c -> c.contains(second)));
+    }
+
+    @Test
+    public void aHiddenProfileIBlockedShowsItsTipBeforeMyOwnFullProfileIsLoaded() {
+        App.getUser_2().setComplete_profile_info(null);
+        me.blocked.add(other.id);
+        backend.main.privacy.computeIfAbsent(other.id, k -> new java.util.HashMap<>()).put("hidden_from_all", "1");
+        UserProfileActivity hidden = start(other.id);
+        TestBackend.await("block tip", () -> hidden.findViewById(R.id.tvBlockTip) != null);
     }
 
     @Test

@@ -511,10 +511,10 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                 // then saved.
                 userBean.setComplete_profile_info(response);
                 UserGoldServiceEvent userGoldServiceEvent = new UserGoldServiceEvent();
-                // "0" from getIsGuest marks a gold member. Every other value, including null, is
-                // stored as a guest (1).
-                userGoldServiceEvent.isGold = "0".equals(response.getStatus().getIsGuest());
-                userBean.setIsGuest("0".equals(response.getStatus().getIsGuest()) ? 0 : 1);
+                // "0" from getIsGuest marks a gold member. Every other value, including null or a
+                // missing status, is stored as a guest (1).
+                userGoldServiceEvent.isGold = response.getStatus() != null && "0".equals(response.getStatus().getIsGuest());
+                userBean.setIsGuest(userGoldServiceEvent.isGold ? 0 : 1);
                 initLocation(response, userBean);
                 saveUser();
 
@@ -818,7 +818,9 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                         }
                     }
                 }
-                app.winkMessageList.addAll(response.res);
+                if (response.res != null) {
+                    app.winkMessageList.addAll(response.res);
+                }
             }
 
             @Override
@@ -843,7 +845,9 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
             public void onSuccess(Call<HttpWinkResBean> call, HttpWinkResBean response) {
                 App app = App.getInstance();
                 app.specialWinkMessageList.clear();
-                app.specialWinkMessageList.addAll(response.res);
+                if (response.res != null) {
+                    app.specialWinkMessageList.addAll(response.res);
+                }
             }
 
             @Override

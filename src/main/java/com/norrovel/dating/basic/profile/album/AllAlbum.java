@@ -1013,11 +1013,10 @@ public class AllAlbum {
                     }
                     if (userProfileBean != null && (privacyBean != null)) {
                         if ("1".equals(privacyBean.getIsPhotoHidden())) {
-                            // With hidden photos the lookup steps back one more place. The guards
-                            // keep _index - 1 within 0..size-1, so page 1 (_index 0) loads
-                            // nothing.
-                            if (listPictures.size() >= _index && _index - 1 >= 0) {
-                                draweeView.loadImageUri(listPictures.get(_index - 1).getPicture());
+                            // With hidden photos the empty view takes page 0, which _index
+                            // already allows for, so page 1 (_index 0) loads listPictures[0].
+                            if (listPictures.size() > _index && _index >= 0) {
+                                draweeView.loadImageUri(listPictures.get(_index).getPicture());
                             }
                         } else {
                             if (listPictures.size() > _index) {

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -273,7 +272,7 @@ public class HeaderLayout extends LinearLayout {
         // private picture. updateBlockStatus then syncs both beans and the listener.
         @Override
         public void onBlockStatusChanged(boolean isBlock) {
-            if (!isBlock && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (!isBlock && App.getUser_2().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             updateBlockStatus(isBlock);
@@ -468,15 +467,15 @@ public class HeaderLayout extends LinearLayout {
         if (App.getUser_2() != null && App.getUser_2().isGolden()) {
             final double final_lat = mLat;
             final double final_lon = mLon;
-            // Posting to a new Handler only defers the geocoder lookup until the current pass
-            // finishes. It still runs on the thread that created the Handler. The coordinates are
-            // copied into finals for the Runnable.
-            new Handler().post(new Runnable() {
+            // The geocoder lookup may block on the network, so it runs on its own thread and
+            // getLocation posts the address back to this view. The coordinates are copied into
+            // finals for the Runnable.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     getLocation(final_lat, final_lon);
                 }
-            });
+            }).start();
             fl_hidden_map.setVisibility(GONE);
         } else {
             user_current_location.setVisibility(GONE);
@@ -687,7 +686,7 @@ public class HeaderLayout extends LinearLayout {
      */
     public void setHiddenUserProfile(UserProfileBean userProfileBean) {
         this.userProfileBean = userProfileBean;
-        if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+        if (App.getUser_2().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
             addShareItem();
         }
         // A profile counts as blocked when the status flag is anything other than "0", or when the
@@ -870,7 +869,7 @@ public class HeaderLayout extends LinearLayout {
         } else if (title.equals(ViewUtils.getString(R.string.switch_Album_Options_private).split("_")[1])) {
             List<PictureBean> pictures = userProfileBean.getPictures();
             List<PictureBean> privatePictures = userProfileBean.getPrivate_pictures();
-            List<PictureBean> luxryPictures = userProfileBean.getExtra_pictures().get("9");
+            List<PictureBean> luxryPictures = userProfileBean.getExtra_pictures() != null ? userProfileBean.getExtra_pictures().get("9") : null;
             // Pager pages run in this order: public (at least one page, even when empty), then
             // luxury, then private. The private album starts after the public and luxury pages.
             // For example, 0 public and 3 luxury pictures give position 4, and 5 public and 3
@@ -1101,7 +1100,7 @@ public class HeaderLayout extends LinearLayout {
         layoutUserGold.setVisibility(userProfileItemBean.isGolden() ? VISIBLE : GONE);
         // The verified badges are only ever turned on here. A later call with unverified data does
         // not hide them.
-        if (userProfileItemBean.getPhoto_verify().equals("1")) {
+        if ("1".equals(userProfileItemBean.getPhoto_verify())) {
             iv_profile_verified.setVisibility(VISIBLE);
         }
         if (userProfileItemBean.getIncome_verify().equals("1")) {
@@ -1135,7 +1134,7 @@ public class HeaderLayout extends LinearLayout {
 
         // The third argument is the email flag (verified_email == 1). It controls
         // layoutVerifyEmail.
-        showVerify("1".equals(userProfileBean.getVerify_status().getPhoto_verify())
+        showVerify(userProfileBean.getVerify_status() != null && "1".equals(userProfileBean.getVerify_status().getPhoto_verify())
                 , "1".equals(userProfileItemBean.getIncome_verify()) &&
                         ViewUtils.getBoolean(R.bool.app_is_mm)
                 , userProfileBean.verified_email == 1 ? true : false);
@@ -1282,7 +1281,7 @@ public class HeaderLayout extends LinearLayout {
                 UserGoldServiceEvent userGoldServiceEvent = new UserGoldServiceEvent();
                 // The current user counts as gold when the status reports isGuest "0". Other
                 // screens learn of this through UserGoldServiceEvent.
-                userGoldServiceEvent.isGold = "0".equals(response.getStatus().getIsGuest());
+                userGoldServiceEvent.isGold = response.getStatus() != null && "0".equals(response.getStatus().getIsGuest());
                 EventUtils.post(userGoldServiceEvent);
                 // Unlike showUserInfo, this path also removes the share option when the condition
                 // fails.
@@ -2001,7 +2000,7 @@ public class HeaderLayout extends LinearLayout {
         } else {
             // On unblock, sharing is offered again only if the current user still has at least one
             // active private picture.
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (App.getUser_2().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if (userProfileBean != null) {
@@ -2103,20 +2102,26 @@ public class HeaderLayout extends LinearLayout {
         try {
             // At most one address is requested. Gold users get the sub-locality prepended. An
             // IOException leaves the location text unchanged.
-            List<Address> addresses = geocoder.getFromLocation(
+            final List<Address> addresses = geocoder.getFromLocation(
                     lat, lon, 1);
-            if (addresses != null && addresses.size() > 0) {
-                String addressString = StringUtils.getAddressString(addresses.get(0).getCountryName(), addresses.get(0).getAdminArea(), addresses.get(0).getLocality());
-                if (App.getUser_2() != null && App.getUser_2().isGolden()) {
-                    if (addresses.get(0).getSubLocality() != null) {
-                        addressString = addresses.get(0).getSubLocality() + ", " + addressString;
+            // The views are updated on the main thread.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (addresses != null && addresses.size() > 0) {
+                        String addressString = StringUtils.getAddressString(addresses.get(0).getCountryName(), addresses.get(0).getAdminArea(), addresses.get(0).getLocality());
+                        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+                            if (addresses.get(0).getSubLocality() != null) {
+                                addressString = addresses.get(0).getSubLocality() + ", " + addressString;
+                            }
+                            user_current_location.setText(addressString);
+                            user_current_location.setVisibility(VISIBLE);
+                        } else {
+                            user_current_location.setVisibility(GONE);
+                        }
                     }
-                    user_current_location.setText(addressString);
-                    user_current_location.setVisibility(VISIBLE);
-                } else {
-                    user_current_location.setVisibility(GONE);
                 }
-            }
+            });
         } catch (IOException e) {
             e.printStackTrace();
         }
