@@ -37,12 +37,15 @@ import com.norrovel.dating.basic.splash.activity.StartPageActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.event.BackgroundEvent;
 import com.norrovel.dating.lib.sharedpreference.LockSharedpreferences;
 import com.norrovel.dating.lib.spcache.SpUtils;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.PackageUtils;
 import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -319,6 +322,29 @@ public class MainTest {
         assertTrue(SpUtils.getInstance().getString("enable_notice_cache").startsWith("1_"));
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertTrue(SpUtils.getInstance().getString("enable_notice_cache").startsWith("1_"));
+    }
+
+    /** Counts the BackgroundEvents posted while registered. */
+    public static class Backgrounds {
+        int count;
+
+        @Subscribe
+        public void onBackground(BackgroundEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void eachPauseOfMainPostsItsBackgroundEvent() {
+        openMain(newAccount());
+        Backgrounds seen = new Backgrounds();
+        EventUtils.registerEventBus(seen);
+        try {
+            controller.pause().resume().pause().resume(); // a dialog-style page over Main, twice
+            assertEquals(2, seen.count);
+        } finally {
+            EventUtils.unregisterEventBus(seen);
+        }
     }
 
     @Test
