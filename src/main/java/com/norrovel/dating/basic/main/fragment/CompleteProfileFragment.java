@@ -308,8 +308,8 @@ public class CompleteProfileFragment extends BaseFragment {
             call1.enqueue(new CustomCallBack<UserProfileBean>() {
                 @Override
                 public void onSuccess(Call<UserProfileBean> call, UserProfileBean data) {
-                    // The cached profile is filled from the current field text, not from the
-                    // response body. A missing profile holder is created first.
+                    // The cached profile is filled from the values sent, not from the response
+                    // body. A missing profile holder is created first.
                     UserProfileBean completeProfileBean = getUser().getComplete_profile_info();
                     if (completeProfileBean == null) {
                         completeProfileBean = new UserProfileBean();
@@ -317,9 +317,9 @@ public class CompleteProfileFragment extends BaseFragment {
                         getUser().setComplete_profile_info(completeProfileBean);
                     }
                     UserProfileAboutBean profileAboutBean = completeProfileBean.getAbout();
-                    profileAboutBean.setHeadline(etHeadline.getText().toString());
-                    profileAboutBean.setAbout_me(etAboutMe.getText().toString());
-                    profileAboutBean.setAbout_my_match(etAboutMyMatch.getText().toString());
+                    profileAboutBean.setHeadline((String) requestMaps.get("title"));
+                    profileAboutBean.setAbout_me((String) requestMaps.get("about"));
+                    profileAboutBean.setAbout_my_match((String) requestMaps.get("match_about"));
 
                     getUser().getComplete_profile_info().setAbout(profileAboutBean);
                     saveUser();

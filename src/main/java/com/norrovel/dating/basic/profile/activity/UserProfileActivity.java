@@ -585,6 +585,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     public void finish() {
         // onDestroy repeats these steps, so each must tolerate running twice. The isRegistered
         // check keeps unregister from running a second time.
+        isFinished = true;
         if (headerLayout != null) {
             headerLayout.onDestroy();
         }

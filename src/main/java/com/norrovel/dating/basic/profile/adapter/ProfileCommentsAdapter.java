@@ -172,6 +172,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
      * Active "0" removes the hide link for the owner.
      */
     private void setCommentsContent(final PreviewCommentsViewHolder holder, ProfileCommentBean commentBean) {
+        holder.tvCommentName.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(commentBean.getReply_to())) {
             if (isMyProfile) {
@@ -184,6 +185,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
                 } else {
                     holder.llReplyAndLike.setVisibility(View.VISIBLE);
                     holder.tvHideComments.setText(R.string.pub_Hide);
+                    holder.tvContent.setTextColor(ViewUtils.getColor(R.color.beautiful_edit_text_content_text_color));
                     // The trailing space is part of headStr, so the clickable span and the name
                     // passed to onClickName include the "@" and the space. Example: reply_to "amy"
                     // with text "hi" gives "@amy hi" and a span over indices 0 to 5.
@@ -227,7 +229,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
                     holder.tvLikeCounts.setVisibility(View.VISIBLE);
                     holder.tvHideComments.setText(R.string.pub_Hide);
                     String headStrContent = "@" + commentBean.getReply_to() + " ";
-                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(headStrContent + commentBean.getText());
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(headStrContent + (commentBean.getText() != null ? commentBean.getText() : ""));
                     ForegroundColorSpan fcs = new ForegroundColorSpan(ViewUtils.getColor(R.color.text_theme));
                     // EXCLUSIVE_INCLUSIVE lets the colour span grow over text inserted at its end.
                     // The text colour span is added only when the text is not empty.
@@ -447,6 +449,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
          */
         @OnClickEvent(ids = {"tvLikeCounts"})
         public void doCommentLike(View view) {
+            final boolean wasSelected = tvLikeCounts.isSelected();
             HttpApiClient.commentsVote(comment.getComment_id()).enqueue(new CustomCallBack<ProfileCommentsCountBean>() {
                 @Override
                 public void onSuccess(Call<ProfileCommentsCountBean> call, ProfileCommentsCountBean result) {
@@ -467,11 +470,11 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
 
                 @Override
                 public void onError(BaseBean result) {
-                    // Restores the label from the count stored on the bean. Here selection follows
-                    // count > 0, not the voted flag.
+                    // Restores the label from the count stored on the bean, and the selection
+                    // from before the tap.
                     if (comment.getVote_count() > 0) {
                         tvLikeCounts.setText(String.valueOf(comment.getVote_count()));
-                        tvLikeCounts.setSelected(true);
+                        tvLikeCounts.setSelected(wasSelected);
                     } else {
                         tvLikeCounts.setText("");
                         tvLikeCounts.setSelected(false);
@@ -483,7 +486,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
                     super.onFailure(call, t);
                     if (comment.getVote_count() > 0) {
                         tvLikeCounts.setText(String.valueOf(comment.getVote_count()));
-                        tvLikeCounts.setSelected(true);
+                        tvLikeCounts.setSelected(wasSelected);
                     } else {
                         tvLikeCounts.setText("");
                         tvLikeCounts.setSelected(false);

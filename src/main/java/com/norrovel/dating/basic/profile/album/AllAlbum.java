@@ -416,6 +416,9 @@ public class AllAlbum {
                                     }
                                     @Override
                                     public void onError(BaseBean response) {
+                                        if (mContext != null) {
+                                            ToastUtils.textToast(mContext, response.getErrmsg(), ToastUtils.TOAST_LEVEL_FAIL);
+                                        }
                                     }
                                 });
                             }
@@ -533,6 +536,9 @@ public class AllAlbum {
                 }
                 @Override
                 public void onError(BaseBean response) {
+                    if (mContext != null) {
+                        ToastUtils.textToast(mContext, response.getErrmsg(), ToastUtils.TOAST_LEVEL_FAIL);
+                    }
                 }
             });
         }
@@ -940,6 +946,9 @@ public class AllAlbum {
                 }
                 @Override
                 public void onError(BaseBean response) {
+                    if (mContext != null) {
+                        ToastUtils.textToast(mContext, response.getErrmsg(), ToastUtils.TOAST_LEVEL_FAIL);
+                    }
                 }
             });
         }

@@ -403,7 +403,7 @@ public class HeaderLayout extends LinearLayout {
     public void shareText(String text) {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, "http://cdn.share.example/u/7618/124/4/152352376785.png");
+        share.putExtra(Intent.EXTRA_TEXT, text);
         share.setType("text/plain");
         if (mActivity != null) {
             mActivity.startActivity(Intent.createChooser(share, "Select operation"));
