@@ -243,6 +243,82 @@ public class LetsMeetTest {
         assertFalse(backend.spark.isMatch(me.id, them.id));
     }
 
+    /** The You Like list of the match page, once it shows the given name. */
+    private static RecyclerView youLikeList(MatchActivity page, String name) {
+        RecyclerView[] list = new RecyclerView[1];
+        TestBackend.await("you like", () -> {
+            list[0] = null;
+            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.norrovel.dating.spark.fragment.YouLikeFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.listview);
+                }
+            }
+            return list[0] != null && AppRunner.visibleTexts(list[0]).contains(name);
+        });
+        return list[0];
+    }
+
+    @Test
+    public void anUnlikeDropsItsOwnRowWhenAnotherGoesMeanwhile() {
+        Store.Account me = member(), one = member(), two = member();
+        backend.store.relate("like", me.id, one.id, true);
+        backend.store.relate("like", me.id, two.id, true);
+        signIn(me, false, true);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
+                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
+        AppRunner.idle();
+        RecyclerView list = youLikeList(page, two.username);
+        View second = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.List<String> texts = AppRunner.visibleTexts(list.getChildAt(i));
+            if (texts.contains(one.username) || texts.contains(two.username)) second = list.getChildAt(i);
+        }
+        Store.Account unliked = AppRunner.visibleTexts(second).contains(one.username) ? one : two;
+        Store.Account blocked = unliked == one ? two : one;
+        second.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.btnPos).performClick();
+        com.norrovel.dating.lib.utils.EventUtils.post(new com.norrovel.dating.lib.event.UserBlockEvent(String.valueOf(blocked.id), "1"));
+        TestBackend.await("unlike", () -> !backend.store.has("like", me.id, unliked.id));
+        AppRunner.idle();
+        assertTrue(backend.store.has("like", me.id, blocked.id));
+        assertFalse(AppRunner.visibleTexts(page.getWindow().getDecorView()).contains(unliked.username));
+    }
+
+    @Test
+    public void aRefreshDuringALoadMoreListsEachLikeOnce() throws Exception {
+        Store.Account me = member();
+        for (int i = 0; i < 30; i++) backend.store.relate("like", me.id, member().id, true);
+        signIn(me, false, true);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
+                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
+        AppRunner.idle();
+        java.lang.reflect.Field rows = com.norrovel.dating.spark.fragment.YouLikeFragment.class.getDeclaredField("mListBean");
+        rows.setAccessible(true);
+        com.norrovel.dating.spark.fragment.YouLikeFragment tab = null;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.norrovel.dating.spark.fragment.YouLikeFragment) tab = (com.norrovel.dating.spark.fragment.YouLikeFragment) f;
+        }
+        java.util.List<?> shown = (java.util.List<?>) rows.get(tab);
+        TestBackend.await("first page", () -> shown.size() == 25);
+        AppRunner.idle();
+        RecyclerView list = tab.getView().findViewById(R.id.listview);
+        // A like elsewhere reloads the list; its answer is in when the user reaches the end.
+        com.norrovel.dating.lib.utils.EventUtils.post(new com.norrovel.dating.lib.event.UserLikeEvent("0", true));
+        Thread.sleep(500);
+        list.scrollBy(0, 100_000);
+        Thread.sleep(500);
+        AppRunner.idle();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100_000);
+        TestBackend.await("all likes", () -> shown.size() >= 30);
+        Thread.sleep(500);
+        AppRunner.idle();
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Object row : shown) ids.add(((com.norrovel.dating.lib.bean.profile.UserProfileItemBean) row).getUsr_id());
+        assertEquals(30, shown.size());
+        assertEquals(30, ids.size());
+    }
+
     @Test
     public void theRoundsLastCardLeadsToTheCoolDown() {
         Store.Account me = member();

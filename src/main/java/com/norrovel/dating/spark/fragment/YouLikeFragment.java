@@ -172,6 +172,9 @@ public class YouLikeFragment extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(int position) {
+                // The row is taken when it is long-pressed, so a list that changes while the
+                // dialog is up or the request is pending still unlikes and drops this member.
+                final UserProfileItemBean data = mListBean.get(position);
                 final CustomAlertDialog confirmDialog = new CustomAlertDialog(mContext);
                 confirmDialog.builder().setCanceledOnTouchOutside(true)
                         .setMsg(mContext.getResources().getString(R.string.unlike_this_memeber_))
@@ -183,14 +186,12 @@ public class YouLikeFragment extends BaseFragment {
                         }).setPositiveButton(mContext.getResources().getString(R.string.Yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is read when Yes is tapped and reused in the success
-                        // callback to drop that row.
                         confirmDialog.dismiss();
-                        final UserProfileItemBean data = mListBean.get(position);
                         HttpApiClient.unMatch(data.getUsr_id(), true).enqueue(new CustomCallBack<BaseBean>() {
                           @Override
                           public void onSuccess(Call<BaseBean> call, BaseBean baseBean) {
-                              mListBean.remove(position);
+                              mListBean.remove(data);
+                              dealDivideLine(mListBean);
                               mAdapter.notifyDataSetChanged();
                               showView();
                               // Broadcasts the user id so other lists holding the same user drop
@@ -250,8 +251,12 @@ public class YouLikeFragment extends BaseFragment {
             @Override
             public void onSuccess(Call<LetsMeetLikesBean> call, LetsMeetLikesBean letsMeetLikesBean) {
                 // Resets the start again because a load-more that ran while this refresh was in
-                // flight may have moved it past the first page.
+                // flight may have moved it past the first page; that load-more is cancelled, as its
+                // page belongs to the list this one replaces.
                 reSetParams();
+                if (call2 != null) {
+                    call2.cancel();
+                }
                 mListBean.clear();
                 for (int i = 0; i < letsMeetLikesBean.getRes().size(); i++) {
                     List<UserProfileItemBean> list1 = letsMeetLikesBean.getRes();
@@ -311,7 +316,8 @@ public class YouLikeFragment extends BaseFragment {
     private void pushLoadMore() {
         // Advances the page start before the request, so a refresh from 0 with a size of 25 asks
         // for items 25 onward; the error and failure callbacks subtract it back so the next pull
-        // retries the same page.
+        // retries the same page. A refresh that succeeds meanwhile cancels it and leaves the start
+        // at 0.
         from += offset;
         call2 = HttpApiClient.meetYouLike(from, offset);
         call2.enqueue(new CustomCallBack<LetsMeetLikesBean>() {
@@ -335,7 +341,9 @@ public class YouLikeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<LetsMeetLikesBean> call, Throwable t) {
                 super.onFailure(call, t);
-                from -= offset;
+                if (!call.isCanceled()) {
+                    from -= offset;
+                }
             }
 
             @Override
@@ -383,6 +391,7 @@ public class YouLikeFragment extends BaseFragment {
         for (int i = 0; i < mListBean.size(); i++) {
             if (mListBean.get(i).getUsr_id().equals(letMeetRemoveEvent.user_id)) {
                 mListBean.remove(i);
+                dealDivideLine(mListBean);
                 mAdapter.notifyDataSetChanged();
                 // The empty state is shown only once the last row is removed.
                 if (mListBean.size() == 0) {
@@ -398,6 +407,7 @@ public class YouLikeFragment extends BaseFragment {
         for (int i = 0; i < mListBean.size(); i++) {
             if (mListBean.get(i).getUsr_id().equals(userBlockEvent.userId)) {
                 mListBean.remove(i);
+                dealDivideLine(mListBean);
                 mAdapter.notifyDataSetChanged();
                 if (mListBean.size() == 0) {
                     showView();
