@@ -278,10 +278,9 @@ public class LetsMeetTest {
         second.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.btnPos).performClick();
         com.norrovel.dating.lib.utils.EventUtils.post(new com.norrovel.dating.lib.event.UserBlockEvent(String.valueOf(blocked.id), "1"));
-        TestBackend.await("unlike", () -> !backend.store.has("like", me.id, unliked.id));
-        AppRunner.idle();
+        TestBackend.await("unliked row gone", () -> !AppRunner.visibleTexts(list).contains(unliked.username));
+        assertFalse(backend.store.has("like", me.id, unliked.id));
         assertTrue(backend.store.has("like", me.id, blocked.id));
-        assertFalse(AppRunner.visibleTexts(page.getWindow().getDecorView()).contains(unliked.username));
     }
 
     @Test
