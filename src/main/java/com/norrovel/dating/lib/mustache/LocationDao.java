@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
+import java.util.Arrays;
+
 /**
  * Read-only lookups on the country, state and city tables; each row becomes a MustacheBean with
  * the id as key and the name as value.
@@ -75,9 +77,9 @@ public class LocationDao {
         cursor = db.rawQuery(sql, null);
         if (cursor != null) {
             MustacheBean country = null;
-            // When needAllCountry is false, the array is one slot shorter than the row count,
-            // matching the single "-1" row skipped below.
-            countrys = new MustacheBean[!needAllCountry ? cursor.getCount() - 1 : cursor.getCount()];
+            // Sized for every row, then cut to the rows kept, since the "-1" row skipped below
+            // is not among every query's rows.
+            countrys = new MustacheBean[cursor.getCount()];
             int index = 0;
             while (cursor.moveToNext()) {
                 // The row with id "-1" is returned only when needAllCountry is set.
@@ -90,6 +92,7 @@ public class LocationDao {
                 countrys[index] = country;
                 index++;
             }
+            countrys = Arrays.copyOf(countrys, index);
             cursor.close();
         }
         else {
@@ -209,9 +212,12 @@ public class LocationDao {
      * @return MustacheBean
      */
     public MustacheBean queryStateByID(String id) {
+        // An empty id returns null before the database is opened.
+        if (TextUtils.isEmpty(id)) {
+            return null;
+        }
         db = helper.getReadableDatabase();
-        // An empty id returns null, but only after the database has been opened.
-        if (db == null || TextUtils.isEmpty(id)) {
+        if (db == null) {
             return null;
         }
         Cursor cursor = db.rawQuery("select id,name from state where id= ?", new String[] {
@@ -233,9 +239,12 @@ public class LocationDao {
      * @return MustacheBean
      */
     public MustacheBean queryStateByNameAndCountryID(String name, String countryId) {
+        // An empty name or country id returns null before the database is opened.
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(countryId)) {
+            return null;
+        }
         db = helper.getReadableDatabase();
-        // An empty name or country id returns null.
-        if (db == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(countryId)) {
+        if (db == null) {
             return null;
         }
         Cursor cursor = db.rawQuery("select id,name from state where name= ? and parent= ?",
