@@ -130,12 +130,15 @@ public class SelectPickerItemAdapter extends android.widget.BaseAdapter {
     }
 
     /**
-     * Switches matching to this bean's key, then redraws so the check mark moves. The dialog is
-     * cancelled only when a listener is set and isAutoCancel is true, so mDialog must be non-null
-     * in that case.
+     * Switches matching to this bean's key, or to its value when the key is empty, then redraws
+     * so the check mark moves. The dialog is cancelled only when a listener is set and
+     * isAutoCancel is true, so mDialog must be non-null in that case.
      */
     public void setSelectItem(MustacheBean data) {
         key = data.getKey();
+        if (TextUtils.isEmpty(key)) {
+            value = data.getValue();
+        }
         if (chooseItem != null) {
             chooseItem.chooseItem(data);
             if (isAutoCancel) {
