@@ -266,6 +266,10 @@ public class CardItemView extends LinearLayout {
             });
             return;
         }
+        // A view that showed a prompt before shows the profile again.
+        fl_card.setVisibility(View.VISIBLE);
+        uploadPhotoFL.setVisibility(View.GONE);
+        viewWhoLikeYouFL.setVisibility(View.GONE);
 
         // The dot indicator shows at most MAX_ROUND_NUM dots. For one picture or none, every dot
         // is hidden and tvList is emptied, so onPageSelected leaves the dots alone. For 3
@@ -310,6 +314,8 @@ public class CardItemView extends LinearLayout {
         ItemHeaderAdapter itemHeaderAdapter = new ItemHeaderAdapter(mContext, itemData);
         vvp_header.setAdapter(itemHeaderAdapter);
 
+        // Drops the listener of the data this view showed before.
+        vvp_header.clearOnPageChangeListeners();
         vvp_header.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
