@@ -92,7 +92,9 @@ public class PaymentItemHoriAdapter extends RecyclerView.Adapter<PaymentViewHori
         holder.mItemPrice.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The rendered width is only known after layout, so the fit check runs here.
+                // The rendered width is only known after layout, so the fit check runs here, once
+                // per bind: a rebound holder must not keep the listeners of its earlier items.
+                holder.mItemPrice.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 TextPaint paint = holder.mItemPrice.getPaint();
                 paint.setTextSize(holder.mItemPrice.getTextSize());
                 // This measures the plain string at the view's own text size, ignoring the smaller
@@ -126,8 +128,8 @@ public class PaymentItemHoriAdapter extends RecyclerView.Adapter<PaymentViewHori
         }
         Spannable monthPan = new SpannableString(monthNum);
         AbsoluteSizeSpan numSpan = new AbsoluteSizeSpan(ScreenUtils.sp2px(mContext, 26));//字体为26sp
-        // Only the first character gets the 26sp span.
-        monthPan.setSpan(numSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The number before the line break gets the 26sp span.
+        monthPan.setSpan(numSpan, 0, monthNum.indexOf('\n'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.mItemMonth.setText(monthPan);
     }
 
