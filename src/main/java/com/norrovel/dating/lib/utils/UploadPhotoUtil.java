@@ -25,8 +25,8 @@ public class UploadPhotoUtil {
     public static final String NEED_SHOW_CENTER = "needshowcenter";
 
     /**
-     * This static listener is set by the five-argument overload and stays for later calls. Passing
-     * null there does not clear it.
+     * This static listener is set by the five-argument overload and handed to the dialog it
+     * opens, which clears it, so it reaches no later dialog.
      */
     public static OnitemClickListener mOnitemClickListener;
     /**
@@ -61,6 +61,8 @@ public class UploadPhotoUtil {
         }
         final String finalChooseInstagram = CHOOSE_FROM_INSTAGRAM;
         final String chooseFacebook = CHOOSE_FROME_FACEBOOK;
+        final OnitemClickListener onitemClickListener = mOnitemClickListener;
+        mOnitemClickListener = null;
 
         ActionSheetDialog dialog = new ActionSheetDialog(context);
         dialog.setCancelButtonTitle(context.getString(R.string.label_cancel));
@@ -121,11 +123,8 @@ public class UploadPhotoUtil {
                 final String item_text = itemTexts[position];
                 if (item_text.equals(chooseFacebook)
                         || item_text.equals(finalChooseInstagram)) {
-                    // Both social choices call onCameraClick and the library choice calls
-                    // onEalbumClick. The camera choice calls neither.
-                    if(mOnitemClickListener != null){
-                        mOnitemClickListener.onCameraClick();
-                    }
+                    // The camera choice calls onCameraClick and the library choice calls
+                    // onEalbumClick. The social choices call neither.
                     ((BaseActivity) context).requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
                         @Override
                         public void onLessTarget() {
@@ -156,8 +155,8 @@ public class UploadPhotoUtil {
 
                     }, PermissionEnum.PHOTO);
                 } else if (item_text.equals(CHOOSE_FROM_LIB)) {
-                    if(mOnitemClickListener != null){
-                        mOnitemClickListener.onEalbumClick();
+                    if(onitemClickListener != null){
+                        onitemClickListener.onEalbumClick();
                     }
                     ((BaseActivity) context).requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
                         @Override
@@ -177,6 +176,9 @@ public class UploadPhotoUtil {
                         }
                     }, PermissionEnum.PHOTO);
                 } else if (item_text.equals(TAKE_PHOTO)) {
+                    if(onitemClickListener != null){
+                        onitemClickListener.onCameraClick();
+                    }
                     takePhoto(context, bundle);
                 }
             }
