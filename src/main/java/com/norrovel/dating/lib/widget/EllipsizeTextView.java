@@ -131,6 +131,10 @@ public class EllipsizeTextView extends TextView implements TypefaceConfig {
                         result.append(text);
                     }catch(Exception e){
                         e.printStackTrace();
+                        // Falls back to the plain cut of the else branch rather than a partial text.
+                        result.clear();
+                        result.append(contents.subSequence(0, lineEndIndex).toString().trim());
+                        result.append(text);
                     }
 
                 }else{
@@ -148,10 +152,8 @@ public class EllipsizeTextView extends TextView implements TypefaceConfig {
     }
 
     public float getLineMaxNumber(String text,float width,float fontSize){
-        float length =  paint.measureText(text);
-        // The new size only affects the next call, so the first measurement uses the 15sp set in
-        // the constructor.
         paint.setTextSize(ScreenUtils.sp2px(getContext(), fontSize));
+        float length =  paint.measureText(text);
         float singleCharWidth = length/text.length();
         return  width/singleCharWidth;
     }
