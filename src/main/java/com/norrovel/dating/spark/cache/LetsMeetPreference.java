@@ -3,7 +3,6 @@ package com.norrovel.dating.spark.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.spcache.SpUtils;
 import com.norrovel.dating.lib.utils.ObjectToSerializeUtil;
 import com.norrovel.dating.spark.model.LetsMeetBean;
@@ -30,7 +29,7 @@ public class LetsMeetPreference {
         return letsMeetBean;
     }
     public static void clear(Context context){
-        SpUtils.getInstance().remove(App.getUser_2().getUsr_id()+fileName);
+        SpUtils.getInstance().remove("letsmeet_isNewComer");
     }
 
     public static LetsMeetStatus getLetsMeetStatus(Context context){
