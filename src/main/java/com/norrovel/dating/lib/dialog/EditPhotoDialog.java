@@ -742,7 +742,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
                         mMustacheManager.getActivityUploadType().selected = selected;
                         tvPhotoType.setText(value);
                         // Picking type 25 hides the category rows and type 9 shows them, which
-                        // changes what doDoneAction requires.
+                        // changes what doDoneAction requires, so the Done button is re-evaluated.
                         uploadPhotoType = type;
                         if (type == 25) {
                             etDesc.setHint(R.string.Say_something_about_your_photo);
@@ -753,6 +753,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
                             tvPhotoCategory.setVisibility(View.VISIBLE);
                             tvSelectedPhotoCategory.setVisibility(View.VISIBLE);
                         }
+                        setBtnEnable(etDesc.getText().toString());
                     }
 
                     @Override
