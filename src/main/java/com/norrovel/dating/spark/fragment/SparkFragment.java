@@ -249,7 +249,8 @@ public class SparkFragment extends BaseFragment {
                 } else {
                     state = start;
                     // Stores a nonzero time, because obtainStatus reads 0 as a cooldown that has
-                    // not been stamped yet.
+                    // not been stamped yet, on the status obtainStatus may just have saved.
+                    letsMeetStatus = LetsMeetPreference.getLetsMeetStatus(getActivity());
                     letsMeetStatus.time = 1;
                     LetsMeetPreference.saveLetsMeetStatus(getActivity(), letsMeetStatus);
                 }
