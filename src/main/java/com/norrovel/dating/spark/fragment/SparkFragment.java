@@ -249,9 +249,12 @@ public class SparkFragment extends BaseFragment {
                 } else {
                     state = start;
                     // Stores a nonzero time, because obtainStatus reads 0 as a cooldown that has
-                    // not been stamped yet, on the status obtainStatus may just have saved.
+                    // not been stamped yet, on the status obtainStatus may just have saved, whose
+                    // stamp it keeps.
                     letsMeetStatus = LetsMeetPreference.getLetsMeetStatus(getActivity());
-                    letsMeetStatus.time = 1;
+                    if (letsMeetStatus.time == 0) {
+                        letsMeetStatus.time = 1;
+                    }
                     LetsMeetPreference.saveLetsMeetStatus(getActivity(), letsMeetStatus);
                 }
             }
