@@ -28,6 +28,7 @@ import com.norrovel.dating.server.BackendServer;
 import com.norrovel.dating.server.Store;
 import com.norrovel.dating.spark.activity.MatchActivity;
 import com.norrovel.dating.spark.cache.LetsMeetPreference;
+import com.norrovel.dating.spark.fragment.YouLikeFragment;
 import com.norrovel.dating.spark.model.LetsMeetStatus;
 import com.norrovel.dating.spark.view.LetsMeetCoolingView;
 import com.norrovel.dating.spark.view.LetsMeetFrameLayoutView;
@@ -196,9 +197,7 @@ public class LetsMeetTest {
         Store.Account me = member(), liked = member(), likesMe = member();
         backend.store.relate("like", me.id, liked.id, true);
         backend.store.relate("like", likesMe.id, me.id, true);
-        signIn(me, false, true);
-        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
-                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
+        MatchActivity page = likesPage(me);
         TestBackend.await("both lists", () -> AppRunner.visibleTexts(page.getWindow().getDecorView()).contains(liked.username)
                 && AppRunner.visibleTexts(page.getWindow().getDecorView()).contains(likesMe.username));
         int lists = 0;
@@ -219,23 +218,11 @@ public class LetsMeetTest {
         Store.Account me = member(), them = member();
         backend.store.relate("like", me.id, them.id, true);
         backend.store.relate("like", them.id, me.id, true);
-        signIn(me, false, true);
-        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
-                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
-        AppRunner.idle();
-        RecyclerView[] list = new RecyclerView[1];
-        TestBackend.await("you like", () -> {
-            list[0] = null;
-            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.norrovel.dating.spark.fragment.YouLikeFragment && f.getView() != null) {
-                    list[0] = f.getView().findViewById(R.id.listview);
-                }
-            }
-            return list[0] != null && AppRunner.visibleTexts(list[0]).contains(them.username);
-        });
-        for (int i = 0; i < list[0].getChildCount(); i++) {
-            if (AppRunner.visibleTexts(list[0].getChildAt(i)).contains(them.username)) {
-                list[0].getChildAt(i).performLongClick();
+        MatchActivity page = likesPage(me);
+        RecyclerView list = youLikeList(page, them.username);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.visibleTexts(list.getChildAt(i)).contains(them.username)) {
+                list.getChildAt(i).performLongClick();
             }
         }
         ShadowDialog.getLatestDialog().findViewById(com.norrovel.dating.lib.R.id.btnPos).performClick();
@@ -243,16 +230,28 @@ public class LetsMeetTest {
         assertFalse(backend.spark.isMatch(me.id, them.id));
     }
 
+    /** The match page on its likes tabs, for the member signed in. */
+    private MatchActivity likesPage(Store.Account me) {
+        signIn(me, false, true);
+        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
+                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
+        AppRunner.idle();
+        return page;
+    }
+
+    private static YouLikeFragment youLikeTab(MatchActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof YouLikeFragment) return (YouLikeFragment) f;
+        }
+        return null;
+    }
+
     /** The You Like list of the match page, once it shows the given name. */
     private static RecyclerView youLikeList(MatchActivity page, String name) {
         RecyclerView[] list = new RecyclerView[1];
         TestBackend.await("you like", () -> {
-            list[0] = null;
-            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.norrovel.dating.spark.fragment.YouLikeFragment && f.getView() != null) {
-                    list[0] = f.getView().findViewById(R.id.listview);
-                }
-            }
+            YouLikeFragment tab = youLikeTab(page);
+            list[0] = tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.listview);
             return list[0] != null && AppRunner.visibleTexts(list[0]).contains(name);
         });
         return list[0];
@@ -263,10 +262,7 @@ public class LetsMeetTest {
         Store.Account me = member(), one = member(), two = member();
         backend.store.relate("like", me.id, one.id, true);
         backend.store.relate("like", me.id, two.id, true);
-        signIn(me, false, true);
-        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
-                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
-        AppRunner.idle();
+        MatchActivity page = likesPage(me);
         RecyclerView list = youLikeList(page, two.username);
         View second = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -287,16 +283,10 @@ public class LetsMeetTest {
     public void aRefreshDuringALoadMoreListsEachLikeOnce() throws Exception {
         Store.Account me = member();
         for (int i = 0; i < 30; i++) backend.store.relate("like", me.id, member().id, true);
-        signIn(me, false, true);
-        MatchActivity page = Robolectric.buildActivity(MatchActivity.class,
-                new Intent().putExtra(MatchActivity.EXTRA_LABEL, 2)).setup().get();
-        AppRunner.idle();
-        java.lang.reflect.Field rows = com.norrovel.dating.spark.fragment.YouLikeFragment.class.getDeclaredField("mListBean");
+        MatchActivity page = likesPage(me);
+        java.lang.reflect.Field rows = YouLikeFragment.class.getDeclaredField("mListBean");
         rows.setAccessible(true);
-        com.norrovel.dating.spark.fragment.YouLikeFragment tab = null;
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.norrovel.dating.spark.fragment.YouLikeFragment) tab = (com.norrovel.dating.spark.fragment.YouLikeFragment) f;
-        }
+        YouLikeFragment tab = youLikeTab(page);
         java.util.List<?> shown = (java.util.List<?>) rows.get(tab);
         TestBackend.await("first page", () -> shown.size() == 25);
         AppRunner.idle();

@@ -1071,16 +1071,7 @@ public class FilterActivity extends ToolbarActivity {
             // must put the snapshot taken on open back into the cache to undo them. The
             // MustacheManager is a shared singleton whose selections outlive this screen, so the
             // pickers' selections are also reset from the snapshot.
-            CacheUtils.getInstance().putFilterBean(tempFilterBean);
-            mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
-            mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
-            mMustacheManager.getFilterSmoking().selected = tempFilterBean.getSmoking();
-            mMustacheManager.getFilterIncome().selected = tempFilterBean.getIncome();
-            mMustacheManager.getFilterReligion().selected = tempFilterBean.getReligion();
-            mMustacheManager.getFilterPersonality().selected = tempFilterBean.getPersonality();
-            mMustacheManager.getFilterRole().selected = tempFilterBean.getRole();
-            mMustacheManager.getFilterDisability().selected = "" + tempFilterBean.getLivingWithSelectedValue();
-            mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
+            restoreSnapshot();
             finish();
         } else if (i == R.id.tvSave) {
             filterOption();
@@ -1591,6 +1582,12 @@ public class FilterActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Back restores the same snapshot as Cancel, which undoes every edit already written to
         // the cache, and resets the MustacheManager selections from it as Cancel does.
+        restoreSnapshot();
+        super.onBackPressed();
+    }
+
+    /** Puts the snapshot taken on open back into the cache and resets the pickers' selections from it. */
+    private void restoreSnapshot() {
         CacheUtils.getInstance().putFilterBean(tempFilterBean);
         mMustacheManager.getFilterBodyType().selected = tempFilterBean.getBodyType();
         mMustacheManager.getFilterEthnicity().selected = tempFilterBean.getEthnicity();
@@ -1601,7 +1598,6 @@ public class FilterActivity extends ToolbarActivity {
         mMustacheManager.getFilterRole().selected = tempFilterBean.getRole();
         mMustacheManager.getFilterDisability().selected = "" + tempFilterBean.getLivingWithSelectedValue();
         mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = tempFilterBean.getLocation();
-        super.onBackPressed();
     }
 
     @Subscribe
