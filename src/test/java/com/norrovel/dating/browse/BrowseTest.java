@@ -251,7 +251,7 @@ public class BrowseTest {
         ((EditText) login.findViewById(R.id.let_username)).setText(me.username);
         ((EditText) login.findViewById(R.id.let_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        TestBackend.await("log in", () -> App.getUser_2().getSession() != null);
+        TestBackend.await("log in", () -> App.getCurrentUser().getSession() != null);
         DataLoadFragment tab = firstTab(Robolectric.buildActivity(Host.class).setup().get());
         TestBackend.await("women 30-40", () -> loaded(tab) == 1);
         AppRunner.idle();
@@ -350,7 +350,7 @@ public class BrowseTest {
 
     @Test
     public void aReligionPickedThenCancelledOrLeftByBackIsNotPickedOnTheNextOpen() throws Exception {
-        App.getUser_2().setIsGuest(0); // a gold member, who may pick a religion
+        App.getCurrentUser().setIsGuest(0); // a gold member, who may pick a religion
         FilterActivity page = pickReligion("Buddhist");
         page.findViewById(R.id.tvCancel).performClick();
         assertTrue(page.isFinishing());

@@ -107,7 +107,7 @@ public class PaymentTest {
         page.findViewById(R.id.rlItem6).performClick();
         AppRunner.idle();
         assertFalse(page.isFinishing());
-        assertFalse(App.getUser_2().isGolden());
+        assertFalse(App.getCurrentUser().isGolden());
         assertFalse(member.gold);
         assertTrue(purchases().isEmpty());
     }
@@ -124,7 +124,7 @@ public class PaymentTest {
         assertEquals("3_month_membership", reported.sku);
         assertEquals("browse", reported.upgradeSource);
         assertTrue(member.gold);
-        assertTrue(App.getUser_2().isGolden());
+        assertTrue(App.getCurrentUser().isGolden());
         boolean[] acknowledged = new boolean[1];
         BillingClient.newBuilder(page).build().queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),

@@ -217,7 +217,7 @@ public class FilterActivity extends ToolbarActivity {
             public void onSwitchExtend(boolean isChecked) {
                 // Only users whose isGuest is 0 can change photo-only. Any other value shows the
                 // upgrade dialog, and the bean stays unchanged.
-                if (getUser_2().getIsGuest() == 0) {
+                if (getCurrentUser().getIsGuest() == 0) {
 
                     if (isChecked) {
                         filterBean.setPhotoOnlyTrue(true);
@@ -236,7 +236,7 @@ public class FilterActivity extends ToolbarActivity {
 
                 // The two certified-millionaire fields are kept in sync (1/"1" or 0/"0"). When the
                 // filter is on, the other filters section is hidden.
-                if (!getUser_2().isGolden()) {
+                if (!getCurrentUser().isGolden()) {
                     showUpgradeDialog();
                 } else {
                     if (isChecked) {
@@ -418,7 +418,7 @@ public class FilterActivity extends ToolbarActivity {
     protected void initFilterOption() {
         // Both branches set the slip state for photo-only; initGoldOptions sets it again later in
         // this method.
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             bsbPhotoOnly.setSlipAble(false);
             bsbCertifiedMillionaire.setSlipAble(false);
             bsbCertifiedMillionaire.setClickable(true);
@@ -440,7 +440,7 @@ public class FilterActivity extends ToolbarActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getUser_2().isGolden() && TextUtils.isEmpty(filterBean.getEthnicity())) {
+        if (!ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getCurrentUser().isGolden() && TextUtils.isEmpty(filterBean.getEthnicity())) {
             filterBean.setEthnicity(mMustacheManager.getFilterEthnicity().selected);
         }
         // The distance layout replaces the Anywhere switch with a current-location switch and a
@@ -476,7 +476,7 @@ public class FilterActivity extends ToolbarActivity {
      * saved for them. This runs again on UserGoldServiceEvent.
      */
     private void initGoldOptions() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             rlUpgradeLayout.setVisibility(View.GONE);
             bsbPhotoOnly.setEnableClick(true);
             bsbPhotoOnly.setSlipAble(true);
@@ -519,7 +519,7 @@ public class FilterActivity extends ToolbarActivity {
             }
         }
 
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             if (TextUtils.isEmpty(filterBean.getBodyType())) {
                 filterBean.setBodyType(mMustacheManager.getFilterBodyType().selected);
             }
@@ -561,7 +561,7 @@ public class FilterActivity extends ToolbarActivity {
         SearchHistoryStore.setSeekFilter(filterBean);
         // Defaults to the user's own match gender when no seeking value is saved.
         if (TextUtils.isEmpty(filterBean.getLookingfor())) {
-            filterBean.setLookingfor(getUser_2().getMatch_gender() + "");
+            filterBean.setLookingfor(getCurrentUser().getMatch_gender() + "");
         }
 
         // lookingfor holds a sum of gender keys. It is expanded into its single keys for the
@@ -604,8 +604,8 @@ public class FilterActivity extends ToolbarActivity {
 
         } else {
             // No saved age range: the user's own match age range is used.
-            filterBean.setMinage(getUser_2().getMatch_age_min() + "");
-            filterBean.setMaxage(getUser_2().getMatch_age_max() + "");
+            filterBean.setMinage(getCurrentUser().getMatch_age_min() + "");
+            filterBean.setMaxage(getCurrentUser().getMatch_age_max() + "");
             btvAge.showContent(filterBean.getMinage() + "-" + filterBean.getMaxage(), false);
         }
 
@@ -647,7 +647,7 @@ public class FilterActivity extends ToolbarActivity {
         // A default distance key is filled in only when location is empty, and it depends on gold
         // status. Any key already set, including one the user picked, is kept.
         if (TextUtils.isEmpty(filterBean.getLocation())) {
-            if (getUser_2().isGolden()) {
+            if (getCurrentUser().isGolden()) {
                 filterBean.setLocation("-11");
             } else {
                 filterBean.setLocation("-8");
@@ -1107,12 +1107,12 @@ public class FilterActivity extends ToolbarActivity {
         } else if (i == R.id.bsbPhotoOnly) {
             // A non-gold tap on the photo-only switch opens the upgrade page; gold users toggle it
             // through its listener.
-            if (!getUser_2().isGolden()) {
+            if (!getCurrentUser().isGolden()) {
                 openUpgrade();
             }
 
         } else if (i == R.id.bsbCertifiedMillionaire) {
-            if (getUser_2().getIsGuest() != 0) {
+            if (getCurrentUser().getIsGuest() != 0) {
                 showUpgradeDialog();
             }
 
@@ -1283,7 +1283,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickDisability() {
-        if (!getUser_2().isGolden()) {
+        if (!getCurrentUser().isGolden()) {
             openUpgrade();
             return;
 
@@ -1332,7 +1332,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickEthnicity() {
-        if (ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getUser_2().isGolden()) {
+        if (ViewUtils.getBoolean(R.bool.ethnicity_need_gold) && !getCurrentUser().isGolden()) {
             openUpgrade();
         } else {
             mMustacheManager.getFilterEthnicity().showDataPickDialog(getSupportFragmentManager(), R.string
@@ -1356,7 +1356,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickSmoking() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterSmoking().showDataPickDialog(getSupportFragmentManager(), R.string
                     .label_smoking, true, new OnMustacheDataPickedListener() {
                 @Override
@@ -1379,7 +1379,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickIncome() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterIncome().showDataPickDialog(getSupportFragmentManager(), R.string.label_income, false, new OnMustacheDataPickedListener() {
                 @Override
                 public void onMustacheDataPicked(Set<Map.Entry<String, String>> mustacheDatas, String key,
@@ -1407,7 +1407,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickBodyType() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterBodyType().showDataPickDialog(getSupportFragmentManager(), R.string
                     .label_body_type, true, new OnMustacheDataPickedListener() {
                 @Override
@@ -1431,7 +1431,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickHeight() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             List<Map.Entry<String, String>> l = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
             ArrayList<String> taps = new ArrayList<>();
             for (int i = 0; i < l.size(); i++) {
@@ -1462,7 +1462,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickReligion() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterReligion().showDataPickDialog(getSupportFragmentManager(), R.string
                     .label_religion, true, new OnMustacheDataPickedListener() {
                 @Override
@@ -1486,7 +1486,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickRole() {
-        if (!getUser_2().isGolden()) {
+        if (!getCurrentUser().isGolden()) {
             openUpgrade();
             return;
         }
@@ -1512,7 +1512,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickPersonality() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterPersonality().showDataPickDialog(getSupportFragmentManager(), R.string
                     .label_personality, true, new OnMustacheDataPickedListener() {
                 @Override
@@ -1535,7 +1535,7 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void pickBikeType() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             mMustacheManager.getFilterBikeType().showDataPickDialog(getSupportFragmentManager(), ViewUtils.getString
                     (R.string.label_bike_type), true, new OnMustacheDataPickedListener() {
                 @Override

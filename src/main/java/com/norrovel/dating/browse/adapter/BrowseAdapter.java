@@ -90,7 +90,7 @@ public class BrowseAdapter extends BaseAdapter {
 
             int upgradeCount = 0;
             //如果不是金牌用户，减去之前插入的升级行数
-            if (!App.getUser_2().isGolden() && position > LINES_COUNT_TO_SHOW_UPGRADE) {
+            if (!App.getCurrentUser().isGolden() && position > LINES_COUNT_TO_SHOW_UPGRADE) {
                 upgradeCount = (position - LINES_COUNT_TO_SHOW_UPGRADE) / POSITION_FOR_SHOW_UPGRADE + 1;
             }
             if (upgradeCount > 0)
@@ -140,7 +140,7 @@ public class BrowseAdapter extends BaseAdapter {
             }
 
             // 如果不是金牌用户
-            if (!App.getUser_2().isGolden() && v > LINES_COUNT_TO_SHOW_UPGRADE) {
+            if (!App.getCurrentUser().isGolden() && v > LINES_COUNT_TO_SHOW_UPGRADE) {
                 // 算出正常显示的行数
                 int currentNormalRawCount = v - LINES_COUNT_TO_SHOW_UPGRADE;
                 // Each upgrade row is followed by up to 27 data rows.
@@ -155,7 +155,7 @@ public class BrowseAdapter extends BaseAdapter {
                 v += 1;
                 // The rate-us row can push the last profile row onto the next upgrade position.
                 int last = v - 1 - (isHasBottom() ? 1 : 0);
-                if (!App.getUser_2().isGolden() && last > LINES_COUNT_TO_SHOW_UPGRADE
+                if (!App.getCurrentUser().isGolden() && last > LINES_COUNT_TO_SHOW_UPGRADE
                         && (last - LINES_COUNT_TO_SHOW_UPGRADE) % POSITION_FOR_SHOW_UPGRADE == 0) {
                     v += 1;
                 }
@@ -169,7 +169,7 @@ public class BrowseAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         if (isHasBottom() && position == getItemCount() - 1) {
             return ITEM_TYPE_FOOT;
-        } else if (!App.getUser_2().isGolden() && (position - LINES_COUNT_TO_SHOW_UPGRADE >= 0) && (position - LINES_COUNT_TO_SHOW_UPGRADE) % POSITION_FOR_SHOW_UPGRADE == 0) {
+        } else if (!App.getCurrentUser().isGolden() && (position - LINES_COUNT_TO_SHOW_UPGRADE >= 0) && (position - LINES_COUNT_TO_SHOW_UPGRADE) % POSITION_FOR_SHOW_UPGRADE == 0) {
             return ITEM_TYPE_UPGRADE;
         } else if (needRateUs && position == POSITION_FOR_RATE_US) {
             return ITEM_TYPE_RATE;

@@ -39,7 +39,7 @@ public class SearchHistoryStore  {
     }
 
     private static String getFileName() {
-        return App.getUser_2().getUsr_id() + "_search_history";
+        return App.getCurrentUser().getUsr_id() + "_search_history";
     }
 
 
@@ -50,13 +50,13 @@ public class SearchHistoryStore  {
      */
     public static void setSeekFilter(FilterBean filterBean) {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {//cant select 'want'
-            filterBean.setLookingfor(App.getUser_2().getMatch_gender());
+            filterBean.setLookingfor(App.getCurrentUser().getMatch_gender());
         }
     }
 
     public static void setSeekProfileFilter(UserProfileAboutBean filterBean) {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {//cant select 'want'
-            filterBean.setMatch_gender(App.getUser_2().getMatch_gender());
+            filterBean.setMatch_gender(App.getCurrentUser().getMatch_gender());
         }
     }
 

@@ -168,7 +168,7 @@ public class ImageSelectorActivity extends BaseActivity {
                 .enqueue(new CustomCallBack<NewAllPhotosBean>() {
                     @Override
                     public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
-                        UserProfileBean me = App.getUser_2().getComplete_profile_info();
+                        UserProfileBean me = App.getCurrentUser().getComplete_profile_info();
                         boolean firstPhoto = me == null || me.getPictures() == null || me.getPictures().isEmpty();
                         if (me != null && response.getPicture() != null) {
                             if (me.getPictures() == null) {

@@ -96,7 +96,7 @@ public class App extends MultiDexApplication implements androidx.work.Configurat
      * or this runs before onCreate sets the instance, an empty UserBean is cached. The message DB
      * is reinitialized each time a user is loaded.
      */
-    public static UserBean getUser_2() {
+    public static UserBean getCurrentUser() {
         if (user == null) {
             if (sUniversalDao == null && getInstance() != null) {
                 sUniversalDao = new UniversalDao(getInstance());

@@ -78,8 +78,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ActivityUtils.getInstance().openPage(this, pageName, bundle, flags);
     }
 
-    public UserBean getUser_2() {
-        return App.getUser_2();
+    public UserBean getCurrentUser() {
+        return App.getCurrentUser();
     }
 
     public void saveUser() {

@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public UserBean getUser() {
-        return App.getUser_2();
+        return App.getCurrentUser();
     }
 
     public void saveUser() {

@@ -39,6 +39,6 @@ public class SearchHistoryStore {
     }
 
     private static String getFileName() {
-        return App.getUser_2().getUsr_id() + "_search_history";
+        return App.getCurrentUser().getUsr_id() + "_search_history";
     }
 }

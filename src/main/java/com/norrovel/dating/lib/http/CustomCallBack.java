@@ -51,7 +51,7 @@ public abstract class CustomCallBack<T extends BaseBean> implements Callback<T> 
             if (ERRCODE_SESSION_EXPIRED.equals(errcode)) {
                 RestClient.login(StartServiceType.TYPE.RESTART.toString());
             } else if (ERRCODE_LOGIN_CONFLICT.equals(errcode)) {
-                App.getUser_2().setConflict(true);
+                App.getCurrentUser().setConflict(true);
                 App.saveUser();
             }
             onError(bean);

@@ -69,7 +69,7 @@ public class RestClient {
 
     /** The session token of the stored member, as a path segment ("-" when there is none). */
     public static String pathWithSession() {
-        String session = App.getUser_2().getSession();
+        String session = App.getCurrentUser().getSession();
         return TextUtils.isEmpty(session) ? "-" : session;
     }
 
@@ -97,7 +97,7 @@ public class RestClient {
      * suspension), and the IM connection is started again.
      */
     public static void login(String serviceType) {
-        final UserBean user = App.getUser_2();
+        final UserBean user = App.getCurrentUser();
         if (TextUtils.isEmpty(user.getUsername()) || TextUtils.isEmpty(user.getPassword())) {
             return;
         }
@@ -139,7 +139,7 @@ public class RestClient {
         fields.put("email", email);
         fields.put("content", content);
         fields.put("version", HttpConstant.RELEASE_VERSION);
-        return getClient().feedback(App.getUser_2().getSession(), fields);
+        return getClient().feedback(App.getCurrentUser().getSession(), fields);
     }
 
     public static Call<BaseBean> logout() {

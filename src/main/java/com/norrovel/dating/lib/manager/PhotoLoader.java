@@ -25,7 +25,7 @@ public class PhotoLoader {
 
     /** The signed-in member's avatar: the icon of the first photo of the stored profile. */
     public static void setMyAvatar(SimpleDraweeView view) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         String icon = null;
         UserProfileBean profile = user.getComplete_profile_info();
         if (profile != null) {

@@ -74,6 +74,6 @@ public class RateUsPreferences {
     }
 
     private static String getFileName() {
-        return App.getUser_2().getUsr_id() + "_reta_us";
+        return App.getCurrentUser().getUsr_id() + "_reta_us";
     }
 }

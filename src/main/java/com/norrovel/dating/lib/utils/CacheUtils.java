@@ -88,7 +88,7 @@ public class CacheUtils {
         if (filterBean == null) {
             // Stored data is read only for a logged-in user with a non-empty id; otherwise the
             // defaults below are built.
-            if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+            if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                 //从sp中获取数据
                 filterBean = JSON.parseObject(SpUtils.getInstance().getString("filter"), FilterBean.class);
                 if (filterBean != null) {
@@ -115,7 +115,7 @@ public class CacheUtils {
                 //没有数据则用默认数据填充
                 filterBean = new FilterBean();
                 //==================== 目标性别 ==========================
-                String match_gender = App.getUser_2().getMatch_gender();
+                String match_gender = App.getCurrentUser().getMatch_gender();
                 if (!TextUtils.isEmpty(match_gender)) {
                     // This filter stores the key sum for match_gender; getMomentsFilterBean stores
                     // the raw value.
@@ -127,17 +127,17 @@ public class CacheUtils {
                 int minage;
                 // Raises the user's minimum to the picker minimum; the maximum is lowered to the
                 // picker maximum below.
-                if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+                if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
                     minage = ViewUtils.getInteger(R.integer.age_picker_min_age);
                 } else {
-                    minage = App.getUser_2().getMatch_age_min();
+                    minage = App.getCurrentUser().getMatch_age_min();
                 }
 
                 int maxage;
-                if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+                if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
                     maxage = ViewUtils.getInteger(R.integer.age_picker_max_age);
                 } else {
-                    maxage = App.getUser_2().getMatch_age_max();
+                    maxage = App.getCurrentUser().getMatch_age_max();
                 }
 
                 //  如果maxage-minage小于年龄间隔, 那么maxage将等于minage+年龄间隔
@@ -150,18 +150,18 @@ public class CacheUtils {
 
                 // ==================== 地区 ==========================
                 filterBean.setLocationType(1);// 地区类型
-                if (!TextUtils.isEmpty(App.getUser_2().getCountry())) {
-                    String country = App.getUser_2().getCountry();
+                if (!TextUtils.isEmpty(App.getCurrentUser().getCountry())) {
+                    String country = App.getCurrentUser().getCountry();
                     // Only these three country ids get the All_cities label; for others the city
                     // item stays unset.
                     if ("0".equals(country) || "31".equals(country) || "180".equals(country)) {
                         filterBean.setCityItem(ViewUtils.getString(R.string.All_cities));
                     }
                 }
-                filterBean.setCountry(App.getUser_2().getCountry());
-                filterBean.setCountryItem(App.getUser_2().getCountry_name());
-                filterBean.setState(App.getUser_2().getState());
-                filterBean.setStateItem(App.getUser_2().getState_name());
+                filterBean.setCountry(App.getCurrentUser().getCountry());
+                filterBean.setCountryItem(App.getCurrentUser().getCountry_name());
+                filterBean.setState(App.getCurrentUser().getState());
+                filterBean.setStateItem(App.getCurrentUser().getState_name());
 
                 filterBean.setSort_by(0);
 
@@ -190,7 +190,7 @@ public class CacheUtils {
      */
     public FilterBean getHobbyFilterBean() {
         if (hobbyFilterBean == null) {
-            if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+            if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                 //从sp中获取数据
                 hobbyFilterBean = JSON.parseObject(SpUtils.getInstance().getString("hobby_filter"), FilterBean.class);
             }
@@ -198,7 +198,7 @@ public class CacheUtils {
                 //没有数据则用默认数据填充
                 hobbyFilterBean = new FilterBean();
                 //==================== 目标性别 ==========================
-                String match_gender = App.getUser_2().getMatch_gender();
+                String match_gender = App.getCurrentUser().getMatch_gender();
                 if (!TextUtils.isEmpty(match_gender)) {
                     String keySum = MustacheManager.getInstance().getMatchGender().getKeySum(match_gender);
                     hobbyFilterBean.setLookingfor(keySum);
@@ -206,17 +206,17 @@ public class CacheUtils {
 
                 // ==================== 年龄 ==========================
                 int minage;
-                if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+                if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
                     minage = ViewUtils.getInteger(R.integer.age_picker_min_age);
                 } else {
-                    minage = App.getUser_2().getMatch_age_min();
+                    minage = App.getCurrentUser().getMatch_age_min();
                 }
 
                 int maxage;
-                if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+                if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
                     maxage = ViewUtils.getInteger(R.integer.age_picker_max_age);
                 } else {
-                    maxage = App.getUser_2().getMatch_age_max();
+                    maxage = App.getCurrentUser().getMatch_age_max();
                 }
 
                 //  如果maxage-minage小于年龄间隔, 那么maxage将等于minage+年龄间隔
@@ -228,22 +228,22 @@ public class CacheUtils {
 
                 // ==================== 地区 ==========================
                 hobbyFilterBean.setLocationType(1);// 地区类型
-                if (!TextUtils.isEmpty(App.getUser_2().getCountry())) {
-                    String country = App.getUser_2().getCountry();
+                if (!TextUtils.isEmpty(App.getCurrentUser().getCountry())) {
+                    String country = App.getCurrentUser().getCountry();
                     if ("0".equals(country) || "31".equals(country) || "180".equals(country)) {
                         hobbyFilterBean.setCityItem(ViewUtils.getString(R.string.All_cities));
                     }
                 }
-                hobbyFilterBean.setCountry(App.getUser_2().getCountry());
-                hobbyFilterBean.setCountryItem(App.getUser_2().getCountry_name());
-                hobbyFilterBean.setState(App.getUser_2().getState());
-                hobbyFilterBean.setStateItem(App.getUser_2().getState_name());
+                hobbyFilterBean.setCountry(App.getCurrentUser().getCountry());
+                hobbyFilterBean.setCountryItem(App.getCurrentUser().getCountry_name());
+                hobbyFilterBean.setState(App.getCurrentUser().getState());
+                hobbyFilterBean.setStateItem(App.getCurrentUser().getState_name());
 
                 hobbyFilterBean.setSort_by(0);
                 // The hobby default is the user's basics kink type; it is left unset when basics
                 // are null.
-                if (App.getUser_2().getComplete_profile_info().getDetail().getBasics() != null) {
-                    hobbyFilterBean.setHobby(App.getUser_2().getComplete_profile_info().getDetail().getBasics().getKink_type());
+                if (App.getCurrentUser().getComplete_profile_info().getDetail().getBasics() != null) {
+                    hobbyFilterBean.setHobby(App.getCurrentUser().getComplete_profile_info().getDetail().getBasics().getKink_type());
                 }
             }
         }
@@ -308,12 +308,12 @@ public class CacheUtils {
     public boolean getIsRequested(String id) {
         // Scoped to the logged-in user and target id. putIsRequested keeps it for seven days
         // (604,800 s).
-        String isRequested = SpUtils.getInstance().getString(App.getUser_2().getUsr_id() + "_request_photo_" + id);
+        String isRequested = SpUtils.getInstance().getString(App.getCurrentUser().getUsr_id() + "_request_photo_" + id);
         return !TextUtils.isEmpty(isRequested);
     }
 
     public void putIsRequested(String id) {
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_request_photo_" + id, "1", 7 * 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_request_photo_" + id, "1", 7 * 24 * 60 * 60);
     }
 
     public String getVersion() {
@@ -363,7 +363,7 @@ public class CacheUtils {
     }
 
     public String isIMLoginState() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return null;
         } else {
             String data = SpUtils.getInstance().getString("acache_key_is_im_state");
@@ -374,7 +374,7 @@ public class CacheUtils {
     }
 
     public void setIMLoginState(String data) {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
 
         } else {
             SpUtils.getInstance().setString("acache_key_is_im_state", data);
@@ -382,7 +382,7 @@ public class CacheUtils {
     }
 
     public String getIMLoginState() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return "";
         } else {
             return SpUtils.getInstance().getString("acache_key_is_im_state");
@@ -390,7 +390,7 @@ public class CacheUtils {
     }
 
     public boolean getTodaySpeciaState() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return false;
         } else {
             String data = SpUtils.getInstance().getString("acache_key_is_todays_state");
@@ -418,7 +418,7 @@ public class CacheUtils {
     }
 
     public boolean getTodaySpeciaGuide() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return false;
         } else {
             String data = SpUtils.getInstance().getString("acache_key_is_todays_guide");
@@ -429,7 +429,7 @@ public class CacheUtils {
     }
 
     public void setTodaySpeciaGuide() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
 
         } else {
             SpUtils.getInstance().setString("acache_key_is_todays_guide", "true");
@@ -449,7 +449,7 @@ public class CacheUtils {
     public MomentsFilterBean getMomentsFilterBean() {
         // Unlike the other filters, this re-reads storage on every call while a user is logged in.
         // The memory copy only matters when no user is present.
-        if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
             String filter = SpUtils.getInstance().getString("moments_filter");
             if (TextUtils.isEmpty(filter)) {
                 momentsFilterBean = null;
@@ -462,7 +462,7 @@ public class CacheUtils {
             //没有数据则用默认数据填充
             momentsFilterBean = new MomentsFilterBean();
             //==================== 目标性别 ==========================
-            String match_gender = App.getUser_2().getMatch_gender();
+            String match_gender = App.getCurrentUser().getMatch_gender();
             // Stores the raw match_gender value, unlike the key sum used by the other filters.
             if (!TextUtils.isEmpty(match_gender)) {
                 momentsFilterBean.setGender(match_gender);
@@ -471,17 +471,17 @@ public class CacheUtils {
             // ==================== 年龄 ==========================
             int minage;
             // No minimum age interval is enforced here, unlike getFilterBean.
-            if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+            if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
                 minage = ViewUtils.getInteger(R.integer.age_picker_min_age);
             } else {
-                minage = App.getUser_2().getMatch_age_min();
+                minage = App.getCurrentUser().getMatch_age_min();
             }
 
             int maxage;
-            if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+            if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
                 maxage = ViewUtils.getInteger(R.integer.age_picker_max_age);
             } else {
-                maxage = App.getUser_2().getMatch_age_max();
+                maxage = App.getCurrentUser().getMatch_age_max();
             }
 
             momentsFilterBean.setMinAge(minage + "");// 最小年龄
@@ -525,7 +525,7 @@ public class CacheUtils {
 
     public void putIsVerifyPhoto(String id) {
         // Kept seven days, while the other verify flags last one day.
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_verify_photo_" + id, "1", 7 * 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_verify_photo_" + id, "1", 7 * 24 * 60 * 60);
     }
 
     public boolean getIsVerifyPhoto(String id) {
@@ -534,63 +534,63 @@ public class CacheUtils {
             return false;
         }
         String isVerifyPhoto = SpUtils.getInstance().getString(
-                App.getUser_2().getUsr_id() + "_verify_photo_" + id);
+                App.getCurrentUser().getUsr_id() + "_verify_photo_" + id);
         return !TextUtils.isEmpty(isVerifyPhoto);
     }
 
     public void putIsFirstVerifyEmail(String id) {
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_verify_email_" + id, "first", 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_verify_email_" + id, "first", 24 * 60 * 60);
     }
 
     public boolean getIsFirstVerifyEmail(String id) {
         String getIsFirstVerifyEmail = SpUtils.getInstance().getString(
-                App.getUser_2().getUsr_id() + "_verify_email_" + id);
+                App.getCurrentUser().getUsr_id() + "_verify_email_" + id);
         return !TextUtils.isEmpty(getIsFirstVerifyEmail);
     }
 
     public void putIsVerifyIncome(String id) {
         SpUtils.getInstance().setString(
-                App.getUser_2().getUsr_id() + "_verify_income_" + id,
+                App.getCurrentUser().getUsr_id() + "_verify_income_" + id,
                 "1", 24 * 60 * 60);
     }
 
     public boolean getIsVerifyIncome(String id) {
         String isVerifyIncome = SpUtils.getInstance().getString(
-                App.getUser_2().getUsr_id() + "_verify_income_" + id);
+                App.getCurrentUser().getUsr_id() + "_verify_income_" + id);
         return !TextUtils.isEmpty(isVerifyIncome);
     }
 
     public void putIsUpLoadProfilePicture(String id) {
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_upLoad_picture_" + id, "1", 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_upLoad_picture_" + id, "1", 24 * 60 * 60);
     }
 
     public boolean getIsUpLoadProfilePicture(String id) {
-        String upLoadPicture = SpUtils.getInstance().getString(App.getUser_2().getUsr_id() + "_upLoad_picture_" + id);
+        String upLoadPicture = SpUtils.getInstance().getString(App.getCurrentUser().getUsr_id() + "_upLoad_picture_" + id);
         return !TextUtils.isEmpty(upLoadPicture);
     }
 
     public void putIsVerifyIdentity(String id) {
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_verify_identity_" + id, "1", 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_verify_identity_" + id, "1", 24 * 60 * 60);
     }
 
     public void clearIsVerifyIdentity(String id) {
         // Clearing writes an empty string, which the getter treats as not set.
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_verify_identity_" + id, "", 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_verify_identity_" + id, "", 24 * 60 * 60);
     }
 
     public boolean getIsVerifyIdentity(String id) {
-        String identity = SpUtils.getInstance().getString(App.getUser_2().getUsr_id() + "_verify_identity_" + id);
+        String identity = SpUtils.getInstance().getString(App.getCurrentUser().getUsr_id() + "_verify_identity_" + id);
         return !TextUtils.isEmpty(identity);
     }
 
     public String getNeatByDiatance(String senderId) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null) {
             //根据是否为黄金会员决定默认距离
             String defaultDistance;
             // Golden members default to "-11" and others to "-8". "-8" is also returned when no
             // user is present.
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 defaultDistance = "-11";
             } else {
                 defaultDistance = "-8";
@@ -615,7 +615,7 @@ public class CacheUtils {
     }
 
     public void setNeatByDistance(String sendId, String distance) {
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_near_by_distance_" + sendId, distance);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_near_by_distance_" + sendId, distance);
     }
 
     /**
@@ -632,22 +632,22 @@ public class CacheUtils {
     public String getVerifyIncomeBitmap(String usr_id) {
         // step1 and usr_id are joined with no separator; putVerifyIncomeBitmap and
         // clearVerifyIncomeBitmap build the same key.
-        return SpUtils.getInstance().getString(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + usr_id);
+        return SpUtils.getInstance().getString(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + usr_id);
     }
 
     public void putVerifyIncomeBitmap(String photoPath, String usr_id) {
         SpUtils.getInstance().setString(
-                App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + usr_id,
+                App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + usr_id,
                 photoPath,
                 24 * 60 * 60);
     }
 
     public void clearVerifyIncomeBitmap(String usr_id) {
-        SpUtils.getInstance().setString(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + usr_id, "", 24 * 60 * 60);
+        SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + usr_id, "", 24 * 60 * 60);
     }
 
     public Boolean isIMContactState() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return null;
         } else {
             String data = SpUtils.getInstance().getString("acache_key_is_im_contact_state");
@@ -657,7 +657,7 @@ public class CacheUtils {
     }
 
     public boolean isSendMsgGuest() {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return false;
         } else {
             String data = SpUtils.getInstance().getString("acache_key_is_msg_send_guest");
@@ -668,7 +668,7 @@ public class CacheUtils {
     }
 
     public void setIMContactState(String data) {
-        if (App.getUser_2() == null || App.getUser_2().getUsr_id() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
 
         } else {
             SpUtils.getInstance().setString("acache_key_is_im_contact_state", data);
@@ -681,7 +681,7 @@ public class CacheUtils {
 
     public UserProfileItemBean getRandomMatchProfile() {
         // This entry is stored without a user id, so every logged-in user reads the same value.
-        if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
             String profileItemBean = SpUtils.getInstance().getString("ACACHE_KEY_RANDOM_MATCH_PROFILE");
             if (!TextUtils.isEmpty(profileItemBean)) {
                 return JSON.parseObject(profileItemBean, UserProfileItemBean.class);

@@ -17,7 +17,7 @@ public class SeekUtils {
         if (ViewUtils.getBoolean(R.bool.can_click_seek)) {
             return;
         }
-        String matchGender = App.getUser_2().getMatch_gender();
+        String matchGender = App.getCurrentUser().getMatch_gender();
         if (StringUtils.isEmpty(matchGender)) {
             return;
         }

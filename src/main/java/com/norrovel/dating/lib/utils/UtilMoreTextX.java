@@ -117,7 +117,7 @@ public class UtilMoreTextX {
             }
             // An external listener takes priority over this. When gold is needed and the user is
             // not golden, the Upgrade page opens and the text stays short.
-            if(needGold&& !App.getUser_2().isGolden() ){
+            if(needGold&& !App.getCurrentUser().isGolden() ){
                 ActivityUtils.getInstance().openPage(mContext,"Upgrade");
                 return;
             }

@@ -44,7 +44,7 @@ public class MessageDao {
     }
 
     private static String owner() {
-        return App.getUser_2().getUsr_id();
+        return App.getCurrentUser().getUsr_id();
     }
 
     private void write(Runnable change) {

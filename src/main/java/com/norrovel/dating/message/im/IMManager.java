@@ -128,7 +128,7 @@ public class IMManager {
      * 从当前用户的jid中解析出host和webName
      */
     public static void init() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null) {
             String jid = user.getJid();
             if (jid != null) {

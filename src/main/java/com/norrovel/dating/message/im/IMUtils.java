@@ -36,7 +36,7 @@ public class IMUtils {
             public void run() {
                 try {
                     DeleteMsgSendIQ iq = new DeleteMsgSendIQ(messageUser.getUserid()+"");
-                    iq.setFrom(IMManager.getJIDName(App.getUser_2().getUsr_id()));
+                    iq.setFrom(IMManager.getJIDName(App.getCurrentUser().getUsr_id()));
                     ProviderManager.removeIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace);
                     ProviderManager.addIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace, new MsgHistoryProvider());
                     AndFilter filter = new AndFilter(new StanzaIdFilter(iq.getStanzaId()), new StanzaTypeFilter(IQ.class));

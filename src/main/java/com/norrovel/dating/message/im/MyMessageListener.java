@@ -138,11 +138,11 @@ public class MyMessageListener implements ChatMessageListener {
     public static void processMessage(Msg msg) {
         if (!TextUtils.isEmpty(msg.getBody())) {
             boolean isAllow = true;
-            if (!MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(msg.getType()) || !App.getUser_2().getUsr_id().equals(msg.getSenderId() + "")) {
+            if (!MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(msg.getType()) || !App.getCurrentUser().getUsr_id().equals(msg.getSenderId() + "")) {
                 if (MsgType.TYPE.ADD_FREE_MEMBERSHIP.toString().equals(msg.getType())) {
                     EventUtils.post(new RequestMyProfileEvent());
                 }
-                if ("0".equals(App.getUser_2().getMessage_notice_on())) {//不提示消息
+                if ("0".equals(App.getCurrentUser().getMessage_notice_on())) {//不提示消息
                     isAllow = false;
                 }
                 if (MsgType.TYPE.MATCH_SUCCESS.toString().equals(msg.getType())) {
@@ -153,13 +153,13 @@ public class MyMessageListener implements ChatMessageListener {
                     isAllow = true;
                 }
 
-                if ("0".equals(App.getUser_2().getConnection_notice_on())) {//不提示新链接
+                if ("0".equals(App.getCurrentUser().getConnection_notice_on())) {//不提示新链接
                     if (MsgType.TYPE.MATCH_SUCCESS.toString().equals(msg.getType())) {
                         isAllow = false;
                     }
                 }
 
-                if ("0".equals(App.getUser_2().getPrivate_album_req_notice_on())) {//不提示相册请求/通过
+                if ("0".equals(App.getCurrentUser().getPrivate_album_req_notice_on())) {//不提示相册请求/通过
                     if (MsgType.TYPE.ALBUM_REQUEST.toString().equals(msg.getType())) {
                         isAllow = false;
                     } else if (MsgType.TYPE.ALBUM_ACCEPT.toString().equals(msg.getType())) {
@@ -169,7 +169,7 @@ public class MyMessageListener implements ChatMessageListener {
                 if (MsgType.TYPE.WINK.toString().equals(msg.getType()) && msg.getBody().contains(ViewUtils.getString(R.string.wink_select_message))) {
                     msg.setBody(ViewUtils.getString(R.string.wink_message));
                 }
-                if (App.getUser_2() != null && isAllow && LifeCycleHandler.isBackground) {
+                if (App.getCurrentUser() != null && isAllow && LifeCycleHandler.isBackground) {
                     MessageDao messageDao = new MessageDao();
                     Msg get = messageDao.getMsgByAppMessageIdOrMsgID(msg.getAppmessageid(), msg.getMessageid());
                     if (get == null) {
@@ -235,7 +235,7 @@ public class MyMessageListener implements ChatMessageListener {
     public void transformMessageExtension(final Msg message, final Message packet, boolean isCallUser) {
 
 
-        final UserBean userbean = App.getUser_2();
+        final UserBean userbean = App.getCurrentUser();
 
         if (userbean == null) {
             return;

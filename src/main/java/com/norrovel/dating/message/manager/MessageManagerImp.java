@@ -114,7 +114,7 @@ public class MessageManagerImp implements MessageManager {
         msg.setFromMe(1);
         msg.setUnread(1);
         msg.setSendState(-1);
-        msg.setSenderId(Integer.valueOf(App.getUser_2().getUsr_id()));
+        msg.setSenderId(Integer.valueOf(App.getCurrentUser().getUsr_id()));
         msg.setReceiverid(imUser.getUserid());
         imUser.setBody(body);
         imUser.setTime(msg.getTime());
@@ -158,7 +158,7 @@ public class MessageManagerImp implements MessageManager {
         // by the current user ("1").
         messageUser.setMessage_type(MsgType.TYPE.ALBUM_ACCEPT.toString());
         messageUser.setBody(message);
-        messageUser.setOwnerID(App.getUser_2().getUsr_id());
+        messageUser.setOwnerID(App.getCurrentUser().getUsr_id());
         messageUser.setTime(TimeUtils.getMessageSendDate());
         messageUser.setIs_from_me("1");
         messageUser.setAge(user.getAge());
@@ -179,12 +179,12 @@ public class MessageManagerImp implements MessageManager {
         IMUser iMUser = messageDao.getIMUser(Integer.parseInt(userProfile.getUsr_id()));
         if(null == iMUser){
             // A new row is keyed by the current user's id as owner plus the profile's user id.
-            iMUser = new IMUser(App.getUser_2().getUsr_id(), Integer.valueOf(Integer.parseInt(userProfile.getUsr_id())));
+            iMUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.valueOf(Integer.parseInt(userProfile.getUsr_id())));
         }
         iMUser.setUsername(userProfile.getUsername());
         iMUser.setGender("" + userProfile.getGender());
         // can_reply follows the current user's golden status, not the viewed profile's.
-        iMUser.setCan_reply(App.getUser_2().isGolden() ? 1 : 0);
+        iMUser.setCan_reply(App.getCurrentUser().isGolden() ? 1 : 0);
         if (userProfile.getPicture() != null) {
             iMUser.setPhoto(userProfile.getPicture().getPicture());
         }
@@ -307,7 +307,7 @@ public class MessageManagerImp implements MessageManager {
         // Without a logged-in user id the count stays 0. The value is still written to the cached
         // notice bean and posted.
         int unreadMessageCount = 0;
-        if (!TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+        if (!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
             MessageDao messageDao = new MessageDao();
             unreadMessageCount = messageDao.getAllUnreadMsgCount();
             messageDao.closeRealm();

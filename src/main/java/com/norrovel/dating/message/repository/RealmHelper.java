@@ -17,7 +17,7 @@ public class RealmHelper {
      * was.
      */
     public static void initRealm(Context context) {
-        if (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+        if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
             // 没有当前用户，不初始化
             return;
         }
@@ -32,7 +32,7 @@ public class RealmHelper {
         // The old shared file moves to the user's name only once; an existing per-user file is
         // never overwritten.
         if (file.exists()) {
-            File newFile = new File(file.getParent() + "/" + App.getUser_2().getUsr_id());
+            File newFile = new File(file.getParent() + "/" + App.getCurrentUser().getUsr_id());
             if (!newFile.exists()) {
                 file.renameTo(newFile);
             }
@@ -40,7 +40,7 @@ public class RealmHelper {
 
         //每个用户有自己的realm文件
         RealmConfiguration c = new RealmConfiguration.Builder()
-                .name(App.getUser_2().getUsr_id()).schemaVersion(16)
+                .name(App.getCurrentUser().getUsr_id()).schemaVersion(16)
                 .allowWritesOnUiThread(true)
                 .deleteRealmIfMigrationNeeded()
                 .build();

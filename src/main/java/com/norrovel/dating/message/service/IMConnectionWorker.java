@@ -35,7 +35,7 @@ public class IMConnectionWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (TextUtils.isEmpty(user.getJid()) || TextUtils.isEmpty(user.getUsr_id()) || TextUtils.isEmpty(user.getPassword())) {
             return Result.failure();
         }

@@ -25,7 +25,7 @@ public class BeanMapper {
         msg.setTime(DateFormatUtils.stringToDateLocal(bean.time));
         msg.setSenderId(bean.sender);
         msg.setReceiverid(bean.receiver);
-        int fromMe = String.valueOf(bean.sender).equals(App.getUser_2().getUsr_id()) ? 1 : 0;
+        int fromMe = String.valueOf(bean.sender).equals(App.getCurrentUser().getUsr_id()) ? 1 : 0;
         msg.setFromMe(fromMe);
         msg.setUnread(fromMe == 1 || bean.read == 1 ? 1 : 0);
         msg.setImUser(thisIMUser);
@@ -34,7 +34,7 @@ public class BeanMapper {
 
     /** A conversation row for the profile, owned by the signed-in user. */
     public static IMUser iMUserConvertor(UserProfileItemBean user) {
-        IMUser imUser = new IMUser(App.getUser_2().getUsr_id(), Integer.valueOf(user.getUsr_id()));
+        IMUser imUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.valueOf(user.getUsr_id()));
         imUser.setUsername(user.getUsername());
         imUser.setGender(user.getGender());
         imUser.setAge(user.getAge());

@@ -237,7 +237,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                         for (int i = 0; i < list1.size(); i++) {
                             Purchase item = list1.get(i);
                             if (item != null) {
-                                if (item.getAccountIdentifiers().getObfuscatedAccountId().equals(App.getUser_2().getUsr_id())) {
+                                if (item.getAccountIdentifiers().getObfuscatedAccountId().equals(App.getCurrentUser().getUsr_id())) {
                                     verifyDeveloperPayload(item);
                                 }
                             }
@@ -379,7 +379,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                 return;
             }
             // A purchase tied to another account is dropped without a message.
-            if (!purchase.getAccountIdentifiers().getObfuscatedAccountId().equals(App.getUser_2().getUsr_id())) {
+            if (!purchase.getAccountIdentifiers().getObfuscatedAccountId().equals(App.getCurrentUser().getUsr_id())) {
                 dismissDiaog();
                 return;
             }
@@ -517,8 +517,8 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                     );
             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList)
-                    .setObfuscatedAccountId(App.getUser_2().getUsr_id())
-                    .setObfuscatedProfileId(App.getUser_2().getUsr_id())
+                    .setObfuscatedAccountId(App.getCurrentUser().getUsr_id())
+                    .setObfuscatedProfileId(App.getCurrentUser().getUsr_id())
                     .build();
             // Only the launch result is checked here. The outcome of the purchase arrives later in
             // purchaseUpdateListener.
@@ -541,7 +541,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
     }
 
     public void updateGold() {
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent events = new UserGoldServiceEvent();
         events.isGold = true;

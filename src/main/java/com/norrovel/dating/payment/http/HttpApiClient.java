@@ -49,8 +49,8 @@ public class HttpApiClient {
         // unchanged.
         if (TextUtils.isEmpty(orderId)) {
             String orderId2 = UUID.randomUUID().toString();
-            if (App.getUser_2() != null) {
-                orderId = String.format("GBD.%s-%s", App.getUser_2().getUsr_id(), orderId2.substring(9, orderId2.length() - 8));
+            if (App.getCurrentUser() != null) {
+                orderId = String.format("GBD.%s-%s", App.getCurrentUser().getUsr_id(), orderId2.substring(9, orderId2.length() - 8));
             }
         }
         params.put("orderid", orderId);

@@ -47,7 +47,7 @@ public class LetsMeetFilterActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        UserBean user = getUser_2();
+        UserBean user = getCurrentUser();
         matchGender = user.getMatch_gender();
         minAge = user.getMatch_age_min() > 0 ? user.getMatch_age_min() : ViewUtils.getInteger(R.integer.age_picker_min_age);
         maxAge = user.getMatch_age_max() > 0 ? user.getMatch_age_max() : ViewUtils.getInteger(R.integer.age_picker_max_age);
@@ -102,7 +102,7 @@ public class LetsMeetFilterActivity extends ToolbarActivity {
         RestClient.updateProfile(fields).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
-                UserBean user = getUser_2();
+                UserBean user = getCurrentUser();
                 user.setMatch_gender(matchGender);
                 user.setMatch_age_min(minAge);
                 user.setMatch_age_max(maxAge);

@@ -56,6 +56,6 @@ public class LetsMeetChoosePreferences {
         SpUtils.getInstance().remove("letsmeet_choose");
     }
     private static String getFileName() {
-        return App.getUser_2().getUsr_id() + "_letsmeet_choose";
+        return App.getCurrentUser().getUsr_id() + "_letsmeet_choose";
     }
 }

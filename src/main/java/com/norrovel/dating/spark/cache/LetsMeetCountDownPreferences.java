@@ -100,7 +100,7 @@ public class LetsMeetCountDownPreferences {
     }
 
     private static String getFileName() {
-         return App.getUser_2().getUsr_id()+"_letsmeet_countdown";
+         return App.getCurrentUser().getUsr_id()+"_letsmeet_countdown";
     }
 
     /** Lets Meet 每日2次限制

@@ -71,6 +71,6 @@ public class LetsMeetGameUploadCachePreferences {
         return list.size() > 0;
     }
     private static String getFileName() {
-        return App.getUser_2().getUsr_id()+"_letsmeet_failed";
+        return App.getCurrentUser().getUsr_id()+"_letsmeet_failed";
     }
 }

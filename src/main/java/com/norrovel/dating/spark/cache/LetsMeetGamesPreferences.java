@@ -29,6 +29,6 @@ public class LetsMeetGamesPreferences {
         SpUtils.getInstance().remove("letsmeet_game");
     }
     private static String getFileName() {
-        return App.getUser_2().getUsr_id()+"_letsmeet_games";
+        return App.getCurrentUser().getUsr_id()+"_letsmeet_games";
     }
 }

@@ -34,6 +34,6 @@ public class LetsMeetViewWhoLikeYouPreferences {
         SpUtils.getInstance().remove("letsmeet_view_who_like_you");
     }
     private static String getFileName() {
-        return App.getUser_2().getUsr_id()+"_letsmeet_view_who_like_you";
+        return App.getCurrentUser().getUsr_id()+"_letsmeet_view_who_like_you";
     }
 }

@@ -544,7 +544,7 @@ public class SparkFragment extends BaseFragment {
                 break;
             case chooseMatch:
                 // The menu is hidden while the user has no pictures.
-                if(App.getUser_2().getComplete_profile_info().getPictures().size() <= 0) {
+                if(App.getCurrentUser().getComplete_profile_info().getPictures().size() <= 0) {
                     setMenuVisibility(false);
                 }
                 setNull();
@@ -715,14 +715,14 @@ public class SparkFragment extends BaseFragment {
      */
     @Subscribe
     public void onUserGoldServiceEvent(UserGoldServiceEvent event) {
-        if(!App.getUser_2().isGolden() && event.isGold) {
+        if(!App.getCurrentUser().isGolden() && event.isGold) {
             if(letsMeetCoolingView != null) {
                 if(letsMeetCoolingView.nowType != 1) {
                     letsMeetCoolingView.beGold();
                 }
             }
         }
-        if(!App.getUser_2().isGolden() && event.isGold) {
+        if(!App.getCurrentUser().isGolden() && event.isGold) {
             if(letsMeetFrameLayoutView != null) {
                 // Goes through the pending-block path with user id "-2", so it takes effect on the
                 // next onResume.

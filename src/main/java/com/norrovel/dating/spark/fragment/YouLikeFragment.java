@@ -440,7 +440,7 @@ public class YouLikeFragment extends BaseFragment {
     @Subscribe
     public void giftSent(GiftSentEvent giftSentEvent) {
         // Golden users are skipped, so their rows keep the free gift option.
-        if (App.getUser_2().isGolden()) {
+        if (App.getCurrentUser().isGolden()) {
             return;
         }
         for (int i = 0; i < mListBean.size(); i++) {

@@ -72,7 +72,7 @@ public class LetsMeetCoolingView extends FrameLayout {
         handler.removeCallbacks(tick);
         tvTime.setVisibility(type == 1 ? VISIBLE : GONE);
         btnStart.setVisibility(type == 0 ? VISIBLE : GONE);
-        btnUpgrade.setVisibility(type == 2 && !App.getUser_2().isGolden() ? VISIBLE : GONE);
+        btnUpgrade.setVisibility(type == 2 && !App.getCurrentUser().isGolden() ? VISIBLE : GONE);
         tvTitle.setText(type == 0 ? R.string.letsmeet_start_title : R.string.letsmeet_cooling_title);
         tvMessage.setText(type == 0 ? R.string.letsmeet_start_message
                 : type == 1 ? R.string.letsmeet_cooling_timed : R.string.letsmeet_cooling_day);

@@ -119,7 +119,7 @@ public class LetsMeetLoadingView extends FrameLayout {
     }
 
     private void addPromptCards(List<LetsMeetGameBean> cards) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         boolean likedBySomeone = App.getInstance().cache_noticeBean.getMeet_like_me_count() > 0;
         for (LetsMeetGameBean card : cards) {
             likedBySomeone |= card.getLike_me();

@@ -215,7 +215,7 @@ public class MainTest {
         assertEquals("Sunny walker", a.headline);
         assertEquals("I love hiking", a.about);
         assertEquals("Someone kind", a.matchAbout);
-        assertEquals("Someone kind", App.getUser_2().getComplete_profile_info().getAbout().getAbout_my_match());
+        assertEquals("Someone kind", App.getCurrentUser().getComplete_profile_info().getAbout().getAbout_my_match());
     }
 
     @Test
@@ -228,10 +228,10 @@ public class MainTest {
             a.fields.put("status", null); // left out of the answer
         }
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        TestBackend.await("my location", () -> "Canada".equals(App.getUser_2().getCountry_name()));
+        TestBackend.await("my location", () -> "Canada".equals(App.getCurrentUser().getCountry_name()));
         App.clearUser();
-        assertEquals("Canada", App.getUser_2().getCountry_name());
-        assertEquals(1, App.getUser_2().getIsGuest());
+        assertEquals("Canada", App.getCurrentUser().getCountry_name());
+        assertEquals(1, App.getCurrentUser().getIsGuest());
     }
 
     @Test
@@ -239,11 +239,11 @@ public class MainTest {
         Store.Account a = newAccount();
         publish("kind=terms&content=Our+new+terms");
         openMain(a);
-        assertFalse(App.getUser_2().isAgreeServiceAndPrivacy());
+        assertFalse(App.getCurrentUser().isAgreeServiceAndPrivacy());
         ServicePrivacyDialog d = dialog(ServicePrivacyDialog.class);
         assertFalse(shadowOf(d).isCancelable());
         d.findViewById(R.id.tvAgree).performClick();
-        TestBackend.await("agreed", () -> backend.main.hasAgreed(a) && App.getUser_2().isAgreeServiceAndPrivacy());
+        TestBackend.await("agreed", () -> backend.main.hasAgreed(a) && App.getCurrentUser().isAgreeServiceAndPrivacy());
         assertFalse(d.isShowing());
     }
 
@@ -252,11 +252,11 @@ public class MainTest {
         Store.Account a = newAccount();
         publish("kind=terms&content=Stricter+terms");
         openMain(a);
-        String session = App.getUser_2().getSession();
+        String session = App.getCurrentUser().getSession();
         dialog(ServicePrivacyDialog.class).findViewById(R.id.tvDisagree).performClick();
         next(SplashActivity.class);
         TestBackend.await("session closed", () -> !backend.store.sessions.containsKey(session));
-        assertNull(App.getUser_2().getSession());
+        assertNull(App.getCurrentUser().getSession());
         assertFalse(backend.main.hasAgreed(a));
     }
 
@@ -384,7 +384,7 @@ public class MainTest {
         Bundle push = new Bundle();
         push.putInt("type", 24);
         controller.newIntent(new Intent().putExtra("bundle_extra", push));
-        assertEquals(0, App.getUser_2().getUser_suspended());
+        assertEquals(0, App.getCurrentUser().getUser_suspended());
         assertShown(main, "Browse", MainMenuItemEnum.MATCH);
     }
 
@@ -399,7 +399,7 @@ public class MainTest {
         logIn(a);
         publish("kind=suspend&username=" + a.username);
         MainActivity main = startAgain();
-        TestBackend.await("the suspension", () -> App.getUser_2().getUser_suspended() == 1);
+        TestBackend.await("the suspension", () -> App.getCurrentUser().getUser_suspended() == 1);
         menu(main).findViewWithTag(MainMenuItemEnum.MESSAGE).performClick();
         assertShown(main, "UserSuspended", null);
     }
@@ -411,7 +411,7 @@ public class MainTest {
         logIn(a);
         publish("kind=unsuspend&username=" + a.username);
         MainActivity main = startAgain();
-        TestBackend.await("the lifted suspension", () -> App.getUser_2().getUser_suspended() == 0);
+        TestBackend.await("the lifted suspension", () -> App.getCurrentUser().getUser_suspended() == 0);
         AppRunner.idle();
         assertShown(main, "Browse", MainMenuItemEnum.MATCH);
     }

@@ -340,7 +340,7 @@ public class UserProfileTest {
 
     @Test
     public void aHiddenProfileIBlockedShowsItsTipBeforeMyOwnFullProfileIsLoaded() {
-        App.getUser_2().setComplete_profile_info(null);
+        App.getCurrentUser().setComplete_profile_info(null);
         me.blocked.add(other.id);
         backend.main.privacy.computeIfAbsent(other.id, k -> new java.util.HashMap<>()).put("hidden_from_all", "1");
         UserProfileActivity hidden = start(other.id);

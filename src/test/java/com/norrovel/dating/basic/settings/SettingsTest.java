@@ -201,10 +201,10 @@ public class SettingsTest {
         RecyclerView.Adapter<?> rows = ((ConcatAdapter) ((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter()).getAdapters().get(1);
         TestBackend.await("first page", () -> rows.getItemCount() == 20);
         BlockListFragment list = blockList(((FragmentActivity) a).getSupportFragmentManager());
-        String session = App.getUser_2().getSession();
+        String session = App.getCurrentUser().getSession();
         backend.store.expire(session); // the next page's request fails, and the app logs in again
         list.onLoadMore();
-        TestBackend.await("new session", () -> !session.equals(App.getUser_2().getSession()));
+        TestBackend.await("new session", () -> !session.equals(App.getCurrentUser().getSession()));
         list.onLoadMore();
         TestBackend.await("second page", () -> rows.getItemCount() == 21);
     }
@@ -236,7 +236,7 @@ public class SettingsTest {
         fields[2].setText("secret22");
         fields[2].getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
         // the stored user changes once the app has the answer, which may come after the store has it
-        TestBackend.await("change", () -> "secret22".equals(me.password) && "secret22".equals(App.getUser_2().getPassword()));
+        TestBackend.await("change", () -> "secret22".equals(me.password) && "secret22".equals(App.getCurrentUser().getPassword()));
         assertEquals("0", RestClient.login(me.username, "secret22").execute().body().getErrcode());
         assertEquals(String.valueOf(BackendServer.WRONG_PASSWORD), RestClient.login(me.username, "secret1").execute().body().getErrcode());
     }
@@ -244,7 +244,7 @@ public class SettingsTest {
     @Test
     public void disconnectFacebookAfterConfirming() throws Exception {
         me.facebookId = "fb1";
-        App.getUser_2().setFacebookId("fb1");
+        App.getCurrentUser().setFacebookId("fb1");
         Activity a = open(265);
         assertEquals("Connected", ((TextView) a.findViewById(R.id.btnOperate)).getText().toString());
         click(a.findViewById(R.id.llFacebookConnect));
@@ -252,7 +252,7 @@ public class SettingsTest {
         click(confirm.findViewById(com.norrovel.dating.lib.R.id.btnPos));
         TestBackend.await("disconnect", () -> me.facebookId.isEmpty()
                 && "Not connected".equals(((TextView) a.findViewById(R.id.btnOperate)).getText().toString()));
-        assertEquals("", App.getUser_2().getFacebookId());
+        assertEquals("", App.getCurrentUser().getFacebookId());
     }
 
     @Test
@@ -268,7 +268,7 @@ public class SettingsTest {
         assertFalse(((SwitchCompat) ((BeautifulSlipButton) genderRows(a).get(0)).getChildAt(1)).isChecked());
         assertEquals(null, privacy().get("gender_hidden"));
 
-        App.getUser_2().setIsGuest(0);
+        App.getCurrentUser().setIsGuest(0);
         a.onBackPressed();
         AppRunner.idle();
         click(row(a, "Privacy"));

@@ -105,8 +105,8 @@ public class SignInTest {
     private void assertLoggedIn(Store.Account account) {
         // a page that an earlier log in's background work opened may come first: Main of this one
         TestBackend.await("Main", () -> AppRunner.nextStarted() != null
-                && (account.id + "__chat@127.0.0.1").equals(App.getUser_2().getJid()));
-        UserBean user = App.getUser_2();
+                && (account.id + "__chat@127.0.0.1").equals(App.getCurrentUser().getJid()));
+        UserBean user = App.getCurrentUser();
         assertEquals(account.id + "__chat@127.0.0.1", user.getJid());
         assertEquals(account.id, backend.store.sessions.get(user.getSession()).userId);
     }
@@ -125,8 +125,8 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         Store.Account account = backend.store.findByName(name);
         assertEquals(name + "@mail.example", account.email);
-        assertEquals("secret1", App.getUser_2().getPassword());
-        String session = App.getUser_2().getSession();
+        assertEquals("secret1", App.getCurrentUser().getPassword());
+        String session = App.getCurrentUser().getSession();
         assertEquals(account.id, backend.store.sessions.get(session).userId);
         assertTrue(a.isFinishing());
 
@@ -172,8 +172,8 @@ public class SignInTest {
         user.setSession("expired");
         App.saveUser(user);
         AppRunner.start(AppRunner.launcherIntent());
-        TestBackend.await("re-login", () -> backend.store.sessions.containsKey(App.getUser_2().getSession()));
-        assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
+        TestBackend.await("re-login", () -> backend.store.sessions.containsKey(App.getCurrentUser().getSession()));
+        assertEquals(account.id, backend.store.sessions.get(App.getCurrentUser().getSession()).userId);
     }
 
     @Test
@@ -203,7 +203,7 @@ public class SignInTest {
             Thread.sleep(510); // past ViewUtils.isFastClick's interval
             host.findViewById(host.getResources().getIdentifier(v[4], "id", host.getPackageName())).performClick();
             assertLoggedIn(account);
-            assertNotEquals(v[0], null, App.getUser_2().getSession());
+            assertNotEquals(v[0], null, App.getCurrentUser().getSession());
         }
     }
 
@@ -264,7 +264,7 @@ public class SignInTest {
         Store.Account account = backend.store.add(newName(), "secret1", newName() + "@mail.example");
         login(account.username, "secret1");
         assertLoggedIn(account);
-        String old = App.getUser_2().getSession();
+        String old = App.getCurrentUser().getSession();
         backend.store.expire(old);
         BaseBean[] error = new BaseBean[1];
         RestClient.getUserProfile(String.valueOf(account.id)).enqueue(new CustomCallBack<UserProfileBean>() {
@@ -277,9 +277,9 @@ public class SignInTest {
                 error[0] = bean;
             }
         });
-        TestBackend.await("new session", () -> !old.equals(App.getUser_2().getSession()));
+        TestBackend.await("new session", () -> !old.equals(App.getCurrentUser().getSession()));
         assertEquals("100", error[0].getErrcode());
-        assertEquals(account.id, backend.store.sessions.get(App.getUser_2().getSession()).userId);
+        assertEquals(account.id, backend.store.sessions.get(App.getCurrentUser().getSession()).userId);
     }
 
     @Test
@@ -297,8 +297,8 @@ public class SignInTest {
             public void onError(BaseBean bean) {
             }
         });
-        TestBackend.await("conflict", () -> App.getUser_2().isConflict());
-        String session = App.getUser_2().getSession();
+        TestBackend.await("conflict", () -> App.getCurrentUser().isConflict());
+        String session = App.getCurrentUser().getSession();
         HttpApiClient.loginConflict(RuntimeEnvironment.getApplication());
         TestBackend.await("conflict message", () -> ShadowToast.getLatestToast() != null);
         assertTrue(toast(), toast().contains("signed in on another device"));

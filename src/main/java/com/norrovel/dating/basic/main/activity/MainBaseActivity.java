@@ -131,7 +131,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
 
         // Until the user has agreed to the terms, the new intent is not stored with setIntent, so
         // getIntent still returns the old one and its extras are not read.
-        if (!getUser_2().isAgreeServiceAndPrivacy()) {
+        if (!getCurrentUser().isAgreeServiceAndPrivacy()) {
             Log.i("MainBaseActivity_No", "6");
             return;
         }
@@ -148,7 +148,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
         //其他页面传递过来的
         if (intent != null
                 && intent.getBundleExtra("bundle_extra") != null
-                && getUser_2().isAgreeServiceAndPrivacy()) {
+                && getCurrentUser().isAgreeServiceAndPrivacy()) {
             Log.i("MainBaseActivity_No", "4");
 
 
@@ -211,7 +211,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                     break;
                 case 24:
                     //解除封号
-                    UserBean userBean = App.getUser_2();
+                    UserBean userBean = App.getCurrentUser();
                     userBean.setUser_suspended(0);
                     App.saveUser(userBean);
                     RestClient.login(StartServiceType.TYPE.RESTART.toString());
@@ -359,7 +359,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
 
     @Override
     protected void setContentBefore() {
-        App.getUser_2();
+        App.getCurrentUser();
 
     }
 
@@ -402,8 +402,8 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
         // registering. onDestroy unregisters it.
         mConnReceiver.mainActivity = this;
         registerReceiver(mConnReceiver, filter);
-        if (getUser_2() != null && !TextUtils.isEmpty(getUser_2().getUsername())) {
-            SpAppUtils.getInstance().setString("acache_user_name", getUser_2().getUsername());
+        if (getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getUsername())) {
+            SpAppUtils.getInstance().setString("acache_user_name", getCurrentUser().getUsername());
         }
 
         // Any exception from starting the service is swallowed, so the main screen still finishes
@@ -462,7 +462,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
     protected void initLeftMenu() {
         createLeftMenu();
         flLeftMenuFrame = (FrameLayout) bindViewById(R.id.flLeftMenuFrame);
-        UserBean u = getUser_2();
+        UserBean u = getCurrentUser();
         // If the profile is hidden from everyone, or shown to favorites only while any profile
         // field is hidden, the menu opens on PROFILE and ignores the requested item. The
         // "is_ignore_profile_hidden" extra skips this check.
@@ -498,7 +498,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
     private String userId;
 
     private void requestUserProfile() {
-        UserBean userBean = getUser_2();
+        UserBean userBean = getCurrentUser();
         if (userBean == null) {
             return;
         }
@@ -533,7 +533,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                         mRequestProfileSuccessCallback.requestProfileSuccess(response);
                     }
 
-                    if (ViewUtils.getBoolean(R.bool.need_agree_guideline) && !getUser_2().hasAgreeGuideLine()) {
+                    if (ViewUtils.getBoolean(R.bool.need_agree_guideline) && !getCurrentUser().hasAgreeGuideLine()) {
                         Intent intent = new Intent(mContext, GuidelineActivitySagittarius.class);
                         intent.putExtra("is_from_random", false);
                         startActivity(intent);
@@ -774,7 +774,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                 // Non-empty content means the user must agree again. Clearing the flag makes
                 // onNewIntent and managerMessage ignore notification bundles until agreement is
                 // recorded.
-                getUser_2().setAgreeServiceAndPrivacy(false);
+                getCurrentUser().setAgreeServiceAndPrivacy(false);
                 dialog = new ServicePrivacyDialog(mContext);
                 dialog.show();
             }

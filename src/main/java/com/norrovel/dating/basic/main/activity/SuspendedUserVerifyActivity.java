@@ -65,7 +65,7 @@ public class SuspendedUserVerifyActivity extends BaseActivity {
         HttpApiClient.verifyPhone(code).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 user.getComplete_profile_info().setUser_suspended_verify_process(response.getUser_suspended_verify_process());
                 App.saveUser();
                 setResult(Activity.RESULT_OK);

@@ -92,7 +92,7 @@ public class ServicePrivacyDialog extends Dialog {
                 @Override
                 public void onSuccess(Call<PpSaBean> call, PpSaBean response) {
                     //保存用户同意状态
-                    App.getUser_2().setAgreeServiceAndPrivacy(true);
+                    App.getCurrentUser().setAgreeServiceAndPrivacy(true);
                     App.saveUser();
                 }
 
@@ -103,7 +103,7 @@ public class ServicePrivacyDialog extends Dialog {
         } else {
             // Disagree logs out only when a user is present; otherwise the tap does nothing and
             // the dialog stays open.
-            if (App.getUser_2() != null) {
+            if (App.getCurrentUser() != null) {
                 //退出登录
                 Utils.logout(getContext());
             }

@@ -61,7 +61,7 @@ public class UserSuspendedFragment extends BaseFragment {
                 (R.string.mason_app_name).toUpperCase()));
         // Read once per view creation. Any value other than 1 or 2 is treated as the start step,
         // so every row and the button are shown.
-        verifyProcess = App.getUser_2().getComplete_profile_info().getUser_suspended_verify_process();
+        verifyProcess = App.getCurrentUser().getComplete_profile_info().getUser_suspended_verify_process();
 
         if (verifyProcess == VERIFY_PROCESS_FACEBOOK) {
             lnlVerifyPhone.setVisibility(View.GONE);

@@ -8,6 +8,6 @@ public class MainActivityHelper {
      * The suspension the backend set on the signed-in user (1); push type 24 lifts it by setting 0.
      */
     public static boolean isUserSuspended() {
-        return App.getUser_2().getUser_suspended() == 1;
+        return App.getCurrentUser().getUser_suspended() == 1;
     }
 }

@@ -31,7 +31,7 @@ public class LeftMenuView extends LinearLayout {
         int padding = ScreenUtils.dip2px(context, 16);
         TextView tvName = new TextView(context);
         tvName.setId(R.id.tvLeftMenuName);
-        tvName.setText(App.getUser_2().getUsername());
+        tvName.setText(App.getCurrentUser().getUsername());
         tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         tvName.setTextColor(ViewUtils.getColor(R.color.left_menu_text));
         tvName.setPadding(padding, padding * 2, padding, padding);

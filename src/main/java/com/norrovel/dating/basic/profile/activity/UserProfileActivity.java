@@ -314,7 +314,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
             @Override public void onClick(View v) {
                 // Tapping the title on your own profile switches Main to the profile tab and
                 // closes this screen.
-                if (userProfileItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (userProfileItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.PROFILE));
                     finish();
                 }
@@ -652,7 +652,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
                         // Removing inside the for-each is followed immediately by return, so
                         // iteration never continues after the list changes.
                         for (MomentLikeBean bean : likes) {
-                            if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                            if (bean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                                 likes.remove(bean);
                                 // like_cnt is parsed with no empty check, so it must hold a number
                                 // whenever a like event matches an activity.
@@ -1330,8 +1330,8 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     private boolean isMyProfile() {
         // Returns false when either id is empty or there is no current user, so the screen then
         // behaves as someone else's profile.
-        if (!TextUtils.isEmpty(userId) && App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-            return App.getUser_2().getUsr_id().equals(userId);
+        if (!TextUtils.isEmpty(userId) && App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+            return App.getCurrentUser().getUsr_id().equals(userId);
         }
         return false;
     }

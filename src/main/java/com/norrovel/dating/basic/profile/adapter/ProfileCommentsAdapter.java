@@ -328,7 +328,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
         // The reply link is shown for comments by anyone other than the logged-in user. For the
         // user's own comments, or an empty usr_id, it shows only in owner mode and only when the
         // comment has no replyToId.
-        if (!TextUtils.isEmpty(commentBean.getUsr_id()) && !commentBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (!TextUtils.isEmpty(commentBean.getUsr_id()) && !commentBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             holder.tvRepayComments.setVisibility(View.VISIBLE);
         } else {
             if (!isMyProfile) {

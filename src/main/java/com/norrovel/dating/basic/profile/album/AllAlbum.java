@@ -231,7 +231,7 @@ public class AllAlbum {
 
         initHiddenPhoto();
         // 已看过swipe的新手引导时不再显示
-        String swipe_to_more_cache = SWIPE_TO_MORE + "_" + App.getUser_2().getUsername();
+        String swipe_to_more_cache = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
         if (SpUtils.getInstance().getString(swipe_to_more_cache) != null) {
             mSwipeLayout.setVisibility(android.view.View.GONE);
         }
@@ -376,7 +376,7 @@ public class AllAlbum {
                     requestPublicPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            App.getUser_2().getComplete_profile_info().getPictures();
+                            App.getCurrentUser().getComplete_profile_info().getPictures();
                             // Profiles hidden to everyone or shown to favorites only cannot send
                             // requests. Here the dialog gets no retry Runnable, unlike in
                             // requestAccess.
@@ -559,7 +559,7 @@ public class AllAlbum {
         }
         initPictureViews();
 
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (!isPreviewMySelf && !userBean.isGolden() && listPictures.size() > 0 && privatePhotoNum == 0) {
             //阅后即焚升级
             listView.add(mUpgradView);
@@ -1096,7 +1096,7 @@ public class AllAlbum {
                 }
             }
             // 告知app已看过swipe的新手引导了，下次不再显示
-            String swipe_to_more_cache = SWIPE_TO_MORE + "_" + App.getUser_2().getUsername();
+            String swipe_to_more_cache = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
             // The first page change marks the guide as seen and hides it.
             if (SpUtils.getInstance().getString(swipe_to_more_cache) == null) {
                 mSwipeLayout.setVisibility(android.view.View.GONE);

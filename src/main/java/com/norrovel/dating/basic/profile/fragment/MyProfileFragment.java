@@ -57,7 +57,7 @@ public class MyProfileFragment extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         me = new UserProfileItemBean();
         me.setUsr_id(user.getUsr_id());
         me.setUsername(user.getUsername());
@@ -101,7 +101,7 @@ public class MyProfileFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                App.getUser_2().setComplete_profile_info(bean);
+                App.getCurrentUser().setComplete_profile_info(bean);
                 if (headerLayout.getAlbum() != null) {
                     // showUserInfo builds a new album: the one shown so far goes.
                     ((ViewGroup) headerLayout.getAlbum().rootView.getParent()).removeView(headerLayout.getAlbum().rootView);

@@ -109,7 +109,7 @@ public class CommentsLayout extends LinearLayout {
 
     public void setUserProfileBean(UserProfileBean bean) {
         userId = bean.getAccount().getUsr_id();
-        final boolean isMyProfile = userId.equals(App.getUser_2().getUsr_id());
+        final boolean isMyProfile = userId.equals(App.getCurrentUser().getUsr_id());
         findViewById(R.id.llCommentInput).setVisibility(isMyProfile ? GONE : VISIBLE);
         ProfileCommentsAdapter adapter = new ProfileCommentsAdapter(getContext(), comments, isMyProfile);
         adapter.setCommentListener(new ProfileCommentsAdapter.CommentItemListener() {

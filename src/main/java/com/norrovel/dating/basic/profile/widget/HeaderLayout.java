@@ -272,7 +272,7 @@ public class HeaderLayout extends LinearLayout {
         // private picture. updateBlockStatus then syncs both beans and the listener.
         @Override
         public void onBlockStatusChanged(boolean isBlock) {
-            if (!isBlock && App.getUser_2().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (!isBlock && App.getCurrentUser().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             updateBlockStatus(isBlock);
@@ -387,12 +387,12 @@ public class HeaderLayout extends LinearLayout {
 
         } else if (vId == R.id.layoutUserGold) {
             // Gold users tapping the badge get no action.
-            if (!App.getUser_2().isGolden()) {
+            if (!App.getCurrentUser().isGolden()) {
                 ActivityUtils.getInstance().openPage(mContext, "Upgrade");
             }
         } else if (vId == R.id.header_google_map || vId == R.id.fl_hidden_map) {
             // A null user is treated like a non-gold user and sent to the upgrade page.
-            if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+            if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
                 ActivityUtils.getInstance().openPage(getContext(), "Upgrade");
             }
         } else if (vId == R.id.share) {
@@ -464,7 +464,7 @@ public class HeaderLayout extends LinearLayout {
         this.mLat = mLat;
         this.mLon = mLon;
         header_google_map.setVisibility(VISIBLE);
-        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
             final double final_lat = mLat;
             final double final_lon = mLon;
             // The geocoder lookup may block on the network, so it runs on its own thread and
@@ -686,7 +686,7 @@ public class HeaderLayout extends LinearLayout {
      */
     public void setHiddenUserProfile(UserProfileBean userProfileBean) {
         this.userProfileBean = userProfileBean;
-        if (App.getUser_2().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+        if (App.getCurrentUser().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
             addShareItem();
         }
         // A profile counts as blocked when the status flag is anything other than "0", or when the
@@ -765,9 +765,9 @@ public class HeaderLayout extends LinearLayout {
         // If the current user's full profile has not been loaded yet, it is fetched first. The
         // share-option decision then happens in that callback, using this profile's open/hidden
         // state.
-        if (App.getUser_2().getComplete_profile_info() == null) {
+        if (App.getCurrentUser().getComplete_profile_info() == null) {
             getSelfProfile(this.userProfileBean);
-        } else if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()) && isOpenProfile) {
+        } else if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()) && isOpenProfile) {
             addShareItem();
         }
         if (ViewUtils.getBoolean(R.bool.is_friend)) {
@@ -1273,11 +1273,11 @@ public class HeaderLayout extends LinearLayout {
     }
 
     private void getSelfProfile(final UserProfileBean bean) {
-        selfProfileCall = RestClient.getUserProfile(App.getUser_2().getUsr_id());
+        selfProfileCall = RestClient.getUserProfile(App.getCurrentUser().getUsr_id());
         selfProfileCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                App.getUser_2().setComplete_profile_info(response);
+                App.getCurrentUser().setComplete_profile_info(response);
                 UserGoldServiceEvent userGoldServiceEvent = new UserGoldServiceEvent();
                 // The current user counts as gold when the status reports isGuest "0". Other
                 // screens learn of this through UserGoldServiceEvent.
@@ -1285,7 +1285,7 @@ public class HeaderLayout extends LinearLayout {
                 EventUtils.post(userGoldServiceEvent);
                 // Unlike showUserInfo, this path also removes the share option when the condition
                 // fails.
-                if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()) &&
+                if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()) &&
                         bean.getPrivacy().getIsOpenProfile().equals("1")) {
                     addShareItem();
                 } else {
@@ -2000,7 +2000,7 @@ public class HeaderLayout extends LinearLayout {
         } else {
             // On unblock, sharing is offered again only if the current user still has at least one
             // active private picture.
-            if (App.getUser_2().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (App.getCurrentUser().getComplete_profile_info() != null && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if (userProfileBean != null) {
@@ -2110,7 +2110,7 @@ public class HeaderLayout extends LinearLayout {
                 public void run() {
                     if (addresses != null && addresses.size() > 0) {
                         String addressString = StringUtils.getAddressString(addresses.get(0).getCountryName(), addresses.get(0).getAdminArea(), addresses.get(0).getLocality());
-                        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+                        if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
                             if (addresses.get(0).getSubLocality() != null) {
                                 addressString = addresses.get(0).getSubLocality() + ", " + addressString;
                             }

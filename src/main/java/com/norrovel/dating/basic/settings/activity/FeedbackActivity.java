@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        etEmail.setText(getUser_2().getEmail());
+        etEmail.setText(getCurrentUser().getEmail());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class HideFromGenderAdapter extends BaseAdapter {
         holder.bsiOption.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean check) {
-                if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+                if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
                     ActivityUtils.getInstance().openPage(mContext, "Upgrade");
                     finalHolder.bsiOption.updateSwichState(!check);
                 } else {

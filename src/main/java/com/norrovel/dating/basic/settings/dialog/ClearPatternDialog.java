@@ -180,7 +180,7 @@ public class ClearPatternDialog extends Dialog {
             ivClearPatternLoading.startAnimation(anim);
             ivClearPatternLoading.setVisibility(View.VISIBLE);
 
-            if (!password.equals(App.getUser_2().getPassword())) {
+            if (!password.equals(App.getCurrentUser().getPassword())) {
                 btnClearPatternDone.setEnabled(true);
                 ivClearPatternLoading.clearAnimation();
                 ivClearPatternLoading.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class EnterPasswordDialog extends Dialog {
         if (TextUtils.isEmpty(password) || password.length() < 6) {
             ToastUtils.textToastOnce(App.getInstance(), R.string.clear_pattern_pass_input_error);
             btnDone.setEnabled(true);
-        } else if (!password.equals(App.getUser_2().getPassword())) {
+        } else if (!password.equals(App.getCurrentUser().getPassword())) {
             btnDone.setEnabled(true);
             ToastUtils.textToast(R.string.Incorrect_password);
         } else {

@@ -30,7 +30,7 @@ public class AccountChangeFragment extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        tvFormTips.setText(getString(R.string.label_change_account_tips, App.getUser_2().getUsername()));
+        tvFormTips.setText(getString(R.string.label_change_account_tips, App.getCurrentUser().getUsername()));
         view.findViewById(R.id.etFormValue).setVisibility(View.GONE);
         view.findViewById(R.id.etFormPassword).setVisibility(View.GONE);
         btnFormSave.setText(R.string.label_log_out);

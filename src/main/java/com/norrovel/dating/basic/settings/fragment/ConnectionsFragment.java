@@ -60,7 +60,7 @@ public class ConnectionsFragment extends BaseFragment {
      * null and "" alike, and both count as disconnected.
      */
     protected void checkFacebook() {
-        if (TextUtils.isEmpty(App.getUser_2().getFacebookId())) {
+        if (TextUtils.isEmpty(App.getCurrentUser().getFacebookId())) {
             isConnected = false;
         } else {
             isConnected = true;
@@ -122,7 +122,7 @@ public class ConnectionsFragment extends BaseFragment {
                     // Clears the cached Facebook data and saves the user with an empty Facebook
                     // id, so a later checkFacebook reports the account as disconnected.
                     FacebookBean.getInstance().clear();
-                    UserBean user = App.getUser_2();
+                    UserBean user = App.getCurrentUser();
                     user.setFacebookId("");
                     saveUser(user);
                     isConnected = false;

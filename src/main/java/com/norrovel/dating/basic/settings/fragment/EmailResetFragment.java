@@ -47,7 +47,7 @@ public class EmailResetFragment extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        tvFormTips.setText(App.getUser_2().getEmail());
+        tvFormTips.setText(App.getCurrentUser().getEmail());
         etFormValue.setHint(R.string.hint_new_email);
         etFormValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
@@ -69,7 +69,7 @@ public class EmailResetFragment extends BaseFragment {
         SettingsApiClient.changeEmail(email, password).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                App.getUser_2().setEmail(email);
+                App.getCurrentUser().setEmail(email);
                 App.saveUser();
                 ToastUtils.textToast(mContext, getString(R.string.tips_saved), ToastUtils.TOAST_LEVEL_SUCCESS);
                 Bundle args = getArguments();

@@ -39,7 +39,7 @@ public class NotificationFragment extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         String[] values = {user.getMessage_notice_on(), user.getConnection_notice_on(), user.getPrivate_album_req_notice_on()};
         for (int i = 0; i < KEYS.length; i++) {
             final String key = KEYS[i];
@@ -61,7 +61,7 @@ public class NotificationFragment extends BaseFragment {
         RestClient.updateProfile(key, value).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 if (key.equals(KEYS[0])) {
                     user.setMessage_notice_on(value);
                 } else if (key.equals(KEYS[1])) {

@@ -124,7 +124,7 @@ public class PasswordResetFragment extends BaseFragment {
                         @Override
                         public void onSuccess(Call<BaseBean> call, BaseBean data) {
                             SpAppUtils.getInstance().setString("acache_pass_word", newSetPwd);
-                            App.getUser_2().setPassword(newSetPwd);
+                            App.getCurrentUser().setPassword(newSetPwd);
                             App.saveUser();
                             new CustomAlertDialog(mContext).builder()
                                     .setMsg(R.string.tips_password_update_successful)

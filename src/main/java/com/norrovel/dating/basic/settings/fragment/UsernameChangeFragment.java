@@ -45,7 +45,7 @@ public class UsernameChangeFragment extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        tvFormTips.setText(App.getUser_2().getUsername());
+        tvFormTips.setText(App.getCurrentUser().getUsername());
         etFormValue.setHint(R.string.hint_new_username);
         etFormPassword.setVisibility(View.GONE);
     }
@@ -62,7 +62,7 @@ public class UsernameChangeFragment extends BaseFragment {
         SettingsApiClient.changeUsername(username).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                App.getUser_2().setUsername(username);
+                App.getCurrentUser().setUsername(username);
                 App.saveUser();
                 ToastUtils.textToast(mContext, getString(R.string.tips_saved), ToastUtils.TOAST_LEVEL_SUCCESS);
                 mListener.clearPage(275);

@@ -28,7 +28,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     @Override
     protected void initUI() {
         String account = getIntent().getStringExtra("username");
-        etAccount.setText(TextUtils.isEmpty(account) ? getUser_2().getUsername() : account.trim());
+        etAccount.setText(TextUtils.isEmpty(account) ? getCurrentUser().getUsername() : account.trim());
     }
 
     @Override

@@ -173,9 +173,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     protected void onResume() {
         super.onResume();
 
-        if (App.getUser_2() != null && App.getUser_2().isConflict()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isConflict()) {
             HttpApiClient.loginConflict(this);
-            App.getUser_2().setConflict(false);
+            App.getCurrentUser().setConflict(false);
         }
     }
 
@@ -358,10 +358,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         call.enqueue(new CustomCallBack<NewAllPhotosBean>() {
             @Override
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
-                App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
+                App.getCurrentUser().getComplete_profile_info().getPictures().addAll(response.getPicture());
                 App.saveUser();
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null
-                        && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                        && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
                     EventUtils.post(new AvatarUpdatedEvent(false));
                 }
             }

@@ -34,7 +34,7 @@ public class StartPageActivity extends BaseActivity implements ActivityIntentCon
                     if (targetOpenPage.equals("Main")) {
                         // Only non-golden users can be sent to ShowYear, and only when that flag
                         // is on. Golden users always go straight to the main page.
-                        if (getUser_2() == null || !getUser_2().isGolden()) {
+                        if (getCurrentUser() == null || !getCurrentUser().isGolden()) {
                             if (ViewUtils.getBoolean(R.bool.app_show_years_page)) {
                                 openPage("ShowYear");
                             } else {

@@ -62,12 +62,12 @@ public class TransferActivity extends BaseActivity implements
             }
             // A stored user counts as signed in with either username plus password or Facebook id
             // plus token. In both cases it also needs a jid containing "@".
-            if ((getUser_2() != null && !TextUtils.isEmpty(getUser_2().getPassword())
-                    && !TextUtils.isEmpty(getUser_2().getUsername()) && !isJIDException(getUser_2()))
-                    || (getUser_2() != null && !TextUtils.isEmpty(getUser_2().getFacebookId())
-                    && !TextUtils.isEmpty(getUser_2().getFacebookToken()) && !isJIDException(getUser_2()))) {
+            if ((getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getPassword())
+                    && !TextUtils.isEmpty(getCurrentUser().getUsername()) && !isJIDException(getCurrentUser()))
+                    || (getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getFacebookId())
+                    && !TextUtils.isEmpty(getCurrentUser().getFacebookToken()) && !isJIDException(getCurrentUser()))) {
                 // A conflicted session goes to Splash instead of restarting the service.
-                if (getUser_2().isConflict()) {
+                if (getCurrentUser().isConflict()) {
                     openPage("Splash");
                     finish();
                     return;

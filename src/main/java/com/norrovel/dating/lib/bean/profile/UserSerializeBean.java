@@ -9,6 +9,6 @@ public class UserSerializeBean {
     public static final UserSerializeBean userBean = new UserSerializeBean();
 
     public String getUserID() {
-        return App.getUser_2().getUsr_id();
+        return App.getCurrentUser().getUsr_id();
     }
 }

@@ -209,7 +209,7 @@ public class MustacheDataPickDialog extends DialogFragment {
     }
 
     private boolean openUpgradeIfLocked(String key) {
-        if (mGoldKeys != null && mGoldKeys.contains(key) && !App.getUser_2().isGolden()) {
+        if (mGoldKeys != null && mGoldKeys.contains(key) && !App.getCurrentUser().isGolden()) {
             ActivityUtils.getInstance().openPage(getContext(), "Upgrade");
             return true;
         }

@@ -63,7 +63,7 @@ public class ChatActivity extends ToolbarActivity {
             partner = imUser != null ? (UserProfileItemBean) IMTool.iMUserToUserProfileItemBean(imUser) : new UserProfileItemBean();
             partner.setUsr_id(String.valueOf(uid));
         }
-        imUserID = App.getUser_2().getUsr_id() + partner.getUsr_id();
+        imUserID = App.getCurrentUser().getUsr_id() + partner.getUsr_id();
     }
 
     @Override

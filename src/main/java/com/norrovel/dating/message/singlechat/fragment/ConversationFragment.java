@@ -392,7 +392,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             @Override
             public String call() throws Exception {
                 DeleteMsgSendIQ deleteMsgSendIQ = new DeleteMsgSendIQ(userId + "");
-                deleteMsgSendIQ.setFrom(IMManager.getJIDName(App.getUser_2().getUsr_id() + ""));
+                deleteMsgSendIQ.setFrom(IMManager.getJIDName(App.getCurrentUser().getUsr_id() + ""));
                 // The provider is removed before it is added, so at most one provider stays
                 // registered for this element and namespace no matter how many deletes run.
                 ProviderManager.removeIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace);
@@ -413,7 +413,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                 .subscribeOn(Schedulers.io())
                 .subscribe((result) -> System.out.println(result));
 
-        messageDao.deleteIMUser(App.getUser_2().getUsr_id() + userId);
+        messageDao.deleteIMUser(App.getCurrentUser().getUsr_id() + userId);
     }
 
     public int getAllUnreadMsgCount() {
@@ -432,7 +432,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
      * name and no profile request is sent.
      */
     private String getImUserName(RealmResults<IMUser> conversationList) {
-        String usernames = App.getUser_2().getUsername();
+        String usernames = App.getCurrentUser().getUsername();
         if (conversationList == null || conversationList.size() <= 0) {
             return usernames;
         }
@@ -581,12 +581,12 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             return;
         }
         //普通用户引导
-        if (!App.getUser_2().isGolden() && !ConversationTipsPreferences.fetch(getContext(), "STANDARD_TIPS") && ViewUtils.getBoolean(R.bool.conversation_page_has_tip)) {
+        if (!App.getCurrentUser().isGolden() && !ConversationTipsPreferences.fetch(getContext(), "STANDARD_TIPS") && ViewUtils.getBoolean(R.bool.conversation_page_has_tip)) {
             mAdapter.setHeaderView(mTopHeaderAllTips);
             mTopHoldToDeleteTips.setVisibility(View.GONE);
             mTopConversationGoldTips.setVisibility(View.GONE);
             mTopConversationUpgradeTips.setVisibility(View.VISIBLE);
-        } else if (App.getUser_2().isGolden() && !ConversationTipsPreferences.fetch(getContext(), "GOLD_TIPS") && ViewUtils.getBoolean(R.bool.conversation_page_has_tip)) {//金牌会员引导
+        } else if (App.getCurrentUser().isGolden() && !ConversationTipsPreferences.fetch(getContext(), "GOLD_TIPS") && ViewUtils.getBoolean(R.bool.conversation_page_has_tip)) {//金牌会员引导
             mAdapter.setHeaderView(mTopHeaderAllTips);
             mTopHoldToDeleteTips.setVisibility(View.GONE);
             mTopConversationGoldTips.setVisibility(View.VISIBLE);
@@ -634,9 +634,9 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                         }
                         // An existing row is reused so that its unread count is kept. Only new
                         // rows start at zero.
-                        IMUser imUser = messageDao.getIMUser(App.getUser_2().getUsr_id() + response.getAccount().getUsr_id());
+                        IMUser imUser = messageDao.getIMUser(App.getCurrentUser().getUsr_id() + response.getAccount().getUsr_id());
                         if (imUser == null) {
-                            imUser = new IMUser(App.getUser_2().getUsr_id(), Integer.valueOf(response.getAccount().getUsr_id()));
+                            imUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.valueOf(response.getAccount().getUsr_id()));
                             imUser.setNewMsgCount(0);
                         }
                         imUser.setGender(response.getAccount().getGender());
@@ -674,9 +674,9 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                         if (isRealmClose()) {
                             return;
                         }
-                        IMUser imUser = messageDao.getIMUser(App.getUser_2().getUsr_id() + response.getAccount().getUsr_id());
+                        IMUser imUser = messageDao.getIMUser(App.getCurrentUser().getUsr_id() + response.getAccount().getUsr_id());
                         if (imUser == null) {
-                            imUser = new IMUser(App.getUser_2().getUsr_id(), Integer.valueOf(response.getAccount().getUsr_id()));
+                            imUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.valueOf(response.getAccount().getUsr_id()));
                             imUser.setNewMsgCount(0);
                         }
                         imUser.setGender(response.getAccount().getGender());
@@ -716,14 +716,14 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             RestClient.login(StartServiceType.TYPE.RESTART.toString());
         }
         // Mode 0 requests the first page. Its result arrives as case 0 in onEventUI.
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, mSize).enqueue();
+        new IMContactTask(App.getCurrentUser().getUsr_id(), 0, mSize).enqueue();
     }
 
     @Override
     public void onLoadMore() {
         // Mode 4 requests the page after the last one shown. Its result arrives as case 4 in
         // onEventUI.
-        new IMContactTask(App.getUser_2().getUsr_id(), 4, mPage+1, mSize).enqueue();
+        new IMContactTask(App.getCurrentUser().getUsr_id(), 4, mPage+1, mSize).enqueue();
     }
 
 
@@ -818,7 +818,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefusePrivateAlbumApprove(RefuseApproveEvent event) {
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, mSize).enqueue();
+        new IMContactTask(App.getCurrentUser().getUsr_id(), 0, mSize).enqueue();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -233,13 +233,13 @@ public class CardItemView extends LinearLayout {
             // Couple takes precedence over female, and female over male. Any other gender falls
             // back to main_avartar_failed. Without a current user the view keeps its layout
             // background.
-            if (App.getUser_2() != null) {
-                int maleRes = MustacheManager.getInstance().getGender().isMale(App.getUser_2().getGender())
+            if (App.getCurrentUser() != null) {
+                int maleRes = MustacheManager.getInstance().getGender().isMale(App.getCurrentUser().getGender())
                         ? R.drawable.spark_male_normal : R.drawable.main_avartar_failed;
-                int femaleRes = MustacheManager.getInstance().getGender().isFemale(App.getUser_2().getGender())
+                int femaleRes = MustacheManager.getInstance().getGender().isFemale(App.getCurrentUser().getGender())
                         ? R.drawable.spark_female_normal : maleRes;
                 iv_header.setBackgroundResource(
-                        MustacheManager.getInstance().getGender().isCouple(App.getUser_2().getGender())
+                        MustacheManager.getInstance().getGender().isCouple(App.getCurrentUser().getGender())
                                 ? R.drawable.spark_couple_normal : femaleRes);
             }
             return;
@@ -399,7 +399,7 @@ public class CardItemView extends LinearLayout {
         mTextViewInfo.setText(tempInfo);
 
         //红点
-        if (App.getUser_2().isGolden()) {
+        if (App.getCurrentUser().isGolden()) {
             // A message waiting for a reply takes precedence over a like. Only golden users see
             // either tag.
             if (itemData.getMessaged_me() == 1 && itemData.getLatest_message_status() == 0) {//自己没回复,对方发消息给自己

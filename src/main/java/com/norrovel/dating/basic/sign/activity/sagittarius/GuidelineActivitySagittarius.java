@@ -20,7 +20,7 @@ public class GuidelineActivitySagittarius extends BaseActivity {
 
     @OnClickEvent(ids = "btnGuidelineAgree")
     public void onAgreeClick(View v) {
-        App.getUser_2().setAgreeGuideLine(true);
+        App.getCurrentUser().setAgreeGuideLine(true);
         App.saveUser();
         finish();
     }
