@@ -730,7 +730,7 @@ public class FilterActivity extends ToolbarActivity {
      */
     private void showRegion() {
         String countryStr = filterBean.getCountry();
-        String countryName = MustacheData.getDataItem(mContext, 1001, countryStr);
+        String countryName = MustacheData.getDataItem(mContext, MustacheData.TYPE_COUNTRY, countryStr);
         String state = MustacheData.getState(countryStr, mContext);
         String stateName = MustacheData.getStateItem(state, filterBean.getState());
 
