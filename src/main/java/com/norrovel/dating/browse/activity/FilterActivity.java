@@ -1065,21 +1065,21 @@ public class FilterActivity extends ToolbarActivity {
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.tvCancel) {
+        int id = v.getId();
+        if (id == R.id.tvCancel) {
             // Pick callbacks write filterBean to the cache as soon as a value is chosen, so Cancel
             // must put the snapshot taken on open back into the cache to undo them. The
             // MustacheManager is a shared singleton whose selections outlive this screen, so the
             // pickers' selections are also reset from the snapshot.
             restoreSnapshot();
             finish();
-        } else if (i == R.id.tvSave) {
+        } else if (id == R.id.tvSave) {
             filterOption();
 
-        } else if (i == R.id.btnSearch) {
+        } else if (id == R.id.btnSearch) {
             filterOption();
 
-        } else if (i == R.id.btnFilterUpgrade || i == R.id.rlUpgradeLayout) {
+        } else if (id == R.id.btnFilterUpgrade || id == R.id.rlUpgradeLayout) {
             openUpgrade();
 
         }
@@ -1094,59 +1094,59 @@ public class FilterActivity extends ToolbarActivity {
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.btvLookingFor) {
+        int id = v.getId();
+        if (id == R.id.btvLookingFor) {
             pickLookingFor();
 
-        } else if (i == R.id.btvAge) {
+        } else if (id == R.id.btvAge) {
             pickAge();
 
-        } else if (i == R.id.btvRegion) {
+        } else if (id == R.id.btvRegion) {
             showLocationDialog();
 
-        } else if (i == R.id.bsbPhotoOnly) {
+        } else if (id == R.id.bsbPhotoOnly) {
             // A non-gold tap on the photo-only switch opens the upgrade page; gold users toggle it
             // through its listener.
             if (!getCurrentUser().isGolden()) {
                 openUpgrade();
             }
 
-        } else if (i == R.id.bsbCertifiedMillionaire) {
+        } else if (id == R.id.bsbCertifiedMillionaire) {
             if (getCurrentUser().getIsGuest() != 0) {
                 showUpgradeDialog();
             }
 
-        } else if (i == R.id.btvLivingWith) {
+        } else if (id == R.id.btvLivingWith) {
             pickDisability();
 
-        } else if (i == R.id.btvEthnicity) {
+        } else if (id == R.id.btvEthnicity) {
             pickEthnicity();
 
-        } else if (i == R.id.btvSmoking) {
+        } else if (id == R.id.btvSmoking) {
             pickSmoking();
 
-        } else if (i == R.id.btvIncome) {
+        } else if (id == R.id.btvIncome) {
             pickIncome();
 
-        } else if (i == R.id.btvBodyType) {
+        } else if (id == R.id.btvBodyType) {
             pickBodyType();
 
-        } else if (i == R.id.btvHeight) {
+        } else if (id == R.id.btvHeight) {
             pickHeight();
 
-        } else if (i == R.id.btvReligion) {
+        } else if (id == R.id.btvReligion) {
             pickReligion();
 
-        } else if (i == R.id.btvBikeType) {
+        } else if (id == R.id.btvBikeType) {
             pickBikeType();
 
-        } else if (i == R.id.btvPersonality) {
+        } else if (id == R.id.btvPersonality) {
             pickPersonality();
 
-        } else if (i == R.id.btvDistancePreference) {
+        } else if (id == R.id.btvDistancePreference) {
             pickDistance();
 
-        } else if (i == R.id.btvRole) {
+        } else if (id == R.id.btvRole) {
             pickRole();
         }
     }
