@@ -676,8 +676,8 @@ public class FilterActivity extends ToolbarActivity {
         // defaulted first.
         dealWithEmptyLocation();
         mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = filterBean.getLocation();
-        String str1 = mMustacheManager.getDistanceFilterWithoutAnyDistance().getData();
-        btvDistancePreference.showContent(str1, false);
+        String distanceText = mMustacheManager.getDistanceFilterWithoutAnyDistance().getData();
+        btvDistancePreference.showContent(distanceText, false);
         // Type 1 shows the region row. Any other value, in practice 2, shows the distance row with
         // the switch on.
         if (filterBean.getLocationType() == 1) {
