@@ -885,14 +885,14 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void initHeightOption() {
-        List<Map.Entry<String, String>> l = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
+        List<Map.Entry<String, String>> heightEntries = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
         ArrayList<String> heightTaps = new ArrayList<>();
-        for (int i = 0; i < l.size(); i++) {
-            heightTaps.add(l.get(i).getValue());
+        for (int i = 0; i < heightEntries.size(); i++) {
+            heightTaps.add(heightEntries.get(i).getValue());
         }
         ArrayList<String> heightValues = new ArrayList<>();
-        for (int i = 0; i < l.size(); i++) {
-            heightValues.add(l.get(i).getKey());
+        for (int i = 0; i < heightEntries.size(); i++) {
+            heightValues.add(heightEntries.get(i).getKey());
         }
 
         // Empty height bounds mean the full range: the first and last entries of the height list.
@@ -1432,14 +1432,14 @@ public class FilterActivity extends ToolbarActivity {
 
     private void pickHeight() {
         if (getCurrentUser().isGolden()) {
-            List<Map.Entry<String, String>> l = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
+            List<Map.Entry<String, String>> heightEntries = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
             ArrayList<String> taps = new ArrayList<>();
-            for (int i = 0; i < l.size(); i++) {
-                taps.add(l.get(i).getValue());
+            for (int i = 0; i < heightEntries.size(); i++) {
+                taps.add(heightEntries.get(i).getValue());
             }
             ArrayList<String> values = new ArrayList<>();
-            for (int i = 0; i < l.size(); i++) {
-                values.add(l.get(i).getKey());
+            for (int i = 0; i < heightEntries.size(); i++) {
+                values.add(heightEntries.get(i).getKey());
             }
             //        get max min height index
             int minIndex = values.indexOf(filterBean.getMatch_height_min_all());
