@@ -395,8 +395,6 @@ public class FilterActivity extends ToolbarActivity {
             filterBean.setSort_by(sortAdapter.getSelected_key());
         }
 
-        String height_min = filterBean.getMatch_height_min_all();
-        String height_max = filterBean.getMatch_height_max_all();
         // locationType 2 means "current location", and only then does location hold a distance
         // key. For 0 (anywhere) and 1 (region), a leftover distance key is cleared before saving.
         if (filterBean.getLocationType() != 2) {
