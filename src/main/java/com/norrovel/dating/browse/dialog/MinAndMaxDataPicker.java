@@ -133,10 +133,10 @@ public class MinAndMaxDataPicker extends DialogFragment {
 
         npMin.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Raising min above max drags max up with it.
-                if (npMax.getValue() < i1) {
-                    npMax.setValue(i1);
+                if (npMax.getValue() < newVal) {
+                    npMax.setValue(newVal);
                 }
             }
         });
@@ -156,10 +156,10 @@ public class MinAndMaxDataPicker extends DialogFragment {
 
         npMax.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Lowering max below min drags min down with it.
-                if (npMin.getValue() > i1) {
-                    npMin.setValue(i1);
+                if (npMin.getValue() > newVal) {
+                    npMin.setValue(newVal);
                 }
             }
         });
