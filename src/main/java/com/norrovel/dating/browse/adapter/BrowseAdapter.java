@@ -134,34 +134,34 @@ public class BrowseAdapter extends BaseAdapter {
         } else {
             int count = userProfileItemList.size();
 
-            int v = count / ITEM_COLUMNS;
+            int rowCount = count / ITEM_COLUMNS;
             if (count % ITEM_COLUMNS != 0) {
-                v = v + 1;
+                rowCount = rowCount + 1;
             }
 
             // 如果不是金牌用户
-            if (!App.getCurrentUser().isGolden() && v > LINES_COUNT_TO_SHOW_UPGRADE) {
+            if (!App.getCurrentUser().isGolden() && rowCount > LINES_COUNT_TO_SHOW_UPGRADE) {
                 // 算出正常显示的行数
-                int currentNormalRawCount = v - LINES_COUNT_TO_SHOW_UPGRADE;
+                int currentNormalRawCount = rowCount - LINES_COUNT_TO_SHOW_UPGRADE;
                 // Each upgrade row is followed by up to 27 data rows.
-                v += (currentNormalRawCount - 1) / (POSITION_FOR_SHOW_UPGRADE - 1) + 1;
+                rowCount += (currentNormalRawCount - 1) / (POSITION_FOR_SHOW_UPGRADE - 1) + 1;
             }
 
             if (isHasBottom()) {
-                v++;
+                rowCount++;
             }
 
-            if (needRateUs && v > POSITION_FOR_RATE_US) {
-                v += 1;
+            if (needRateUs && rowCount > POSITION_FOR_RATE_US) {
+                rowCount += 1;
                 // The rate-us row can push the last profile row onto the next upgrade position.
-                int last = v - 1 - (isHasBottom() ? 1 : 0);
+                int last = rowCount - 1 - (isHasBottom() ? 1 : 0);
                 if (!App.getCurrentUser().isGolden() && last > LINES_COUNT_TO_SHOW_UPGRADE
                         && (last - LINES_COUNT_TO_SHOW_UPGRADE) % POSITION_FOR_SHOW_UPGRADE == 0) {
-                    v += 1;
+                    rowCount += 1;
                 }
             }
 
-            return v;
+            return rowCount;
         }
     }
 
