@@ -294,22 +294,22 @@ public class BrowseFragment extends BaseFragment implements DataLoadFragment.OnS
         // Pages are built in the order last login, newest, nearby, then optional certified.
         // mFragmentsList and tabList must stay in the same order, because positions are shared
         // between them.
-        LastLoginFragment f1 = new LastLoginFragment();
-        NewestFragment f2 = new NewestFragment();
+        LastLoginFragment lastLoginFragment = new LastLoginFragment();
+        NewestFragment newestFragment = new NewestFragment();
         NearbyFragment nearbyFragment = new NearbyFragment();
         nearbyFragment.setOnSwitchPage(this);
 
-        mFragmentsList.add(f1);
-        mFragmentsList.add(f2);
+        mFragmentsList.add(lastLoginFragment);
+        mFragmentsList.add(newestFragment);
         mFragmentsList.add(nearbyFragment);
         List<SubTabBean> tabList = new ArrayList<>();
         // With sort in filter, the newest page is dropped and the first page is labelled search.
         if (ViewUtils.getBoolean(R.bool.sort_by_in_filter_of_browse)) {
-            mFragmentsList.remove(f2);
-            tabList.add(new SubTabBean(R.string.label_search, f1));
+            mFragmentsList.remove(newestFragment);
+            tabList.add(new SubTabBean(R.string.label_search, lastLoginFragment));
         } else {
-            tabList.add(new SubTabBean(R.string.label_tab_last_online, f1));
-            tabList.add(new SubTabBean(R.string.label_tab_newest, f2));
+            tabList.add(new SubTabBean(R.string.label_tab_last_online, lastLoginFragment));
+            tabList.add(new SubTabBean(R.string.label_tab_newest, newestFragment));
         }
         if (ViewUtils.getBoolean(R.bool.app_have_near_by)) {
             tabList.add(new SubTabBean(R.string.label_tab_nearby, nearbyFragment));
