@@ -186,8 +186,7 @@ public class BrowseFragment extends BaseFragment implements DataLoadFragment.OnS
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_browse, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_browse, container, false);
     }
 
     @Override
