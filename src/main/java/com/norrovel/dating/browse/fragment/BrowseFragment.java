@@ -61,7 +61,7 @@ public class BrowseFragment extends BaseFragment implements DataLoadFragment.OnS
     /**
      * Hides the tips banner with the slide_in_top animation.
      */
-    private void hidTips() {
+    private void hideTips() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);
         lnlTips.setAnimation(animation);
         lnlTips.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class BrowseFragment extends BaseFragment implements DataLoadFragment.OnS
         lnlTips.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hidTips();
+                hideTips();
             }
         });
     }
