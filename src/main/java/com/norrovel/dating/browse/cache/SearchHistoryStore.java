@@ -29,8 +29,8 @@ public class SearchHistoryStore  {
      * iterate it directly.
      */
     public static List<UserProfileItemBean> fetch(Context context) {
-        String string = SpUtils.getInstance().getString("search_history");
-        List<UserProfileItemBean> ret = (List<UserProfileItemBean>) ObjectToSerializeUtil.getObject(string);
+        String hex = SpUtils.getInstance().getString("search_history");
+        List<UserProfileItemBean> ret = (List<UserProfileItemBean>) ObjectToSerializeUtil.getObject(hex);
         return ret == null ? new ArrayList<UserProfileItemBean>() : ret;
     }
 
