@@ -395,8 +395,6 @@ public class FilterActivity extends ToolbarActivity {
             filterBean.setSort_by(sortAdapter.getSelected_key());
         }
 
-        String height_min = filterBean.getMatch_height_min_all();
-        String height_max = filterBean.getMatch_height_max_all();
         // locationType 2 means "current location", and only then does location hold a distance
         // key. For 0 (anywhere) and 1 (region), a leftover distance key is cleared before saving.
         if (filterBean.getLocationType() != 2) {
@@ -676,8 +674,8 @@ public class FilterActivity extends ToolbarActivity {
         // defaulted first.
         dealWithEmptyLocation();
         mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = filterBean.getLocation();
-        String str1 = mMustacheManager.getDistanceFilterWithoutAnyDistance().getData();
-        btvDistancePreference.showContent(str1, false);
+        String distanceText = mMustacheManager.getDistanceFilterWithoutAnyDistance().getData();
+        btvDistancePreference.showContent(distanceText, false);
         // Type 1 shows the region row. Any other value, in practice 2, shows the distance row with
         // the switch on.
         if (filterBean.getLocationType() == 1) {
@@ -730,7 +728,7 @@ public class FilterActivity extends ToolbarActivity {
      */
     private void showRegion() {
         String countryStr = filterBean.getCountry();
-        String countryName = MustacheData.getDataItem(mContext, 1001, countryStr);
+        String countryName = MustacheData.getDataItem(mContext, MustacheData.TYPE_COUNTRY, countryStr);
         String state = MustacheData.getState(countryStr, mContext);
         String stateName = MustacheData.getStateItem(state, filterBean.getState());
 
@@ -885,14 +883,14 @@ public class FilterActivity extends ToolbarActivity {
     }
 
     private void initHeightOption() {
-        List<Map.Entry<String, String>> l = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
+        List<Map.Entry<String, String>> heightEntries = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
         ArrayList<String> heightTaps = new ArrayList<>();
-        for (int i = 0; i < l.size(); i++) {
-            heightTaps.add(l.get(i).getValue());
+        for (int i = 0; i < heightEntries.size(); i++) {
+            heightTaps.add(heightEntries.get(i).getValue());
         }
         ArrayList<String> heightValues = new ArrayList<>();
-        for (int i = 0; i < l.size(); i++) {
-            heightValues.add(l.get(i).getKey());
+        for (int i = 0; i < heightEntries.size(); i++) {
+            heightValues.add(heightEntries.get(i).getKey());
         }
 
         // Empty height bounds mean the full range: the first and last entries of the height list.
@@ -1065,21 +1063,21 @@ public class FilterActivity extends ToolbarActivity {
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.tvCancel) {
+        int id = v.getId();
+        if (id == R.id.tvCancel) {
             // Pick callbacks write filterBean to the cache as soon as a value is chosen, so Cancel
             // must put the snapshot taken on open back into the cache to undo them. The
             // MustacheManager is a shared singleton whose selections outlive this screen, so the
             // pickers' selections are also reset from the snapshot.
             restoreSnapshot();
             finish();
-        } else if (i == R.id.tvSave) {
+        } else if (id == R.id.tvSave) {
             filterOption();
 
-        } else if (i == R.id.btnSearch) {
+        } else if (id == R.id.btnSearch) {
             filterOption();
 
-        } else if (i == R.id.btnFilterUpgrade || i == R.id.rlUpgradeLayout) {
+        } else if (id == R.id.btnFilterUpgrade || id == R.id.rlUpgradeLayout) {
             openUpgrade();
 
         }
@@ -1094,59 +1092,59 @@ public class FilterActivity extends ToolbarActivity {
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.btvLookingFor) {
+        int id = v.getId();
+        if (id == R.id.btvLookingFor) {
             pickLookingFor();
 
-        } else if (i == R.id.btvAge) {
+        } else if (id == R.id.btvAge) {
             pickAge();
 
-        } else if (i == R.id.btvRegion) {
+        } else if (id == R.id.btvRegion) {
             showLocationDialog();
 
-        } else if (i == R.id.bsbPhotoOnly) {
+        } else if (id == R.id.bsbPhotoOnly) {
             // A non-gold tap on the photo-only switch opens the upgrade page; gold users toggle it
             // through its listener.
             if (!getCurrentUser().isGolden()) {
                 openUpgrade();
             }
 
-        } else if (i == R.id.bsbCertifiedMillionaire) {
+        } else if (id == R.id.bsbCertifiedMillionaire) {
             if (getCurrentUser().getIsGuest() != 0) {
                 showUpgradeDialog();
             }
 
-        } else if (i == R.id.btvLivingWith) {
+        } else if (id == R.id.btvLivingWith) {
             pickDisability();
 
-        } else if (i == R.id.btvEthnicity) {
+        } else if (id == R.id.btvEthnicity) {
             pickEthnicity();
 
-        } else if (i == R.id.btvSmoking) {
+        } else if (id == R.id.btvSmoking) {
             pickSmoking();
 
-        } else if (i == R.id.btvIncome) {
+        } else if (id == R.id.btvIncome) {
             pickIncome();
 
-        } else if (i == R.id.btvBodyType) {
+        } else if (id == R.id.btvBodyType) {
             pickBodyType();
 
-        } else if (i == R.id.btvHeight) {
+        } else if (id == R.id.btvHeight) {
             pickHeight();
 
-        } else if (i == R.id.btvReligion) {
+        } else if (id == R.id.btvReligion) {
             pickReligion();
 
-        } else if (i == R.id.btvBikeType) {
+        } else if (id == R.id.btvBikeType) {
             pickBikeType();
 
-        } else if (i == R.id.btvPersonality) {
+        } else if (id == R.id.btvPersonality) {
             pickPersonality();
 
-        } else if (i == R.id.btvDistancePreference) {
+        } else if (id == R.id.btvDistancePreference) {
             pickDistance();
 
-        } else if (i == R.id.btvRole) {
+        } else if (id == R.id.btvRole) {
             pickRole();
         }
     }
@@ -1432,14 +1430,14 @@ public class FilterActivity extends ToolbarActivity {
 
     private void pickHeight() {
         if (getCurrentUser().isGolden()) {
-            List<Map.Entry<String, String>> l = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
+            List<Map.Entry<String, String>> heightEntries = MustacheManager.getInstance().getHeightFilter().getCacheDataList();
             ArrayList<String> taps = new ArrayList<>();
-            for (int i = 0; i < l.size(); i++) {
-                taps.add(l.get(i).getValue());
+            for (int i = 0; i < heightEntries.size(); i++) {
+                taps.add(heightEntries.get(i).getValue());
             }
             ArrayList<String> values = new ArrayList<>();
-            for (int i = 0; i < l.size(); i++) {
-                values.add(l.get(i).getKey());
+            for (int i = 0; i < heightEntries.size(); i++) {
+                values.add(heightEntries.get(i).getKey());
             }
             //        get max min height index
             int minIndex = values.indexOf(filterBean.getMatch_height_min_all());
