@@ -656,7 +656,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                                                 }
                                             }, PermissionEnum.PHOTO);
                                         } else {
-                                            OpenPlay(mVersionListBean.getLatest().getUrl());
+                                            openPlay(mVersionListBean.getLatest().getUrl());
                                         }
 
                                     }
@@ -702,7 +702,7 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
                                                             }
                                                         }, PermissionEnum.PHOTO);
                                                     } else {
-                                                        OpenPlay(mVersionListBean.getLatest().getUrl());
+                                                        openPlay(mVersionListBean.getLatest().getUrl());
                                                     }
                                                 }
                                             })//
@@ -730,13 +730,13 @@ public abstract class MainBaseActivity extends ToolbarActivity implements Fragme
         });
     }
 
-    private void OpenPlay(String s) {
+    private void openPlay(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
-        } catch (ActivityNotFoundException ioe) {
-            ioe.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
