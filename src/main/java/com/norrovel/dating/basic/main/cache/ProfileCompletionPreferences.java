@@ -15,8 +15,8 @@ public class ProfileCompletionPreferences {
    * from this value.
    */
   public static void store(Context context) {
-    String timmMillis = System.currentTimeMillis() + "";
-    SpUtils.getInstance().setString("profile_completion_time", timmMillis);
+    String timeMillis = System.currentTimeMillis() + "";
+    SpUtils.getInstance().setString("profile_completion_time", timeMillis);
   }
 
   public static Boolean shouldShow(Context context) {
