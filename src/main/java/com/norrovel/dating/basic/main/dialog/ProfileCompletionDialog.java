@@ -34,8 +34,8 @@ public class ProfileCompletionDialog extends Dialog {
   private GotItOnClickListener mGotItOnClickListener;
 
 
-  public void setGotItOnClickListener(GotItOnClickListener GotItOnClickListener) {
-    mGotItOnClickListener = GotItOnClickListener;
+  public void setGotItOnClickListener(GotItOnClickListener gotItOnClickListener) {
+    mGotItOnClickListener = gotItOnClickListener;
   }
 
   public ProfileCompletionDialog(Context context, UserProfileBean userProfileBean) {
