@@ -59,7 +59,7 @@ public class CarBrandsPickDialog extends DialogFragment {
     @BindViewById
     private ViewGroup lnlContent;
 
-    private int acHeight;
+    private int dialogHeight;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,19 +142,19 @@ public class CarBrandsPickDialog extends DialogFragment {
         if (dialog != null) {
             int width = ScreenUtils.getScreenWidth(getContext());
             int height = ScreenUtils.getScreenHeight(getContext()) * 1 / 2;
-            acHeight = 0;
+            dialogHeight = 0;
             // Up to 10 brands: measure the content and use its height capped at half the screen.
             // More brands always use half the screen height. For example, on a 2000 px screen,
             // content 700 px tall gives 700 and content 1200 px tall gives 1000.
             if (mData.size() <= 10) {
                 lnlContent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int viewHeight = lnlContent.getMeasuredHeight();
-                acHeight = viewHeight < height ? viewHeight : height;
+                dialogHeight = viewHeight < height ? viewHeight : height;
             } else {
-                acHeight = height;
+                dialogHeight = height;
             }
             dialog.getWindow().setGravity(Gravity.CENTER);
-            getDialog().getWindow().setLayout(width, acHeight);
+            getDialog().getWindow().setLayout(width, dialogHeight);
         }
     }
 
@@ -163,8 +163,8 @@ public class CarBrandsPickDialog extends DialogFragment {
         public void onClick(View v) {
             // Ignores a tap on the only selected key, so once something is chosen the selection
             // never becomes empty.
-            String currenSelectKey = (String) v.getTag(R.id.tagKey);
-            if (selectDataSet.size() <= 1 && selectDataSet.contains(currenSelectKey)) {
+            String currentSelectKey = (String) v.getTag(R.id.tagKey);
+            if (selectDataSet.size() <= 1 && selectDataSet.contains(currentSelectKey)) {
                 return;
             }
             TextView tvOption = ViewUtils.findViewById(v, R.id.tvOption);
@@ -220,8 +220,8 @@ public class CarBrandsPickDialog extends DialogFragment {
      */
     private void updateCarBrands() {
         int sum = 0;
-        for (String str : selectDataSet) {
-            sum += Integer.parseInt(str);
+        for (String key : selectDataSet) {
+            sum += Integer.parseInt(key);
         }
         call = RestClient.updateProfile("car_owner", sum + "");
         call.enqueue(new CustomCallBack<UserProfileBean>() {
