@@ -71,7 +71,7 @@ public class CompleteProfileFragment extends BaseFragment {
 
     private int editType = EDIT_TYPE_HEAD_LINE;
     private OnInitUserProfileListener mOnInitUserProfileListener;
-    private Call call1;
+    private Call updateProfileCall;
 
     /**
      * The key must match the one read in onCreate. The bean may be null; viewCreated then skips
@@ -101,8 +101,8 @@ public class CompleteProfileFragment extends BaseFragment {
         // The listener is cleared and the request cancelled so a late response does not notify an
         // activity this fragment has left.
         mOnInitUserProfileListener = null;
-        if (call1 != null)
-            call1.cancel();
+        if (updateProfileCall != null)
+            updateProfileCall.cancel();
         super.onDetach();
     }
 
@@ -304,8 +304,8 @@ public class CompleteProfileFragment extends BaseFragment {
             requestMaps.put("match_about", StringUtils.deleteUselessEnter(etAboutMyMatch.getText().toString().trim()));
 
             // Kept in a field so onDetach can cancel it.
-            call1 = RestClient.updateProfile(requestMaps);
-            call1.enqueue(new CustomCallBack<UserProfileBean>() {
+            updateProfileCall = RestClient.updateProfile(requestMaps);
+            updateProfileCall.enqueue(new CustomCallBack<UserProfileBean>() {
                 @Override
                 public void onSuccess(Call<UserProfileBean> call, UserProfileBean data) {
                     // The cached profile is filled from the values sent, not from the response
