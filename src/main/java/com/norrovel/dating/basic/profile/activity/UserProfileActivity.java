@@ -16,7 +16,6 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     protected Menu optionsMenu;
 
     private boolean isFinished = false;
-    private SwitchAlbumSpinnerAdapter mSwitchAlbumadapter = null;
+    private SwitchAlbumSpinnerAdapter mSwitchAlbumAdapter = null;
     private boolean hasLuxuryAlbum;
     private boolean hasPrivateAlbum = true;
     private ControlScrollLinearLayoutManager layoutManager;
@@ -198,7 +197,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
 
         @Override
         public void updateFriend(boolean isFriend, int textId) {
-            setFiendsText(isFriend, textId);
+            setFriendsText(isFriend, textId);
         }
     };
 
@@ -257,8 +256,8 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
             // The adapter class is looked up by name and created by reflection, so it needs a
             // public no-argument constructor. If that fails, momentsAdapter stays null and the
             // rest of setup is skipped: no list, no profile request, no EventBus registration.
-            Class ActivityAdapter = CorePageManager.getInstance().getClazzByName("ActivityAdapter");
-            momentsAdapter = (BaseMomentsAdapter) ActivityAdapter.newInstance();
+            Class adapterClass = CorePageManager.getInstance().getClazzByName("ActivityAdapter");
+            momentsAdapter = (BaseMomentsAdapter) adapterClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,7 +473,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
 
         final MenuItem item = menu.findItem(R.id.action_user_switch_album);
         ViewGroup vg = (ViewGroup) item.getActionView();
-        View clickView = (View) vg.getChildAt(0);
+        View clickView = vg.getChildAt(0);
         // The popup is rebuilt on every menu creation, so it reads the album flags as they are at
         // that moment. The invalidateOptionsMenu call after the profile loads is what lets the
         // luxury and private options appear.
@@ -502,22 +501,22 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
                         // row 0, 4-6 → row 1, 7 and later → row 2. This must stay in step with the
                         // option order built in initSwitchAlbumPopup.
                         if (albumIndex < publicAlbumLen) {
-                            mSwitchAlbumadapter.selectedIndex = 0;
+                            mSwitchAlbumAdapter.selectedIndex = 0;
                         } else if (albumIndex < publicAlbumLen + luxuryAlbumLen) {
-                            mSwitchAlbumadapter.selectedIndex = 1;
+                            mSwitchAlbumAdapter.selectedIndex = 1;
                         } else {
-                            mSwitchAlbumadapter.selectedIndex = 2;
+                            mSwitchAlbumAdapter.selectedIndex = 2;
                         }
                     } else {
                         if (albumIndex < publicAlbumLen) {
-                            mSwitchAlbumadapter.selectedIndex = 0;
+                            mSwitchAlbumAdapter.selectedIndex = 0;
                         } else {
-                            mSwitchAlbumadapter.selectedIndex = 1;
+                            mSwitchAlbumAdapter.selectedIndex = 1;
                         }
                     }
                 }
 
-                mSwitchAlbumadapter.notifyDataSetChanged();
+                mSwitchAlbumAdapter.notifyDataSetChanged();
             }
         });
 
@@ -613,7 +612,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UserWinkEvent(UserWinkEvent event) {
+    public void onUserWinkEvent(UserWinkEvent event) {
         // Only winkState 1 updates the header; other states are ignored.
         if (event.winkState == 1) {
             headerLayout.showWinked();
@@ -621,7 +620,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UserMessageIconEvent(UpdateMessageIconEvent event) {
+    public void onUpdateMessageIconEvent(UpdateMessageIconEvent event) {
         // Ignores events for other users and delete events.
         if (userProfileItemBean.getUsr_id().equals(event.userId)) {
             if (!event.isDelete) {
@@ -718,8 +717,8 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         }
     }
 
-    private void setFiendsText(boolean isFiends, int textId) {
-        if (isFiends) {
+    private void setFriendsText(boolean isFriend, int textId) {
+        if (isFriend) {
             ivFavoriteT.setImageResource(R.drawable.addfriend_clicked);
             ivFavoriteT.setSelected(true);
             ivFavoriteTextT.setTextColor(ViewUtils.getColor(R.color.main_tab_text_color_selected));
@@ -744,10 +743,10 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         userProfileItemBean.setBlocked(!isUnblock);
     }
 
-    protected void showFavorite(boolean isFavoriteed) {// 显示喜欢图
+    protected void showFavorite(boolean isFavorited) {// 显示喜欢图
         try {
             if (ivFavoriteT != null && ivFavoriteTextT != null && mContext != null) {
-                if (isFavoriteed) {
+                if (isFavorited) {
                     ivFavoriteT.setImageResource(R.drawable.user_profile_favorite_profile_selected);
                     ivFavoriteT.setSelected(true);
                     ivFavoriteTextT.setTextColor(ViewUtils.getColor(R.color.main_tab_text_color_selected));
@@ -769,10 +768,10 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         }
     }
 
-    protected void showWink(boolean isWiked) {
+    protected void showWink(boolean isWinked) {
         try {
             if (ivWinkT != null && ivWinkTextT != null && mContext != null) {
-                if (isWiked) {
+                if (isWinked) {
                     ivWinkT.setImageResource(R.drawable.user_profile_wink_profile_selected);
                     ivWinkT.setSelected(true);
                     ivWinkTextT.setTextColor(ViewUtils.getColor(R.color.main_tab_text_color_selected));
@@ -1091,8 +1090,8 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         final String[] switchAlbumOptionArray = new String[options.size()];
         options.toArray(switchAlbumOptionArray);
 
-        mSwitchAlbumadapter = new SwitchAlbumSpinnerAdapter(getApplicationContext(), options);
-        mSwitchAlbumPopWindow = new SwitchAlbumPopWindow(getApplicationContext(), mSwitchAlbumadapter, false, false);
+        mSwitchAlbumAdapter = new SwitchAlbumSpinnerAdapter(getApplicationContext(), options);
+        mSwitchAlbumPopWindow = new SwitchAlbumPopWindow(getApplicationContext(), mSwitchAlbumAdapter, false, false);
         mSwitchAlbumPopWindow.setItemListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1137,11 +1136,11 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         }
 
         if (lastAlbumOptionView != null) {
-            ((TextView) lastAlbumOptionView.findViewById(R.id.tvContent)).setSelected(false);
-            ((ImageView) lastAlbumOptionView.findViewById(R.id.ivSelected)).setVisibility(View.INVISIBLE);
+            lastAlbumOptionView.findViewById(R.id.tvContent).setSelected(false);
+            lastAlbumOptionView.findViewById(R.id.ivSelected).setVisibility(View.INVISIBLE);
         }
-        ((TextView) view.findViewById(R.id.tvContent)).setSelected(true);
-        ((ImageView) view.findViewById(R.id.ivSelected)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.tvContent).setSelected(true);
+        view.findViewById(R.id.ivSelected).setVisibility(View.VISIBLE);
         lastAlbumOptionView = view;
 
         // Each switchAlbumOptions entry must contain "_", and the text after the first "_" is
