@@ -54,21 +54,20 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
     private CommentItemListener commentItemListener;
 
     /**
-     * ismyprofile switches rows into owner mode. In owner mode the hide/restore link appears and
+     * isMyProfile switches rows into owner mode. In owner mode the hide/restore link appears and
      * the reply-link rules change.
      */
-    public ProfileCommentsAdapter(Context context, List<ProfileCommentBean> commentBeanList, boolean ismyprofile) {
+    public ProfileCommentsAdapter(Context context, List<ProfileCommentBean> commentBeanList, boolean isMyProfile) {
         mLayoutInflater = LayoutInflater.from(context);
         mCommentBeanList = commentBeanList;
-        this.isMyProfile = ismyprofile;
+        this.isMyProfile = isMyProfile;
     }
 
     @NonNull
     @Override
     public PreviewCommentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.profile_comments_item, parent, false);
-        PreviewCommentsViewHolder viewHolder = new PreviewCommentsViewHolder(view);
-        return viewHolder;
+        return new PreviewCommentsViewHolder(view);
     }
 
     @Override
@@ -102,15 +101,15 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
 
         // This call must come after setCommentsContent. That method can make the reply link
         // visible, and this call makes the final decision.
-        setRepayVisibility(holder, commentBean);
+        setReplyVisibility(holder, commentBean);
 
         setAvatarOnclick(holder, position);
 
         setHideOnClick(holder, position);
 
-        setComentNameOnClick(holder);
+        setCommentNameOnClick(holder);
 
-        setRepayOnClick(holder, position);
+        setReplyOnClick(holder, position);
 
         // voted == 1 keeps the count visible even at zero and marks the like as selected.
         // Otherwise a zero count shows an empty label. Example: voted with 3 votes shows "3"
@@ -133,7 +132,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
     /**
      * A new listener is set on every bind, so the captured position is the one from this bind.
      */
-    private void setRepayOnClick(final PreviewCommentsViewHolder holder, final int position) {
+    private void setReplyOnClick(final PreviewCommentsViewHolder holder, final int position) {
         holder.tvRepayComments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +143,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
         });
     }
 
-    private void setComentNameOnClick(final PreviewCommentsViewHolder holder) {
+    private void setCommentNameOnClick(final PreviewCommentsViewHolder holder) {
         holder.tvCommentName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,14 +229,14 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
                     holder.tvHideComments.setText(R.string.pub_Hide);
                     String headStrContent = "@" + commentBean.getReply_to() + " ";
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(headStrContent + (commentBean.getText() != null ? commentBean.getText() : ""));
-                    ForegroundColorSpan fcs = new ForegroundColorSpan(ViewUtils.getColor(R.color.text_theme));
+                    ForegroundColorSpan headColorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.text_theme));
                     // EXCLUSIVE_INCLUSIVE lets the colour span grow over text inserted at its end.
                     // The text colour span is added only when the text is not empty.
-                    spannableStringBuilder.setSpan(fcs, 0, headStrContent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spannableStringBuilder.setSpan(headColorSpan, 0, headStrContent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                     if (!TextUtils.isEmpty(commentBean.getText())) {
-                        ForegroundColorSpan fcs1 = new ForegroundColorSpan(ViewUtils.getColor(R.color.beautiful_edit_text_content_text_color));
-                        spannableStringBuilder.setSpan(fcs1, headStrContent.length(), headStrContent.length() + commentBean.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        ForegroundColorSpan textColorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.beautiful_edit_text_content_text_color));
+                        spannableStringBuilder.setSpan(textColorSpan, headStrContent.length(), headStrContent.length() + commentBean.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.tvContent.setText(spannableStringBuilder);
                     holder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -255,7 +254,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
                 } else {
                     holder.llReplyAndLike.setVisibility(View.VISIBLE);
                     holder.tvHideComments.setText(R.string.pub_Hide);
-                    // setRepayVisibility runs later and can override this.
+                    // setReplyVisibility runs later and can override this.
                     holder.tvRepayComments.setVisibility(View.VISIBLE);
                     holder.tvContent.setTextColor(ViewUtils.getColor(R.color.beautiful_edit_text_content_text_color));
                     holder.tvContent.setText(commentBean.getText());
@@ -292,7 +291,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
 
             String age = userProfileItemBean.getAge();
             String gender = userProfileItemBean.getGender();
-            String ganderStr = MustacheManager.getInstance().getGender().getData(gender, "");
+            String genderStr = MustacheManager.getInstance().getGender().getData(gender, "");
             String city = userProfileItemBean.getCity();
             String state = userProfileItemBean.getState();
             String country = userProfileItemBean.getCountry();
@@ -301,7 +300,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
             StringBuilder locationBuilder = new StringBuilder();
             locationBuilder.append(age);
             locationBuilder.append(", ");
-            locationBuilder.append(ganderStr);
+            locationBuilder.append(genderStr);
             locationBuilder.append(" · ");
             locationBuilder.append(addressString);
             holder.tvCommentsLocation.setVisibility(View.VISIBLE);
@@ -314,17 +313,17 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
     }
 
     private void setGoldImageVisibility(final PreviewCommentsViewHolder holder, UserProfileItemBean userProfileItemBean) {
-        String isgust = userProfileItemBean.getIsGuest();
+        String isGuest = userProfileItemBean.getIsGuest();
         // Only "0" and "1" change ivVerify. Any other value keeps the visibility left over from
         // the row's previous bind.
-        if ("0".equals(isgust)) {
+        if ("0".equals(isGuest)) {
             holder.ivVerify.setVisibility(View.VISIBLE);
-        } else if ("1".equals(isgust)) {
+        } else if ("1".equals(isGuest)) {
             holder.ivVerify.setVisibility(View.GONE);
         }
     }
 
-    private void setRepayVisibility(final PreviewCommentsViewHolder holder, ProfileCommentBean commentBean) {
+    private void setReplyVisibility(final PreviewCommentsViewHolder holder, ProfileCommentBean commentBean) {
         // The reply link is shown for comments by anyone other than the logged-in user. For the
         // user's own comments, or an empty usr_id, it shows only in owner mode and only when the
         // comment has no replyToId.
@@ -371,7 +370,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
             @Override
             public void onClick(View view) {
                 if (commentItemListener != null) {
-                    commentItemListener.onClickAvator(position);
+                    commentItemListener.onClickAvatar(position);
                 }
             }
         });
@@ -506,7 +505,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
         @OnClickEvent(ids = {"layoutItemProfileComment"})
         public void goToUserProfile(View view) {
             if (commentItemListener != null) {
-                commentItemListener.onClickAvator(position);
+                commentItemListener.onClickAvatar(position);
             }
         }
     }
@@ -515,7 +514,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
      * Positions passed to these callbacks are the positions captured at bind time.
      */
     public interface CommentItemListener {
-        void onClickAvator(int position);
+        void onClickAvatar(int position);
 
         void onClickHide(int position);
 

@@ -114,7 +114,7 @@ public class CommentsLayout extends LinearLayout {
         ProfileCommentsAdapter adapter = new ProfileCommentsAdapter(getContext(), comments, isMyProfile);
         adapter.setCommentListener(new ProfileCommentsAdapter.CommentItemListener() {
             @Override
-            public void onClickAvator(int position) {
+            public void onClickAvatar(int position) {
                 IntentUtils.toUserProfile(getContext(), comments.get(position).getUser_item());
             }
 
