@@ -131,10 +131,10 @@ public class UserProfileAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
 
 
         // Reached by pages without flEmpty. The tap listener is set only when a runnable exists.
-        ZoomableDraweeView simpleDraweeViewAlbumItem = (ZoomableDraweeView) view.findViewById(R.id.photo);
-        if (simpleDraweeViewAlbumItem != null) {
+        ZoomableDraweeView photoView = view.findViewById(R.id.photo);
+        if (photoView != null) {
             if (runnable != null) {
-                simpleDraweeViewAlbumItem.setTapListener(new GestureDetector.SimpleOnGestureListener() {
+                photoView.setTapListener(new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapUp(MotionEvent ev) {
                         runnable.run();
