@@ -204,8 +204,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_conversation, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_conversation, container, false);
     }
 
     @Override
@@ -531,7 +530,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
      * list is shown; it never drops rows already loaded.
      */
     private void goToPageAndNotify(int page, int pageSize) {
-        ((ConversationBaseAdapter) mAdapter).allPageSize = page * pageSize;
+        mAdapter.allPageSize = page * pageSize;
         mAdapter.notifyDataSetChanged();
     }
 
@@ -729,8 +728,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @OnClickEvent(ids = {"mTopReminder", "btnBrowse"})
@@ -872,13 +870,13 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         } else {
             showTopTips();
             if (IMType.IMLOGINTYPE.CONNECTION.toString().equals(state)) {
-                mTopReminder.setTheme(3);
+                mTopReminder.setTheme(TopReminder.THEME_PROGRESS);
                 mTopReminder.show(mContext.getString(R.string.tips_connecting), false, true);
             } else if (IMType.IMLOGINTYPE.FAIL.toString().equals(state)) {
-                mTopReminder.setTheme(2);
+                mTopReminder.setTheme(TopReminder.THEME_FAIL);
                 mTopReminder.show(getString(R.string.tips_im_unreachable), false, false);
             } else if (IMType.IMLOGINTYPE.LOADING.toString().equals(state)) {
-                mTopReminder.setTheme(3);
+                mTopReminder.setTheme(TopReminder.THEME_PROGRESS);
                 mTopReminder.show(getString(R.string.loading), false, true);
             }
             mRecyclerView.setPullRefreshEnabled(false);
