@@ -187,19 +187,19 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
     }
 
     public void setToolBar() {
-        ToolbarActivity mActivity = (ToolbarActivity) this.mActivity;
-        if (mActivity == null) {
+        ToolbarActivity toolbarActivity = (ToolbarActivity) mActivity;
+        if (toolbarActivity == null) {
             return;
         }
         // Tabs are removed unless setRemoveTab(false) was called before the toolbar was set up.
         if (isRemoveTab) {
-            mActivity.removeTab();
+            toolbarActivity.removeTab();
         }
-        mActivity.setCenterTitle(titleStr);
-        if (mActivity.getTabLayout() != null) {
-            mActivity.getTabLayout().setVisibility(View.GONE);
+        toolbarActivity.setCenterTitle(titleStr);
+        if (toolbarActivity.getTabLayout() != null) {
+            toolbarActivity.getTabLayout().setVisibility(View.GONE);
         }
-        mActivity.setCenterTitleColor(R.color.theme_tool_bar_center_text_color);
+        toolbarActivity.setCenterTitleColor(R.color.theme_tool_bar_center_text_color);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         bindViews();
         setToolBar();
         initLayoutManager();
-        initConversionList();
+        initConversationList();
         initErrorInfos();
     }
 
@@ -228,7 +228,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         btnBrowse = (Button) bindViewById(R.id.btnBrowse, true);
     }
 
-    private void initConversionList() {
+    private void initConversationList() {
 
         loadIMUsers();
         // The adapter is built on conversationList, so loadIMUsers must run first.
@@ -285,18 +285,18 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             mAdapter.setOnItemLongClickListener(new BaseRealmAdapter.OnItemLongClickListener<IMUser>() {
                 @Override
                 public void onItemLongClick(View view, IMUser entity, int position) {
-                    deleteConversion(position, entity);
+                    deleteConversation(position, entity);
                 }
             });
         }
     }
 
     @Override
-    protected BadgeView showNumRedPoint(View v1, int num) {
-        BadgeView badge = (BadgeView) v1.getTag();
+    protected BadgeView showNumRedPoint(View view, int num) {
+        BadgeView badge = (BadgeView) view.getTag();
         if (badge == null) {
-            badge = createNumBadgeView(mContext, v1);
-            v1.setTag(badge);
+            badge = createNumBadgeView(mContext, view);
+            view.setTag(badge);
         }
 
         // A fixed 14dp width is used only for counts 1 to 9. Zero and larger counts keep or get
@@ -308,8 +308,8 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             badge.hide();
             // The rebuilt badge replaces the cached one. Text containing "+" is excluded above so
             // that parseInt is never run on it.
-            badge = createNumBadgeView(getContext(), v1);
-            v1.setTag(badge);
+            badge = createNumBadgeView(getContext(), view);
+            view.setTag(badge);
         }
 
         // Counts above 99 show a fixed string resource instead of the number. Counts of zero or
@@ -332,7 +332,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
      * confirms the delete. Local removal happens only after the server call returns. A network
      * failure leaves the conversation in place.
      */
-    public void deleteConversion(final int position, final IMUser item) {
+    public void deleteConversation(final int position, final IMUser item) {
         final int userId = item.getUserid();
         new IMClearUnreadTask(userId + "", item.getImUserID()).enqueue();
         new CustomAlertDialog(getActivity()).builder().setCanceledOnTouchOutside(true)
@@ -347,7 +347,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                                 IMConversationDeleteEvent deleteEvent = new IMConversationDeleteEvent(userId+"");
                                 EventBus.getDefault().post(deleteEvent);
 
-                                deleteConversion(userId);
+                                deleteConversation(userId);
                                 // notifyItemRemoved alone would leave the rows below with stale
                                 // positions, so the range after the removed row is redrawn as
                                 // well.
@@ -386,7 +386,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
      * The delete IQ goes out on an io thread, but the local Realm row is deleted at once on the
      * calling thread. The local delete does not wait for the send to succeed.
      */
-    public void deleteConversion(final Integer userId) {
+    public void deleteConversation(final Integer userId) {
         Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -848,10 +848,10 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
 
     protected void initLayoutManager() {
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RecyclerViewVerticalDivider(2));
         mRecyclerView.setLoadingListener(this);
     }
