@@ -117,9 +117,9 @@ public class MyMessageListener implements ChatMessageListener {
                     if (imUser != null && retractId.equals(retractMsg.getMessageid())) {
                         Msg lastMsg = messageDao.getLastMsg(imUser.getImUserID());
                         if (lastMsg != null && retractId.equals(lastMsg.getMessageid())) {
-                            IMUser imUser1 = messageDao.mRealm.copyFromRealm(imUser);
-                            imUser1.setMessage_type(MsgType.TYPE.RETRACTED.toString());
-                            messageDao.saveOrUpdate(imUser1);
+                            IMUser unmanagedImUser = messageDao.mRealm.copyFromRealm(imUser);
+                            unmanagedImUser.setMessage_type(MsgType.TYPE.RETRACTED.toString());
+                            messageDao.saveOrUpdate(unmanagedImUser);
                         }
                     }
                 }
@@ -171,8 +171,8 @@ public class MyMessageListener implements ChatMessageListener {
                 }
                 if (App.getCurrentUser() != null && isAllow && LifeCycleHandler.isBackground) {
                     MessageDao messageDao = new MessageDao();
-                    Msg get = messageDao.getMsgByAppMessageIdOrMsgID(msg.getAppmessageid(), msg.getMessageid());
-                    if (get == null) {
+                    Msg existingMsg = messageDao.getMsgByAppMessageIdOrMsgID(msg.getAppmessageid(), msg.getMessageid());
+                    if (existingMsg == null) {
                         showNewMessageNotification(msg);
                     }
                     messageDao.closeRealm();
@@ -232,7 +232,7 @@ public class MyMessageListener implements ChatMessageListener {
     /**
      * 信息转换1
      */
-    public void transformMessageExtension(final Msg message, final Message packet, boolean isCallUser) {
+    public void transformMessageExtension(final Msg message, final Message packet, boolean isFromMe) {
 
 
         final UserBean userbean = App.getCurrentUser();
@@ -279,7 +279,7 @@ public class MyMessageListener implements ChatMessageListener {
             message.setReceiverid(Integer.parseInt(receiverIDExtension.getValue()));
         }
 
-        ReceiverQualityExtension qualityElement = (ReceiverQualityExtension) packet.getExtension(ReceiverQualityExtension.ElementName, ReceiverQualityExtension.NameSpace);
+        ReceiverQualityExtension qualityElement = packet.getExtension(ReceiverQualityExtension.ElementName, ReceiverQualityExtension.NameSpace);
 
         if (qualityElement != null && qualityElement.getLink() != null) {
             message.setLink(qualityElement.getLink());
@@ -287,10 +287,10 @@ public class MyMessageListener implements ChatMessageListener {
             message.setIy(qualityElement.getHeight());
         }
 
-        IMUser imUser = new IMUser(userbean.getUsr_id(), isCallUser ? message.getReceiverid() : senderId);
+        IMUser imUser = new IMUser(userbean.getUsr_id(), isFromMe ? message.getReceiverid() : senderId);
         imUser.setBody(message.getBody());
         imUser.setTime(message.getTime());
-        imUser.setSync(isCallUser);
+        imUser.setSync(isFromMe);
         message.setImUser(imUser);
 
         ExtensionElement imageExtensionElement = packet.getExtension(SendImageExtension.NameSpace);
@@ -392,26 +392,26 @@ public class MyMessageListener implements ChatMessageListener {
             photoUrl = "";
             bitmap = null;
         }
-        String buddy = "";
+        String content = "";
         if (MsgType.TYPE.MATCH_SUCCESS.toString().equals(type)) {
-            buddy = ViewUtils.getString(R.string.you_got_a_new_match);
+            content = ViewUtils.getString(R.string.you_got_a_new_match);
         } else if (MsgType.TYPE.ALBUM_REQUEST.toString().equals(type)) {
-            buddy = name + " " + ViewUtils.getString(R.string.someone_requests_private_album);
+            content = name + " " + ViewUtils.getString(R.string.someone_requests_private_album);
         } else if (MsgType.TYPE.CHAT.toString().equals(type) || MsgType.TYPE.IMAGE.toString().equals(type)) {
             int messageNum = getMessageNum(messageBean.getImUser().getUserid());
             if (messageNum <= 1) {
-                buddy = name + " " + App.getInstance().getResources().getString(R.string.message_send);
+                content = name + " " + App.getInstance().getResources().getString(R.string.message_send);
             } else {
-                buddy = name + " " + String.format(App.getInstance().getResources().getString(R.string.message_send_form), messageNum);
+                content = name + " " + String.format(App.getInstance().getResources().getString(R.string.message_send_form), messageNum);
             }
         } else if (MsgType.TYPE.WINK.toString().equals(type)) {
-            buddy = name + " " + App.getInstance().getResources().getString(R.string.message_send_form_a);
+            content = name + " " + App.getInstance().getResources().getString(R.string.message_send_form_a);
         } else if (MsgType.TYPE.ALBUM_ACCEPT.toString().equals(type)) {
-            buddy = name + " " + App.getInstance().getResources().getString(R.string.message_send_photo);
+            content = name + " " + App.getInstance().getResources().getString(R.string.message_send_photo);
         } else {
-            buddy = name + " " + App.getInstance().getResources().getString(R.string.message_send);
+            content = name + " " + App.getInstance().getResources().getString(R.string.message_send);
         }
-        NotifyUtil.showNotification(userID, name, bitmap, photoUrl, null, buddy, 2);
+        NotifyUtil.showNotification(userID, name, bitmap, photoUrl, null, content, 2);
     }
 
     /**
@@ -452,9 +452,9 @@ public class MyMessageListener implements ChatMessageListener {
     }
 
 
-    public static int getMessageNum(Integer u_id) {
+    public static int getMessageNum(Integer userId) {
         MessageDao messageDao = new MessageDao();
-        int num = messageDao.getUserUnreadMsgCount(u_id);
+        int num = messageDao.getUserUnreadMsgCount(userId);
         messageDao.closeRealm();
         return num;
     }
