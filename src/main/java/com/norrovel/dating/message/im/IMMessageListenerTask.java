@@ -42,7 +42,7 @@ public class IMMessageListenerTask extends IMCommonTask {
         /**
          * Compare messageID
          */
-        if (isValidMessagID(messageid) && isValidMessagID(newMsgMessageid)) {
+        if (isValidMessageId(messageid) && isValidMessageId(newMsgMessageid)) {
             /**
              * Keep the message with the bigger id
              */
@@ -70,7 +70,7 @@ public class IMMessageListenerTask extends IMCommonTask {
      * @param msgId
      * @return
      */
-    private boolean isValidMessagID(String msgId) {
+    private boolean isValidMessageId(String msgId) {
         return !TextUtils.isEmpty(msgId) && !"0".equals(msgId);
     }
 
@@ -123,7 +123,7 @@ public class IMMessageListenerTask extends IMCommonTask {
          * Record server messageID
          */
         long serverMessageID = 0;
-        if (lastMsg != null && isValidMessagID(lastMsg.getMessageid()))
+        if (lastMsg != null && isValidMessageId(lastMsg.getMessageid()))
             serverMessageID = Long.parseLong(lastMsg.getMessageid());
         if (imUser.getSeverMessageId() < serverMessageID) {
             imUser.setSeverMessageId(serverMessageID);
@@ -163,11 +163,11 @@ public class IMMessageListenerTask extends IMCommonTask {
                 {
                     try {
                         messageDao.mRealm.commitTransaction();
-                        MessageDao messageDao1 = new MessageDao();
-                        messageDao1.mRealm.beginTransaction();
-                        messageDao1.mRealm.insertOrUpdate(imUser);
-                        messageDao1.mRealm.commitTransaction();
-                        messageDao1.closeRealm();
+                        MessageDao retryMessageDao = new MessageDao();
+                        retryMessageDao.mRealm.beginTransaction();
+                        retryMessageDao.mRealm.insertOrUpdate(imUser);
+                        retryMessageDao.mRealm.commitTransaction();
+                        retryMessageDao.closeRealm();
                     } catch (Exception e1) {
 
                     }
