@@ -43,7 +43,7 @@ public class IMUtils {
                     PacketCollector collector = IMManager.getInstance().getConnection().createPacketCollector(filter);
                     try {
                         IMManager.getInstance().getConnection().sendStanza(iq);
-                        MsgListResultIQ result = (MsgListResultIQ) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+                        MsgListResultIQ result = collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
                     } finally {
                         collector.cancel();
                     }
