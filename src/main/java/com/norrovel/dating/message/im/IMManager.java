@@ -64,7 +64,7 @@ public class IMManager {
     public static String JID;
     public static String host;
     public static String webName;
-    public static String CHATROMM_JID;
+    public static String CHATROOM_JID;
 
     private IMManager() {
         mWriteThread = new IMCommonTaskThread();
@@ -108,8 +108,8 @@ public class IMManager {
      */
     public static synchronized MultiUserChat getMultiUserChat() {
         if (connection != null && connection.isConnected() && connection.isAuthenticated() && multiUserChat == null) {
-            CHATROMM_JID = webName + App.getInstance().getResources().getString(R.string.chatroom_server) + host;
-            multiUserChat = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(CHATROMM_JID);
+            CHATROOM_JID = webName + App.getInstance().getResources().getString(R.string.chatroom_server) + host;
+            multiUserChat = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(CHATROOM_JID);
             return multiUserChat;
 
         } else if (multiUserChat != null && connection.isConnected() && connection.isAuthenticated()) {
@@ -307,7 +307,7 @@ public class IMManager {
             ChatManagerListener {
 
         @Override
-        public void chatCreated(final Chat chat, final boolean creat) {
+        public void chatCreated(final Chat chat, final boolean createdLocally) {
 
             chat.addMessageListener(myMessageListener);
 
