@@ -44,14 +44,14 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                                     // reply cannot arrive unseen.
                                     PacketCollector collector = connection.createPacketCollector(filter);
                                     connection.sendStanza(time);
-                                    Time time1 = collector.nextResult(connection.getPacketReplyTimeout());
+                                    Time serverTime = collector.nextResult(connection.getPacketReplyTimeout());
                                     collector.cancel();
 
-                                    if (time1 != null && time1.getTime() != null) {
+                                    if (serverTime != null && serverTime.getTime() != null) {
                                         long currentTime = System.currentTimeMillis();
                                         // Offset is server clock minus local clock, e.g. server
                                         // 1,000,500 ms and local 1,000,000 ms gives +500.
-                                        IMManager.TimeDifference = time1.getTime().getTime() - currentTime;
+                                        IMManager.TimeDifference = serverTime.getTime().getTime() - currentTime;
                                     }
                                 }
                             } catch (Exception e) {
