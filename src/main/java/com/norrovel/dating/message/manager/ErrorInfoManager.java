@@ -51,13 +51,13 @@ public class ErrorInfoManager {
         } else if(errorInfoBeans != null || errorInfoBeans.size() < 0){
 
             // Nothing stored yet: load the bundled defaults from assets
-            String error_code = "";
+            String errorCodesJson = "";
             try{
                 InputStreamReader inputReader = new InputStreamReader(App.getInstance().getResources().getAssets().open("error_codes.json"));
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line="";
                 while((line = bufReader.readLine()) != null)
-                    error_code += line;
+                    errorCodesJson += line;
                 bufReader.close();
             }catch(Exception e){
                 e.printStackTrace();
@@ -65,7 +65,7 @@ public class ErrorInfoManager {
 
             // The parsed top-level object only wraps the list in res. Only the list items are
             // saved as rows.
-            ErrorInfoBean appError = JSON.parseObject(error_code, ErrorInfoBean.class);
+            ErrorInfoBean appError = JSON.parseObject(errorCodesJson, ErrorInfoBean.class);
             messageDao.saveOrUpdateBatch(appError.getRes());
             for (ErrorInfoBean errorInfoBean : appError.getRes()) {
                 errorInfos.put("" + errorInfoBean.getErrorCode(), errorInfoBean);
