@@ -62,7 +62,6 @@ public class MessageManagerImp implements MessageManager {
         // same string.
         Data inputData = new Data.Builder().putString("EXTRA_START_LOGIN_SERVICE_TYPE", type).build();
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(IMConnectionWorker.class).setInputData(inputData).build();
-        final String workId = workRequest.getId().toString();
         // Each call enqueues a new one-time request. Repeated calls are not merged here.
         WorkManager.getInstance(App.getInstance()).enqueue(workRequest).getResult();
 
@@ -223,9 +222,9 @@ public class MessageManagerImp implements MessageManager {
         if (iMUser != null) {
             iMUser.setReject(1);
 
-            IMUser noreplyMessage = messageDao.getIMUser(iMUser.getUserid().intValue());
-            if (noreplyMessage != null)
-                iMUser.setIswinked(noreplyMessage.getIswinked());
+            IMUser storedImUser = messageDao.getIMUser(iMUser.getUserid().intValue());
+            if (storedImUser != null)
+                iMUser.setIswinked(storedImUser.getIswinked());
 
             messageDao.insertOrUpdate(iMUser);
         }
