@@ -39,12 +39,12 @@ public class RealmHelper {
         }
 
         //每个用户有自己的realm文件
-        RealmConfiguration c = new RealmConfiguration.Builder()
+        RealmConfiguration userConfiguration = new RealmConfiguration.Builder()
                 .name(App.getCurrentUser().getUsr_id()).schemaVersion(16)
                 .allowWritesOnUiThread(true)
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        Realm.setDefaultConfiguration(c);
+        Realm.setDefaultConfiguration(userConfiguration);
     }
 
     public static Realm getInstance() {
