@@ -36,16 +36,16 @@ public abstract class BaseRealmAdapter<E> extends RecyclerView.Adapter implement
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (null != mListener || null != mLongClickListener) {
             // The item's bind-time position is stored as the view tag for the click handlers to
             // read back. Tags are set only if a listener exists at bind time, so a listener added
             // later takes effect only after the rows are rebound.
-            viewHolder.itemView.setTag(i);
+            viewHolder.itemView.setTag(position);
             viewHolder.itemView.setOnClickListener(this);
             viewHolder.itemView.setOnLongClickListener(this);
         }
-        onBindViewHolder(viewHolder, getItem(i), i);
+        onBindViewHolder(viewHolder, getItem(position), position);
     }
 
     protected abstract void onBindViewHolder(RecyclerView.ViewHolder viewHolder, E object, int position);
