@@ -52,14 +52,13 @@ public class BlockListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_block_list, parent, false);
-        RecyclerView.ViewHolder holder = new BlockViewHolder(view);
-        return holder;
+        return new BlockViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final BlockViewHolder viewHolder = (BlockViewHolder) viewholder;
+        final BlockViewHolder viewHolder = (BlockViewHolder) holder;
         viewHolder.position = position;
 
         final UserProfileItemBean profile = blockList.get(position);
@@ -77,11 +76,11 @@ public class BlockListAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(disability)) {
                 viewHolder.tvLivingWith.setVisibility(View.GONE);
             } else {
-                boolean profile_living_with = ViewUtils.getBoolean(R.bool.profile_living_with);
-                viewHolder.tvLivingWith.setVisibility(profile_living_with ? View.VISIBLE : View.GONE);
+                boolean showLivingWith = ViewUtils.getBoolean(R.bool.profile_living_with);
+                viewHolder.tvLivingWith.setVisibility(showLivingWith ? View.VISIBLE : View.GONE);
             }
 
-            String sex = "";
+            String ageAndRegion = "";
             String ageStr = "";
             if (!TextUtils.isEmpty(profile.getAge())) {
                 ageStr += profile.getAge();
@@ -95,12 +94,12 @@ public class BlockListAdapter extends RecyclerView.Adapter {
             String addressStr = StringUtils.getAddressString(profile.getCountry(), profile.getState(), profile.getCity());
 
             if (!TextUtils.isEmpty(addressStr)) {
-                sex = ageStr + " \u00b7 " + addressStr;
+                ageAndRegion = ageStr + " \u00b7 " + addressStr;
             }else {
-                sex = ageStr;
+                ageAndRegion = ageStr;
             }
 
-            viewHolder.tvAgeAndRegion.setText(sex);
+            viewHolder.tvAgeAndRegion.setText(ageAndRegion);
         }
 
     }
