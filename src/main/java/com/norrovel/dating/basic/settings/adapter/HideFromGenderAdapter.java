@@ -70,7 +70,7 @@ public class HideFromGenderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_privacy_hide_from_gender, null);
-            holder.bsiOption = (BeautifulSlipButton) ViewUtils.findViewById(convertView, R.id.bsbOption);
+            holder.bsiOption = ViewUtils.findViewById(convertView, R.id.bsbOption);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
