@@ -72,8 +72,7 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_settings_block_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_settings_block_list, container, false);
     }
 
     @Override
@@ -325,7 +324,7 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
     /**
      * Default EventBus thread mode: this runs on the posting thread and touches the adapter, so
      * the event must be posted from the main thread. A blockState of "0" removes the first
-     * matching user. Any other value puts the bean last stored by getUserProfile at the top of the
+     * matching user. Any other value puts the bean last stored by storeUserProfile at the top of the
      * list.
      */
     @Subscribe
@@ -346,7 +345,7 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
     }
 
     @Subscribe
-    public void getUserProfile(UserProfileItemBeanEvent event) {
+    public void storeUserProfile(UserProfileItemBeanEvent event) {
 
         // A null bean leaves the previously stored one in place.
         if (event.userProfileItemBean != null) {
