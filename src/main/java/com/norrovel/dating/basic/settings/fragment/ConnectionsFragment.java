@@ -40,10 +40,8 @@ public class ConnectionsFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_settings_connections,
+        return inflater.inflate(R.layout.fragment_settings_connections,
                 container, false);
-
-        return v;
     }
 
 
