@@ -54,27 +54,27 @@ public class LoginFragmentAries extends LoginController {
         if (ViewUtils.isFastClick()) {
             return;
         }
-        int i = view.getId();
+        int id = view.getId();
         // Tapping the agreement text toggles the checkbox, so the text works as part of the
         // checkbox's tap area.
-        if (i == R.id.tvAgreement) {
+        if (id == R.id.tvAgreement) {
             if (cbAgreement.isChecked()) {
                 cbAgreement.setChecked(false);
             } else {
                 cbAgreement.setChecked(true);
             }
 
-        } else if (i == R.id.btnLogin) {
+        } else if (id == R.id.btnLogin) {
             super.closeKeyBoard();
             httpLogin(etAccount.getText().toString().trim(),
                     etPassword.getText().toString().trim());
 
-        } else if (i == R.id.btnFeedback) {
+        } else if (id == R.id.btnFeedback) {
             onFeedbackClick();
-        } else if (i == R.id.tvForgotPassword) {
+        } else if (id == R.id.tvForgotPassword) {
             // Unlike login, this passes the account text untrimmed.
             onForgotPasswordClick(etAccount.getText().toString());
-        } else if (i == R.id.tvSignUp) {
+        } else if (id == R.id.tvSignUp) {
             // Shared registration data is cleared so the register page starts empty. getInstance
             // may return null, hence the check.
             RegisterBean registerBean = RegisterBean.getInstance();
