@@ -294,10 +294,10 @@ public class LoginFragmentCancer extends LoginController {
             @Override
             public void keyBoardShow(int height) {
                 keyBordShow = true;
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp2.setMargins(0, 0, 0, 0);
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                rlKeybord.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                panelParams.setMargins(0, 0, 0, 0);
+                panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                rlKeybord.setLayoutParams(panelParams);
                 rlKeybord.setVisibility(View.VISIBLE);
                 // The panel starts 100 px lower and slides up to its place over 300 ms.
                 rlKeybord.setTranslationY(100);
@@ -312,10 +312,10 @@ public class LoginFragmentCancer extends LoginController {
             @Override
             public void keyBoardHide(int height) {
                 keyBordShow = false;
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp2.setMargins(0, 0, 0, ScreenUtils.dip2px(180));
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                rlKeybord.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                panelParams.setMargins(0, 0, 0, ScreenUtils.dip2px(180));
+                panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                rlKeybord.setLayoutParams(panelParams);
                 // The panel slides 100 px down over 300 ms and stays visible.
                 rlKeybord.animate().setDuration(300).translationY(100);
                 rlKeybord.setVisibility(View.VISIBLE);
