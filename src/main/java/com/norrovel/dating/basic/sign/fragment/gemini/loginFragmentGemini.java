@@ -35,19 +35,18 @@ public class loginFragmentGemini extends LoginController {
     private boolean hasOldPassword;
 
     public static loginFragmentGemini newInstance(String loginType, String loginUsername, String openFrom) {
-        loginFragmentGemini fragmentLeo = new loginFragmentGemini();
+        loginFragmentGemini fragment = new loginFragmentGemini();
         Bundle args = new Bundle();
         args.putString("login_type", loginType);
         args.putString("extra_open_from", openFrom);
         args.putString("loginUsername", loginUsername);
-        fragmentLeo.setArguments(args);
-        return fragmentLeo;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login_gemini, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_login_gemini, null);
     }
 
     @Override
@@ -101,9 +100,9 @@ public class loginFragmentGemini extends LoginController {
     protected void dealWithFacebookLoginError(BaseBean result) {
         dismissDialog(loadingDialog);
         if (result.getErrcode().equals("109")) {
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("target_tab", 0);
-            openPage("Register", mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putInt("target_tab", 0);
+            openPage("Register", bundle);
         } else if ("107".equals(result.getErrcode())) {
             showDialogRestoreAccount();
         } else {
