@@ -44,8 +44,7 @@ public class LoginFragmentLeo extends LoginController {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login_leo, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_login_leo, null);
     }
 
     @OnClickEvent(ids = {"iv_back", "btnLogin", "tvForgotPassword", "tvAgreement"})
