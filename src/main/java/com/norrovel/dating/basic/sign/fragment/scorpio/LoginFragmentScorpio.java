@@ -50,12 +50,12 @@ public class LoginFragmentScorpio  extends LoginController {
     /**
      * The arguments go under fixed keys; the username is stored under "loginUsername".
      */
-    public static LoginFragmentScorpio newInstance(String loginType, String usreName, String openFrom) {
+    public static LoginFragmentScorpio newInstance(String loginType, String username, String openFrom) {
         LoginFragmentScorpio loginFragmentScorpio = new LoginFragmentScorpio();
         Bundle bundle = new Bundle();
         bundle.putString("login_type", loginType);
         bundle.putString("extra_open_from", openFrom);
-        bundle.putString("loginUsername", usreName);
+        bundle.putString("loginUsername", username);
         loginFragmentScorpio.setArguments(bundle);
         return loginFragmentScorpio;
     }
@@ -155,7 +155,7 @@ public class LoginFragmentScorpio  extends LoginController {
     }
 
     @Override
-    protected void onAccountInvalid(String accountSecond) {
+    protected void onAccountInvalid(String account) {
         etAccount.requestFocus();
         showErrorPrompt(R.string.tips_username_request);
     }
