@@ -77,14 +77,14 @@ public class LoginFragmentTaurus extends LoginController {
      */
     private String accountStr, passStr;
     private String GDSIKey, GDSITime;
-    private Animation progressRoateAnimation;
+    private Animation progressRotateAnimation;
 
-    public static LoginFragmentTaurus newInstance(String loginType, String usreName, String openFrom) {
+    public static LoginFragmentTaurus newInstance(String loginType, String username, String openFrom) {
         LoginFragmentTaurus loginFragmentTaurus = new LoginFragmentTaurus();
         Bundle bundle = new Bundle();
         bundle.putString("login_type", loginType);
         bundle.putString("extra_open_from", openFrom);
-        bundle.putString("loginUsername", usreName);
+        bundle.putString("loginUsername", username);
         loginFragmentTaurus.setArguments(bundle);
         return loginFragmentTaurus;
     }
@@ -167,7 +167,7 @@ public class LoginFragmentTaurus extends LoginController {
             }
         });
 
-        progressRoateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_forever);
+        progressRotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_forever);
     }
 
     @Override
@@ -261,18 +261,18 @@ public class LoginFragmentTaurus extends LoginController {
      * Otherwise the code is sent with the header values.
      */
     private void doLogin() {
-        String accountSecond = etAccount.getText().toString().trim();
-        String pwdSecond = etPassword.getText().toString().trim();
+        String account = etAccount.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
 
         String verifyCode = etVerifyCode.getText().toString().trim();
         if (!isShowVerify) {
-            httpLogin(accountSecond, pwdSecond);
+            httpLogin(account, password);
         } else {
             if (TextUtils.isEmpty(verifyCode)) {
                 showErrorPrompt(R.string.tips_verify_code_request);
                 return;
             }
-            httpLogin(accountSecond, pwdSecond, verifyCode, GDSIKey, GDSITime);
+            httpLogin(account, password, verifyCode, GDSIKey, GDSITime);
         }
     }
 
@@ -286,25 +286,25 @@ public class LoginFragmentTaurus extends LoginController {
         if (ViewUtils.isFastClick()) {
             return;
         }
-        String accountSecond = etAccount.getText().toString().trim();
-        String pwdSecond = etPassword.getText().toString().trim();
-        if (TextUtils.isEmpty(accountSecond)) {
-            onAccountInvalid(accountSecond);
+        String account = etAccount.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
+        if (TextUtils.isEmpty(account)) {
+            onAccountInvalid(account);
             return;
         }
 
-        if (TextUtils.isEmpty(pwdSecond)) {
+        if (TextUtils.isEmpty(password)) {
 
             showErrorPrompt(R.string.tips_password_request);
             onPasswordError();
             return;
 
-        } else if (pwdSecond.length() < 6) {
+        } else if (password.length() < 6) {
 
             showErrorPrompt(R.string.tips_password_less);
             onPasswordError();
             return;
-        } else if (pwdSecond.length() > 30) {
+        } else if (password.length() > 30) {
 
             showErrorPrompt(R.string.tips_password_too_long);
             onPasswordError();
@@ -312,12 +312,12 @@ public class LoginFragmentTaurus extends LoginController {
         }
 
         ivProgress.setVisibility(View.VISIBLE);
-        ivProgress.startAnimation(progressRoateAnimation);
-        getCaptcha(accountSecond, pwdSecond);
+        ivProgress.startAnimation(progressRotateAnimation);
+        getCaptcha(account, password);
     }
 
     @Override
-    protected void onAccountInvalid(String accountSecond) {
+    protected void onAccountInvalid(String account) {
         etAccount.requestFocus();
         showErrorPrompt(R.string.tips_username_request);
     }
