@@ -78,7 +78,7 @@ public class LoginFragmentVirgo extends LoginController {
     }
 
     @Override
-    protected void onTextChanged(int act, CharSequence charNew, int begin, int before, int end) {
+    protected void onTextChanged(int type, CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -177,9 +177,9 @@ public class LoginFragmentVirgo extends LoginController {
     protected void dealWithFacebookLoginError(BaseBean bean) {
         dismissDialog(loadingDialog);
         if (bean.getErrcode().equals("109")) {
-            Bundle bu = new Bundle();
-            bu.putInt("target_tab", 0);
-            openPage("Register", bu);
+            Bundle bundle = new Bundle();
+            bundle.putInt("target_tab", 0);
+            openPage("Register", bundle);
         } else if ("107".equals(bean.getErrcode())) {
             showDialogRestoreAccount();
         } else {
@@ -188,7 +188,7 @@ public class LoginFragmentVirgo extends LoginController {
     }
 
     @Override
-    protected void onAccountInvalid(String dmyStr) {
+    protected void onAccountInvalid(String account) {
         etAccount.requestFocus();
         showErrorPrompt(R.string.tips_username_request);
     }
@@ -200,12 +200,12 @@ public class LoginFragmentVirgo extends LoginController {
     }
 
     @Override
-    protected void displayUIOnLoginSuccess(String dmyStr) {
+    protected void displayUIOnLoginSuccess(String password) {
         btnFeedback.setVisibility(View.INVISIBLE);
 
         if (cbAgreement.isChecked()) {
             SpAppUtils.getInstance().setString("acache_user_name", etAccount.getText().toString());
-            SpAppUtils.getInstance().setString("acache_pass_word", dmyStr);
+            SpAppUtils.getInstance().setString("acache_pass_word", password);
         } else {
             SpAppUtils.getInstance().setString("acache_user_name", "");
             SpAppUtils.getInstance().setString("acache_pass_word", "");
