@@ -209,9 +209,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             if (bean != null) {
                 bean.clear();//每次点击注册进入注册页时清除以前的数据
             }
-            Bundle bu = new Bundle();
-            bu.putInt("target_tab",0);
-            openPage("Register", bu);
+            Bundle bundle = new Bundle();
+            bundle.putInt("target_tab",0);
+            openPage("Register", bundle);
             finish();
         }
     }
