@@ -88,7 +88,7 @@ public class PasswordResetFragment extends BaseFragment {
         viewGroup.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                httpRestPassword();
+                httpResetPassword();
             }
         });
     }
@@ -96,12 +96,12 @@ public class PasswordResetFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_setting_ok) {
-            return httpRestPassword();
+            return httpResetPassword();
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
-    private boolean httpRestPassword() {
+    private boolean httpResetPassword() {
         final String oldPwd = betOriginalPassword.getContent();
         final String newSetPwd = betNewPassword.getContent();
         final String confirmNew = betConfirmPassword.getContent();
@@ -214,7 +214,7 @@ public class PasswordResetFragment extends BaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    httpRestPassword();
+                    httpResetPassword();
                     return true;
                 }
                 return false;
