@@ -152,20 +152,20 @@ public class AllAlbum {
     }
 
     protected void initUI() {
-        vpAlbum = (ViewPager) rootView.findViewById(R.id.vpAlbum);
-        tvIndex = (TextView) rootView.findViewById(R.id.tvIndex);
+        vpAlbum = rootView.findViewById(R.id.vpAlbum);
+        tvIndex = rootView.findViewById(R.id.tvIndex);
         // isNoPhoto is true only for the exact string "0"; null or empty values give false.
         isNoPhoto = !TextUtils.isEmpty(userProfileItemBean.getNumberofpictures())
                 && userProfileItemBean.getNumberofpictures().equals("0");
-        lnProfileOnlineStatus = (LinearLayout) rootView.findViewById(R.id.lnProfileOnlineStatus);
-        tvProfileOnlineStatus = (TextView) rootView.findViewById(R.id.tvProfileOnlineStatus);
+        lnProfileOnlineStatus = rootView.findViewById(R.id.lnProfileOnlineStatus);
+        tvProfileOnlineStatus = rootView.findViewById(R.id.tvProfileOnlineStatus);
         vOnline = rootView.findViewById(R.id.vOnline);
         vOnlineRecent = rootView.findViewById(R.id.vOnlineRecent);
-        llAlbumBottom = (LinearLayout) rootView.findViewById(R.id.llAlbumBottom);
-        albumBottomIcon = (ImageView) rootView.findViewById(R.id.albumBottomIcon);
-        tvAlbumBottom = (TextView) rootView.findViewById(R.id.tvAlbumBottom);
+        llAlbumBottom = rootView.findViewById(R.id.llAlbumBottom);
+        albumBottomIcon = rootView.findViewById(R.id.albumBottomIcon);
+        tvAlbumBottom = rootView.findViewById(R.id.tvAlbumBottom);
         albumBottomLine = rootView.findViewById(R.id.albumBottomLine);
-        tvVerify = (TextView) rootView.findViewById(R.id.tvVerify);
+        tvVerify = rootView.findViewById(R.id.tvVerify);
     }
 
     /**
@@ -192,9 +192,9 @@ public class AllAlbum {
         EventBus.getDefault().register(this);
         if (userProfileBean == null || userProfileItemBean == null) return;
         ll.addView(rootView);
-        mSwipeTv = (TextView) rootView.findViewById(R.id.swipe_text);
+        mSwipeTv = rootView.findViewById(R.id.swipe_text);
         mSwipeLayout = rootView.findViewById(R.id.swipe_layout);
-        iv_quality = (ThemeImageView) rootView.findViewById(R.id.iv_quality);
+        iv_quality = rootView.findViewById(R.id.iv_quality);
         publicPhotoNum = 0;
         privatePhotoNum = 0;
         luxuryPhotoNum = 0;
@@ -233,7 +233,7 @@ public class AllAlbum {
         // 已看过swipe的新手引导时不再显示
         String swipe_to_more_cache = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
         if (SpUtils.getInstance().getString(swipe_to_more_cache) != null) {
-            mSwipeLayout.setVisibility(android.view.View.GONE);
+            mSwipeLayout.setVisibility(View.GONE);
         }
     }
     /**
@@ -294,23 +294,23 @@ public class AllAlbum {
                 albumBottomIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 albumBottomLine.setBackgroundColor(color);
                 tvAlbumBottom.setText(R.string.brown_ani_msg);
-                llAlbumBottom.setVisibility(android.view.View.VISIBLE);
+                llAlbumBottom.setVisibility(View.VISIBLE);
             } else if (userProfileItemBean.getMutually_like() == 1) {
                 albumBottomIcon.clearColorFilter();
                 albumBottomIcon.setImageResource(R.drawable.lik_icon);
                 int color = ViewUtils.getColor(R.color.brown_ani_red_color);
                 albumBottomLine.setBackgroundColor(color);
                 tvAlbumBottom.setText(R.string.brown_ani_like_eo);
-                llAlbumBottom.setVisibility(android.view.View.VISIBLE);
+                llAlbumBottom.setVisibility(View.VISIBLE);
             } else if (userProfileItemBean.like_me == 1) {
                 albumBottomIcon.clearColorFilter();
                 albumBottomIcon.setImageResource(R.drawable.favorite_selected);
                 int color = ViewUtils.getColor(R.color.brown_ani_red_color);
                 albumBottomLine.setBackgroundColor(color);
                 tvAlbumBottom.setText(R.string.brown_ani_like_ly);
-                llAlbumBottom.setVisibility(android.view.View.VISIBLE);
+                llAlbumBottom.setVisibility(View.VISIBLE);
             } else if (userProfileItemBean.getMessaged_me() == 0) {
-                llAlbumBottom.setVisibility(android.view.View.GONE);
+                llAlbumBottom.setVisibility(View.GONE);
             }
         }
     }
@@ -319,7 +319,7 @@ public class AllAlbum {
     public void showLetsMeetMatch(LetsMeetMatchEvent event) {
         if (event == null) return;
         if (userProfileItemBean != null) {
-            ((UserProfileItemBean) userProfileItemBean).setMutually_like(1);
+            userProfileItemBean.setMutually_like(1);
             showAlbumBottom();
         }
     }
@@ -338,9 +338,9 @@ public class AllAlbum {
      */
     public View getEmptyView(boolean isHiddenPhoto) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.album_empty_view, null);
-        ImageView defaultAvatar = (ImageView) ViewUtils.findViewById(rootView, R.id.user_profile_pub_default_avatar);
-        requestPublicPhoto = (TextView) ViewUtils.findViewById(rootView, R.id.bt_request_photo);
-        View blur_view = (View) ViewUtils.findViewById(rootView, R.id.blur_view);
+        ImageView defaultAvatar = ViewUtils.findViewById(rootView, R.id.user_profile_pub_default_avatar);
+        requestPublicPhoto = ViewUtils.findViewById(rootView, R.id.bt_request_photo);
+        View blur_view = ViewUtils.findViewById(rootView, R.id.blur_view);
         MustacheManager.MustacheGender gender = MustacheManager.getInstance().getGender();
         int genderIcon = R.drawable.couple_profile;
         if (gender.isMale(userProfileItemBean.getGender())) {
@@ -435,16 +435,14 @@ public class AllAlbum {
      * 动态生成RequestPrivate视图
      */
     public View getRequestPrivateView() {
-        View layoutRequestAlbum = LayoutInflater.from(mContext).inflate(R.layout.fragment_private_photo_request, null);
-        return layoutRequestAlbum;
+        return LayoutInflater.from(mContext).inflate(R.layout.fragment_private_photo_request, null);
     }
 
     /**
      * 动态生成图片视图
      */
     public View getAlbumItemView() {
-        View layoutRequestAlbum = LayoutInflater.from(mContext).inflate(R.layout.item_user_profile_album_aries, null);
-        return layoutRequestAlbum;
+        return LayoutInflater.from(mContext).inflate(R.layout.item_user_profile_album_aries, null);
     }
 
 
@@ -673,21 +671,21 @@ public class AllAlbum {
      */
     private void addRequestPrivateView(int index) {
         View layoutRequestAlbum = getRequestPrivateView();
-        btnRequestAccess = (Button) ViewUtils.findViewById(layoutRequestAlbum, R.id.btnRequestAccess);
-        tvError = (TextView) ViewUtils.findViewById(layoutRequestAlbum, R.id.tvError);
-        imageViewAlbumLockIcon = (ThemeImageView) ViewUtils.findViewById(layoutRequestAlbum, R.id.imageViewAlbumLockIcon);
-        mBlurImage = (ImageView) ViewUtils.findViewById(layoutRequestAlbum, R.id.user_profile_blur_image);
-        mBlurLayout = (View) ViewUtils.findViewById(layoutRequestAlbum, R.id.blur_layout);
-        View textTitle = (View) ViewUtils.findViewById(layoutRequestAlbum, R.id.__tvTitle);
-        View album_mask = (View) ViewUtils.findViewById(layoutRequestAlbum, R.id.album_mask);
+        btnRequestAccess = ViewUtils.findViewById(layoutRequestAlbum, R.id.btnRequestAccess);
+        tvError = ViewUtils.findViewById(layoutRequestAlbum, R.id.tvError);
+        imageViewAlbumLockIcon = ViewUtils.findViewById(layoutRequestAlbum, R.id.imageViewAlbumLockIcon);
+        mBlurImage = ViewUtils.findViewById(layoutRequestAlbum, R.id.user_profile_blur_image);
+        mBlurLayout = ViewUtils.findViewById(layoutRequestAlbum, R.id.blur_layout);
+        View textTitle = ViewUtils.findViewById(layoutRequestAlbum, R.id.__tvTitle);
+        View album_mask = ViewUtils.findViewById(layoutRequestAlbum, R.id.album_mask);
         // The container tag is Boolean.TRUE in both branches.
         Boolean isUpgrade = true;
         // This layout returns before the add to listView at the end of the method; initParams
         // decides whether to append it.
         if (index == 1) {//阅后即焚升级
             mUpgradView = layoutRequestAlbum;
-            mUpgradeBlurImage = (ImageView) ViewUtils.findViewById(layoutRequestAlbum, R.id.user_profile_blur_image);
-            mUpgradeBlurLayout = (View) ViewUtils.findViewById(mUpgradView, R.id.blur_layout);
+            mUpgradeBlurImage = ViewUtils.findViewById(layoutRequestAlbum, R.id.user_profile_blur_image);
+            mUpgradeBlurLayout = ViewUtils.findViewById(mUpgradView, R.id.blur_layout);
             album_mask.setVisibility(View.VISIBLE);
             textTitle.setVisibility(View.VISIBLE);
             String upgradeStr = ViewUtils.getString(R.string.upgrade_msg);
@@ -792,7 +790,7 @@ public class AllAlbum {
         int size = listPictures.size();
         for (int i = 0; i < size; i++) {
             View layoutRequestAlbum = getAlbumItemView();
-            LoadingDraweeView imageView = (LoadingDraweeView) layoutRequestAlbum.findViewById(R.id.simpleDraweeViewAlbumItem);
+            LoadingDraweeView imageView = layoutRequestAlbum.findViewById(R.id.simpleDraweeViewAlbumItem);
             // 为第一张图片做黑白处理
             if (i == 0 && ViewUtils.getBoolean(R.bool.app_need_black_white_main_photo)) {
                 imageView.setController(BitmapUtil.getBlackWhiteDrawee(imageView, Uri.parse(this.listPictures.get(i).getPicture())));
@@ -1009,7 +1007,7 @@ public class AllAlbum {
             // The listView index equals the pager position. Pages without
             // simpleDraweeViewAlbumItem, such as the empty, request and upgrade pages, skip the
             // image handling.
-            LoadingDraweeView draweeView = (LoadingDraweeView) listView.get(position).findViewById(R.id.simpleDraweeViewAlbumItem);
+            LoadingDraweeView draweeView = listView.get(position).findViewById(R.id.simpleDraweeViewAlbumItem);
             if (draweeView != null) {
                 // Page 0 reloads in black and white only when the flag is on; it reads
                 // listPictures[index] without the empty-view shift.
@@ -1042,7 +1040,7 @@ public class AllAlbum {
                 // image, except for page 0 and positions at or past count.
                 if (reId > 0 && reId < count) {
                     if (position != reId) {
-                        LoadingDraweeView view = (LoadingDraweeView) listView.get(reId).findViewById(R.id.simpleDraweeViewAlbumItem);
+                        LoadingDraweeView view = listView.get(reId).findViewById(R.id.simpleDraweeViewAlbumItem);
                         if (view != null) {
                             view.setImageDrawable(null);
                         }
@@ -1099,7 +1097,7 @@ public class AllAlbum {
             String swipe_to_more_cache = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
             // The first page change marks the guide as seen and hides it.
             if (SpUtils.getInstance().getString(swipe_to_more_cache) == null) {
-                mSwipeLayout.setVisibility(android.view.View.GONE);
+                mSwipeLayout.setVisibility(View.GONE);
                 SpUtils.getInstance().setString(swipe_to_more_cache, "swipe_tip_showed");
             }
             reId = position;
