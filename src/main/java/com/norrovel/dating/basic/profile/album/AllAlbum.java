@@ -111,18 +111,18 @@ public class AllAlbum {
     public ViewGroup rootView;
 
     private TextView requestPublicPhoto;
-    private Call call1;
-    private Call call2;
+    private Call privateAlbumCall;
+    private Call unblockCall;
     /**
     * swipe 新手引导缓存key的前缀
     */
     private final String SWIPE_TO_MORE = "swipe_to_more_cache";
     private boolean isShowUpgrade = false;
-    private int reId = 0;
+    private int lastPosition = 0;
     //付费用户
     private boolean mIsGold;
     //阅后即焚升级
-    private View mUpgradView;
+    private View mUpgradeView;
     private ImageView mUpgradeBlurImage;
     private View mUpgradeBlurLayout;
     private UserProfileAlbumWithPrivateViewPagerAdapter mUserProfileAlbumWithPrivateViewPagerAdapter;
@@ -171,21 +171,21 @@ public class AllAlbum {
     /**
      * The isRegistered check lets this run whether or not createView registered.
      */
-    public void OnDestroy() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (call1 != null) {
-            call1.cancel();
+        if (privateAlbumCall != null) {
+            privateAlbumCall.cancel();
         }
-        if (call2 != null) {
-            call2.cancel();
+        if (unblockCall != null) {
+            unblockCall.cancel();
         }
     }
 
 
     /**
-     * Registers with EventBus before the null check, so OnDestroy must run even when no view was
+     * Registers with EventBus before the null check, so onDestroy must run even when no view was
      * built. EventBus throws if the same object registers twice, so call this once per instance.
      */
     public void createView(ViewGroup ll) {
@@ -272,7 +272,7 @@ public class AllAlbum {
         }
     }
 
-    public void HideAlbumBottom() {
+    public void hideAlbumBottom() {
         llAlbumBottom.setVisibility(View.GONE);
     }
 
@@ -325,7 +325,7 @@ public class AllAlbum {
     }
 
     @Subscribe
-    public void showLetMeetRemovet(LetMeetRemoveEvent event) {
+    public void showLetMeetRemove(LetMeetRemoveEvent event) {
         if (event == null || userProfileItemBean == null) return;
         userProfileItemBean.setMutually_like(0);
         showAlbumBottom();
@@ -337,10 +337,10 @@ public class AllAlbum {
      * couple icon, and is loaded by resource id. For other users it is blurred with radius 25.
      */
     public View getEmptyView(boolean isHiddenPhoto) {
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout.album_empty_view, null);
-        ImageView defaultAvatar = ViewUtils.findViewById(rootView, R.id.user_profile_pub_default_avatar);
-        requestPublicPhoto = ViewUtils.findViewById(rootView, R.id.bt_request_photo);
-        View blur_view = ViewUtils.findViewById(rootView, R.id.blur_view);
+        View emptyView = LayoutInflater.from(mContext).inflate(R.layout.album_empty_view, null);
+        ImageView defaultAvatar = ViewUtils.findViewById(emptyView, R.id.user_profile_pub_default_avatar);
+        requestPublicPhoto = ViewUtils.findViewById(emptyView, R.id.bt_request_photo);
+        View blur_view = ViewUtils.findViewById(emptyView, R.id.blur_view);
         MustacheManager.MustacheGender gender = MustacheManager.getInstance().getGender();
         int genderIcon = R.drawable.couple_profile;
         if (gender.isMale(userProfileItemBean.getGender())) {
@@ -428,7 +428,7 @@ public class AllAlbum {
             }
         }
         isShowEmpty = true;
-        return rootView;
+        return emptyView;
     }
 
     /**
@@ -463,11 +463,11 @@ public class AllAlbum {
      */
     public void removeUpGradeView() {
         //开通会员之后移除升级view
-        if (vpAlbum != null && mUpgradView != null) {
+        if (vpAlbum != null && mUpgradeView != null) {
             if (listView != null) {
-                listView.remove(mUpgradView);
+                listView.remove(mUpgradeView);
             }
-            vpAlbum.removeView(mUpgradView);
+            vpAlbum.removeView(mUpgradeView);
             PagerAdapter pagerAdapter = vpAlbum.getAdapter();
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();
@@ -476,7 +476,7 @@ public class AllAlbum {
     }
 
     @Subscribe
-    public void uploadPhotoCallBack(RequestPrivatePhotoEvent event) {
+    public void onPrivateRequestEvent(RequestPrivatePhotoEvent event) {
         // Updates whichever request layout addRequestPrivateView built last.
         if (btnRequestAccess != null && tvError != null) {
             btnRequestAccess.setEnabled(false);
@@ -501,8 +501,8 @@ public class AllAlbum {
     }
 
 
-    private void showOpenProfile(String string, final Runnable dismissLister) {
-        CustomAlertDialogUtil.getOpenProfileDialog(mContext, dismissLister).setMsg(string).show();
+    private void showOpenProfile(String string, final Runnable dismissListener) {
+        CustomAlertDialogUtil.getOpenProfileDialog(mContext, dismissListener).setMsg(string).show();
     }
 
     /**
@@ -510,8 +510,8 @@ public class AllAlbum {
      */
     private void unBlockRequestPhoto(final String user_id) {
         if (userProfileBean.getStatus().getIsBlocked().equals("1")) {
-            call2 = RestClient.block("un_block", user_id);
-            call2.enqueue(new CustomCallBack<BaseBean>() {
+            unblockCall = RestClient.block("un_block", user_id);
+            unblockCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
                     if (mContext == null) {
@@ -551,16 +551,16 @@ public class AllAlbum {
      * onPageSelected and onDismiss depend on this order. listView is never cleared here, so a
      * second call appends a second set of pages.
      */
-    protected void initParams(View mForbidAlbumView) {
-        if (mForbidAlbumView != null) {
-            listView.add(mForbidAlbumView);
+    protected void initParams(View emptyView) {
+        if (emptyView != null) {
+            listView.add(emptyView);
         }
         initPictureViews();
 
         UserBean userBean = App.getCurrentUser();
         if (!isPreviewMySelf && !userBean.isGolden() && listPictures.size() > 0 && privatePhotoNum == 0) {
             //阅后即焚升级
-            listView.add(mUpgradView);
+            listView.add(mUpgradeView);
             isShowUpgrade = true;
             if (listPictures != null && listPictures.size() > 0) {
                 PictureBean pictureBean = listPictures.get(listPictures.size() - 1);
@@ -575,7 +575,7 @@ public class AllAlbum {
         } else {
             // Clearing the reference makes removeUpGradeView a no-op when the upgrade page was
             // never added.
-            mUpgradView = null;
+            mUpgradeView = null;
         }
         // mContext must be a BaseActivity, since the cast throws otherwise.
         mUserProfileAlbumWithPrivateViewPagerAdapter = new UserProfileAlbumWithPrivateViewPagerAdapter(mContext, listView,
@@ -628,7 +628,7 @@ public class AllAlbum {
         // be non-null because equals is called on it.
         isApproved = userProfileBean.getStatus().getRequested_private_album_approved().equals("1");
         boolean isNoPrivate = true;
-        // Builds the upgrade layout into mUpgradView without adding it to listView. It also leaves
+        // Builds the upgrade layout into mUpgradeView without adding it to listView. It also leaves
         // btnRequestAccess and tvError pointing at that layout until addRequestPrivateView(0)
         // replaces them.
         addRequestPrivateView(1);
@@ -683,9 +683,9 @@ public class AllAlbum {
         // This layout returns before the add to listView at the end of the method; initParams
         // decides whether to append it.
         if (index == 1) {//阅后即焚升级
-            mUpgradView = layoutRequestAlbum;
+            mUpgradeView = layoutRequestAlbum;
             mUpgradeBlurImage = ViewUtils.findViewById(layoutRequestAlbum, R.id.user_profile_blur_image);
-            mUpgradeBlurLayout = ViewUtils.findViewById(mUpgradView, R.id.blur_layout);
+            mUpgradeBlurLayout = ViewUtils.findViewById(mUpgradeView, R.id.blur_layout);
             album_mask.setVisibility(View.VISIBLE);
             textTitle.setVisibility(View.VISIBLE);
             String upgradeStr = ViewUtils.getString(R.string.upgrade_msg);
@@ -694,8 +694,8 @@ public class AllAlbum {
             tvError.setText(spannableString);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btnRequestAccess.getLayoutParams();
             params.topMargin = ScreenUtils.dip2px(mContext, 20);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) tvError.getLayoutParams();
-            params1.topMargin = ScreenUtils.dip2px(mContext, 10);
+            RelativeLayout.LayoutParams errorParams = (RelativeLayout.LayoutParams) tvError.getLayoutParams();
+            errorParams.topMargin = ScreenUtils.dip2px(mContext, 10);
             imageViewAlbumLockIcon.setVisibility(View.GONE);
             btnRequestAccess.setVisibility(View.VISIBLE);
             btnRequestAccess.setTextColor(ViewUtils.getColor(R.color.white));
@@ -789,15 +789,15 @@ public class AllAlbum {
         // this.listPictures.get(i) refer to the same list.
         int size = listPictures.size();
         for (int i = 0; i < size; i++) {
-            View layoutRequestAlbum = getAlbumItemView();
-            LoadingDraweeView imageView = layoutRequestAlbum.findViewById(R.id.simpleDraweeViewAlbumItem);
+            View albumItemView = getAlbumItemView();
+            LoadingDraweeView imageView = albumItemView.findViewById(R.id.simpleDraweeViewAlbumItem);
             // 为第一张图片做黑白处理
             if (i == 0 && ViewUtils.getBoolean(R.bool.app_need_black_white_main_photo)) {
                 imageView.setController(BitmapUtil.getBlackWhiteDrawee(imageView, Uri.parse(this.listPictures.get(i).getPicture())));
             } else {
                 imageView.loadImageUri(this.listPictures.get(i).getPicture());
             }
-            listView.add(layoutRequestAlbum);
+            listView.add(albumItemView);
         }
     }
 
@@ -848,9 +848,9 @@ public class AllAlbum {
      * 请求私有相册权限
      */
     private void requestPrivateAlbumAccess(String userId) {
-        // call1 keeps only the latest request so OnDestroy can cancel it.
-        call1 = RestClient.requestPrivateAlbum(userId);
-        call1.enqueue(new CustomCallBack() {
+        // privateAlbumCall keeps only the latest request so onDestroy can cancel it.
+        privateAlbumCall = RestClient.requestPrivateAlbum(userId);
+        privateAlbumCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean response) {
                 if (mContext == null) {
@@ -917,10 +917,10 @@ public class AllAlbum {
      */
     private void unBlock(final String user_id) {
         if (userProfileBean.getStatus().getIsBlocked().equals("1")) {
-            // call2 is shared with unBlockRequestPhoto, so OnDestroy cancels only the latest of
+            // unblockCall is shared with unBlockRequestPhoto, so onDestroy cancels only the latest of
             // the two.
-            call2 = RestClient.block("un_block", user_id);
-            call2.enqueue(new CustomCallBack<BaseBean>() {
+            unblockCall = RestClient.block("un_block", user_id);
+            unblockCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
                     if (mContext == null) {
@@ -985,11 +985,11 @@ public class AllAlbum {
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -998,9 +998,9 @@ public class AllAlbum {
             // When the empty view occupies page 0, subtracting one maps a pager position to its
             // listPictures entry. For example, page 3 with the empty view shown reads
             // listPictures[2].
-            int _index = AllAlbum.this.index;
+            int pictureIndex = AllAlbum.this.index;
             if (isShowEmpty) {
-                _index = AllAlbum.this.index - 1;
+                pictureIndex = AllAlbum.this.index - 1;
             }
             int count = publicPhotoNum + privatePhotoNum + luxuryPhotoNum;
             setAlbumDrawable(-1);
@@ -1020,27 +1020,27 @@ public class AllAlbum {
                     }
                     if (userProfileBean != null && (privacyBean != null)) {
                         if ("1".equals(privacyBean.getIsPhotoHidden())) {
-                            // With hidden photos the empty view takes page 0, which _index
-                            // already allows for, so page 1 (_index 0) loads listPictures[0].
-                            if (listPictures.size() > _index && _index >= 0) {
-                                draweeView.loadImageUri(listPictures.get(_index).getPicture());
+                            // With hidden photos the empty view takes page 0, which pictureIndex
+                            // already allows for, so page 1 (pictureIndex 0) loads listPictures[0].
+                            if (listPictures.size() > pictureIndex && pictureIndex >= 0) {
+                                draweeView.loadImageUri(listPictures.get(pictureIndex).getPicture());
                             }
                         } else {
-                            if (listPictures.size() > _index) {
-                                draweeView.loadImageUri(listPictures.get(_index).getPicture());
+                            if (listPictures.size() > pictureIndex) {
+                                draweeView.loadImageUri(listPictures.get(pictureIndex).getPicture());
                             }
                         }
                     } else {
-                        if (listPictures.size() > _index) {
-                            draweeView.loadImageUri(listPictures.get(_index).getPicture());
+                        if (listPictures.size() > pictureIndex) {
+                            draweeView.loadImageUri(listPictures.get(pictureIndex).getPicture());
                         }
                     }
                 }
-                // reId holds the previously selected position. Leaving that page releases its
+                // lastPosition holds the previously selected position. Leaving that page releases its
                 // image, except for page 0 and positions at or past count.
-                if (reId > 0 && reId < count) {
-                    if (position != reId) {
-                        LoadingDraweeView view = listView.get(reId).findViewById(R.id.simpleDraweeViewAlbumItem);
+                if (lastPosition > 0 && lastPosition < count) {
+                    if (position != lastPosition) {
+                        LoadingDraweeView view = listView.get(lastPosition).findViewById(R.id.simpleDraweeViewAlbumItem);
                         if (view != null) {
                             view.setImageDrawable(null);
                         }
@@ -1048,9 +1048,9 @@ public class AllAlbum {
                 }
             }
             // The upgrade page sits after every public and luxury picture. For example, 3 public
-            // and 1 luxury pictures with no private ones put it at _index 4, which hides the
+            // and 1 luxury pictures with no private ones put it at pictureIndex 4, which hides the
             // switch and the online status. Any other page restores both.
-            if (isShowUpgrade && _index >= publicPhotoNum + luxuryPhotoNum && privatePhotoNum == 0) {
+            if (isShowUpgrade && pictureIndex >= publicPhotoNum + luxuryPhotoNum && privatePhotoNum == 0) {
                 //显示升级页的时候
                 if (albumListener != null) {
                     albumListener.showOrHideSwitch(false);
@@ -1068,7 +1068,7 @@ public class AllAlbum {
             // The counter is hidden on the upgrade page and on the empty view at page 0. Elsewhere
             // it shows a 1-based position out of count. With the empty view at page 0 the raw
             // position is already 1-based, so page 2 reads "2/5"; without it, page 2 reads "3/5".
-            if ((isShowUpgrade && _index >= publicPhotoNum + luxuryPhotoNum)
+            if ((isShowUpgrade && pictureIndex >= publicPhotoNum + luxuryPhotoNum)
                     || (isShowEmpty && index == 0)) {
                 tvIndex.setVisibility(View.GONE);
             } else {
@@ -1076,7 +1076,7 @@ public class AllAlbum {
                     if (index == 0) {
                         if (count > 1 && publicPhotoNum > 0) {
                             tvIndex.setVisibility(View.VISIBLE);
-                            tvIndex.setText((_index + 1) + "/" + (count));
+                            tvIndex.setText((pictureIndex + 1) + "/" + (count));
                         } else {
                             tvIndex.setVisibility(View.GONE);
                         }
@@ -1100,7 +1100,7 @@ public class AllAlbum {
                 mSwipeLayout.setVisibility(View.GONE);
                 SpUtils.getInstance().setString(swipe_to_more_cache, "swipe_tip_showed");
             }
-            reId = position;
+            lastPosition = position;
             // Both the memory-cache clear and the gc run on every page change.
             Fresco.getImagePipeline().clearMemoryCaches();
             System.gc();

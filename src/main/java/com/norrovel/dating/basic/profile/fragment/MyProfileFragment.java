@@ -105,7 +105,7 @@ public class MyProfileFragment extends BaseFragment {
                 if (headerLayout.getAlbum() != null) {
                     // showUserInfo builds a new album: the one shown so far goes.
                     ((ViewGroup) headerLayout.getAlbum().rootView.getParent()).removeView(headerLayout.getAlbum().rootView);
-                    headerLayout.getAlbum().OnDestroy();
+                    headerLayout.getAlbum().onDestroy();
                 }
                 headerLayout.showUserInfo(bean, me.getUsr_id());
                 mProgressCombineView.showContent();

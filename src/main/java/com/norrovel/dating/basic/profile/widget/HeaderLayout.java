@@ -1003,7 +1003,7 @@ public class HeaderLayout extends LinearLayout {
         if (blockTipLego != null)
             blockTipLego.onDestroy();
         if (album != null)
-            album.OnDestroy();
+            album.onDestroy();
         if (mCommentsLayout != null) {
             mCommentsLayout.cancelEdit();
         }
