@@ -876,7 +876,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
                 }
 
                 if (bean.getGps_data() != null && ViewUtils.getBoolean(R.bool.app_google_map__enable)) {
-                    headerLayout.RefreshGoogleMap(bean.getGps_data().getLatitude(), bean.getGps_data().getLongitude());
+                    headerLayout.refreshGoogleMap(bean.getGps_data().getLatitude(), bean.getGps_data().getLongitude());
                 }
 
                 // Content is shown only when the profile is open ("1"). Otherwise the loading view

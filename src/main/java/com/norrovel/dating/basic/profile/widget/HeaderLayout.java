@@ -159,7 +159,7 @@ public class HeaderLayout extends LinearLayout {
     private TextView tvVerifyTM;
 
     @BindViewById(id = "iv_acitivity_show")
-    private View activiyShow;
+    private View activityShow;
     @BindViewById(id = "tvVerifyPhotoTitle")
     private TextView tvVerifyPhotoTitle;
     @BindViewById
@@ -234,7 +234,7 @@ public class HeaderLayout extends LinearLayout {
     private MustacheManager mMustacheManager = MustacheManager.getInstance();
     private AllAlbum album = null;
     /**
-     * Last coordinates passed to RefreshGoogleMap. upgrade() reuses them to redraw.
+     * Last coordinates passed to refreshGoogleMap. upgrade() reuses them to redraw.
      */
     private double mLat;
     private double mLon;
@@ -452,7 +452,7 @@ public class HeaderLayout extends LinearLayout {
     }
 
     public void upgrade() {
-        RefreshGoogleMap(mLat, mLon);
+        refreshGoogleMap(mLat, mLon);
     }
 
     /**
@@ -460,7 +460,7 @@ public class HeaderLayout extends LinearLayout {
      * the fixed centre set for non-gold users only changes the local copies. Because of this,
      * upgrade() can later redraw with the real position.
      */
-    public void RefreshGoogleMap(double mLat, double mLon) {
+    public void refreshGoogleMap(double mLat, double mLon) {
         this.mLat = mLat;
         this.mLon = mLon;
         header_google_map.setVisibility(VISIBLE);
@@ -625,7 +625,7 @@ public class HeaderLayout extends LinearLayout {
         customAlertDialog.show();
     }
 
-    public void setIsBold(boolean boldFlag) {
+    public void blockWithoutConfirm(boolean blockFlag) {
         blockTipLego.blockUser(false, userProfileBean);
     }
 
@@ -788,7 +788,7 @@ public class HeaderLayout extends LinearLayout {
 
                 }
             }
-            setFiendsText(isFriend, textResId);
+            setFriendsText(isFriend, textResId);
         } else {
             showFavorite();
         }
@@ -869,7 +869,7 @@ public class HeaderLayout extends LinearLayout {
         } else if (title.equals(ViewUtils.getString(R.string.switch_Album_Options_private).split("_")[1])) {
             List<PictureBean> pictures = userProfileBean.getPictures();
             List<PictureBean> privatePictures = userProfileBean.getPrivate_pictures();
-            List<PictureBean> luxryPictures = userProfileBean.getExtra_pictures() != null ? userProfileBean.getExtra_pictures().get("9") : null;
+            List<PictureBean> luxuryPictures = userProfileBean.getExtra_pictures() != null ? userProfileBean.getExtra_pictures().get("9") : null;
             // Pager pages run in this order: public (at least one page, even when empty), then
             // luxury, then private. The private album starts after the public and luxury pages.
             // For example, 0 public and 3 luxury pictures give position 4, and 5 public and 3
@@ -878,7 +878,7 @@ public class HeaderLayout extends LinearLayout {
             if (hasLuxuryAlbum) {
                 // Luxury pages are counted only when showUserInfo found a non-empty luxury album
                 // and the app supports luxury display. Otherwise the offset stays 0.
-                offset = luxryPictures != null ? luxryPictures.size() : 0;
+                offset = luxuryPictures != null ? luxuryPictures.size() : 0;
             }
             if (pictures == null || pictures.size() == 0) {
                 if (offset == 0) {
@@ -1057,7 +1057,7 @@ public class HeaderLayout extends LinearLayout {
     }
 
     private void initView() {
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.userprofile_header, null, false);
         // Field injection must run before any @BindViewById field is used. Until this call, every
         // bound view is null.
@@ -1362,7 +1362,7 @@ public class HeaderLayout extends LinearLayout {
                 textFavorite.setTextColor(ViewUtils.getColor(R.color.main_tab_text_color_selected));
                 textFavorite.setText(ViewUtils.getString(R.string.Faved));
                 // Favouriting the user removes the block tip, if the tip is attached.
-                if (blockTipLego != null && blockTipLego.getBlockTip() != null && (ViewGroup) blockTipLego.getBlockTip().getParent() != null) {
+                if (blockTipLego != null && blockTipLego.getBlockTip() != null && blockTipLego.getBlockTip().getParent() != null) {
                     blockTipLego.removeBlockTip();
                 }
 
@@ -1586,10 +1586,10 @@ public class HeaderLayout extends LinearLayout {
     }
 
     public void doWink() {
-        App apApplication = App.getInstance();
+        App app = App.getInstance();
         // Nothing is shown when no wink messages are loaded, and no request or event follows.
-        if (apApplication.winkMessageList != null && apApplication.winkMessageList.size() > 0) {
-            mWinkPopWindow = new WinkPopWindow(mContext, apApplication.winkMessageList, userProfileBean, new WinkCallback() {
+        if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
+            mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, userProfileBean, new WinkCallback() {
                 @Override
                 public void onError(BaseBean baseBean) {
                     if (mContext == null || isFinished) return;
@@ -1655,7 +1655,7 @@ public class HeaderLayout extends LinearLayout {
                         public void onSuccess(Call call, BaseBean response) {
                             // The label changes only when the server reports result == 1.
                             if (response.result == 1) {
-                                setFiendsText(true, R.string.base_friends);
+                                setFriendsText(true, R.string.base_friends);
                                 EventUtils.post(new FriendAddedNotice());
                             }
 
@@ -1700,7 +1700,7 @@ public class HeaderLayout extends LinearLayout {
                     @Override
                     public void onSuccess(Call call, BaseBean response) {
                         if (response.result == 1) {
-                            setFiendsText(true, R.string.base_friend_requested);
+                            setFriendsText(true, R.string.base_friend_requested);
                         }
                     }
 
@@ -1716,7 +1716,7 @@ public class HeaderLayout extends LinearLayout {
                 });
     }
 
-    private void setFiendsText(boolean isFriend, int textResId) {
+    private void setFriendsText(boolean isFriend, int textResId) {
         if (userProfileHeaderListener != null) {
             userProfileHeaderListener.updateFriend(isFriend, textResId);
         }
@@ -1756,7 +1756,7 @@ public class HeaderLayout extends LinearLayout {
                     // the dialog is showing.
                     mMatchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                             mMatchDialog = null;
                         }
                     });
@@ -2017,12 +2017,12 @@ public class HeaderLayout extends LinearLayout {
     }
 
     private void changeFriendRequestStatus(boolean isBlock) {
-        boolean is_friend = ViewUtils.getBoolean(R.bool.is_friend);
+        boolean isFriendMode = ViewUtils.getBoolean(R.bool.is_friend);
         // Blocking in friend mode resets the relationship to "add friend" on both the bean and the
         // button.
-        if (isBlock && is_friend) {
+        if (isBlock && isFriendMode) {
             userProfileBean.friend_status = 0;
-            setFiendsText(false, R.string.base_add_friend);
+            setFriendsText(false, R.string.base_add_friend);
         }
     }
 
