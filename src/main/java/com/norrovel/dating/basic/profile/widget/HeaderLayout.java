@@ -243,7 +243,7 @@ public class HeaderLayout extends LinearLayout {
      * Shared by both action-sheet menus. Each open clears and refills it, and the click handlers
      * read from it.
      */
-    private List<String> reportTypeList = new ArrayList<>();
+    private List<String> menuTitleList = new ArrayList<>();
     private boolean isMyProfile = false;
     private CustomProgressDialog progressDialog;
     private Context mContext;
@@ -501,35 +501,35 @@ public class HeaderLayout extends LinearLayout {
      * once access is granted.
      */
     public void openMore() {
-        reportTypeList.clear();
+        menuTitleList.clear();
         if ("0".equals(userProfileBean.getStatus().getIsBlocked())) {
             if (userProfileBean.getStatus().getUser_can_access_my_private_ablum().equals("0")) {
                 if (hasShareItem) {
-                    reportTypeList.add(ViewUtils.getString(R.string.share_private_photos));
+                    menuTitleList.add(ViewUtils.getString(R.string.share_private_photos));
                 }
             } else {
-                reportTypeList.add(ViewUtils.getString(R.string.unshare_private_photos));
+                menuTitleList.add(ViewUtils.getString(R.string.unshare_private_photos));
             }
 
         }
         // Exactly one of unmatch, unlike or like is shown, with mutual like taking priority over a
         // one-way like.
         if ("1".equals(userProfileBean.getStatus().getMutually_like())) {
-            reportTypeList.add(ViewUtils.getString(R.string.profile_menu_unmatch));
+            menuTitleList.add(ViewUtils.getString(R.string.profile_menu_unmatch));
         } else if ("1".equals(userProfileBean.getStatus().getLike())) {
-            reportTypeList.add(ViewUtils.getString(R.string.profile_menu_unlike));
+            menuTitleList.add(ViewUtils.getString(R.string.profile_menu_unlike));
         } else {
-            reportTypeList.add(ViewUtils.getString(R.string.profile_menu_like));
+            menuTitleList.add(ViewUtils.getString(R.string.profile_menu_like));
         }
-        reportTypeList.add(ViewUtils.getString(userProfileBean.getStatus().getIsBlocked().equals("0") ? R.string.BLOCK_USER : R.string.Unblock_user));
-        reportTypeList.add(ViewUtils.getString(R.string.profile_menu_report));
+        menuTitleList.add(ViewUtils.getString(userProfileBean.getStatus().getIsBlocked().equals("0") ? R.string.BLOCK_USER : R.string.Unblock_user));
+        menuTitleList.add(ViewUtils.getString(R.string.profile_menu_report));
 
 
         new ActionSheetDialog(mContext)
                 .setCancelableOnTouchMenuOutside(true)
                 .setCancelButtonTitle(ViewUtils.getString(R.string.pub_cancel))
                 .setNeedTitle(false)
-                .addItems(reportTypeList
+                .addItems(menuTitleList
                         .toArray(new String[]{}))
                 .setItemClickListener(new ActionSheetDialog.MenuItemClickListener() {
                     @Override
@@ -541,7 +541,7 @@ public class HeaderLayout extends LinearLayout {
                         }
                         // Items are told apart by their text, so two menu strings with the same
                         // text would both trigger.
-                        String title = reportTypeList.get(position);
+                        String title = menuTitleList.get(position);
                         if (title.equals(ViewUtils.getString(R.string.share_private_photos)) || title.equals(ViewUtils.getString(R.string.unshare_private_photos))) {
                             shareOrUnsharePhoto();
                         }
@@ -920,40 +920,40 @@ public class HeaderLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (userProfileBean == null) return;
-                if (reportTypeList == null) {
-                    reportTypeList = new ArrayList<String>();
+                if (menuTitleList == null) {
+                    menuTitleList = new ArrayList<String>();
                 }
-                reportTypeList.clear();
+                menuTitleList.clear();
                 // A "1" in block_by_user hides the share and unshare items.
                 if (userProfileBean != null && userProfileBean.getStatus() != null && !"1".equals(userProfileBean.getStatus().getBlock_by_user())) {
                     if ("0".equals(userProfileBean.getStatus().getIsBlocked())) {
                         if ("0".equals(userProfileBean.getStatus().getUser_can_access_my_private_ablum())) {
                             if (hasShareItem) {
-                                reportTypeList.add(ViewUtils.getString(R.string.share_private_photos));
+                                menuTitleList.add(ViewUtils.getString(R.string.share_private_photos));
                             }
                         } else {
-                            reportTypeList.add(ViewUtils.getString(R.string.unshare_private_photos));
+                            menuTitleList.add(ViewUtils.getString(R.string.unshare_private_photos));
                         }
 
                     }
                 }
 
-                if (reportTypeList != null) {
-                    reportTypeList.add(ViewUtils.getString(!"1".equals(userProfileBean.getStatus().getIsBlocked()) ? R.string.BLOCK_USER : R.string.Unblock_user));
-                    reportTypeList.add(ViewUtils.getString(R.string.profile_menu_report));
+                if (menuTitleList != null) {
+                    menuTitleList.add(ViewUtils.getString(!"1".equals(userProfileBean.getStatus().getIsBlocked()) ? R.string.BLOCK_USER : R.string.Unblock_user));
+                    menuTitleList.add(ViewUtils.getString(R.string.profile_menu_report));
                 }
 
                 new ActionSheetDialog(mContext)
                         .setCancelableOnTouchMenuOutside(true)
                         .setCancelButtonTitle(ViewUtils.getString(R.string.pub_cancel))
                         .setNeedTitle(false)
-                        .addItems(reportTypeList
+                        .addItems(menuTitleList
                                 .toArray(new String[]{}))
                         .setItemClickListener(new ActionSheetDialog.MenuItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 if (ViewUtils.isFastClick()) return;
-                                String title = reportTypeList.get(position);
+                                String title = menuTitleList.get(position);
                                 if (title.equals(ViewUtils.getString(R.string.share_private_photos)) || title.equals(ViewUtils.getString(R.string.unshare_private_photos))) {
                                     shareOrUnsharePhoto();
                                 }
