@@ -63,7 +63,7 @@ public class IMContactTask extends IMCommonTask {
             imUser = new IMUser(uid, contact.userId);
         }
         imUser.setUsername(contact.username);
-        imUser.setNewMsgCount(imUser.getImUserID().equals(IMCommonTask.mObj) ? 0 : contact.unread);
+        imUser.setNewMsgCount(imUser.getImUserID().equals(IMCommonTask.openChatUserId) ? 0 : contact.unread);
         Msg last = contact.last == null ? null : IMUtils.msgIQConvertorAndProcessWinkMessage(contact.last, imUser, messageDao);
         if (last != null && (imUser.getTime() == null || !last.getTime().before(imUser.getTime()))) {
             imUser.setBody(last.getBody());

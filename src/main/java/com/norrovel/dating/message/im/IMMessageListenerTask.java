@@ -139,7 +139,7 @@ public class IMMessageListenerTask extends IMCommonTask {
         imUser.setBody(msg.getBody());
         imUser.setIs_from_me(mMessage.getFromMe() + "");
 
-        if (!userId.equals(mObj)) {
+        if (!userId.equals(openChatUserId)) {
             Msg existMsg = messageDao.getMsgByAppMessageIdOrMsgID(mMessage.getAppmessageid(), mMessage.getMessageid());
 
             if ((existMsg == null || existMsg.getUnread() == 1) && mMessage.getFromMe() != 1) {

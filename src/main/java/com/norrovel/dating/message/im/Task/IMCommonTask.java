@@ -6,7 +6,7 @@ import com.norrovel.dating.message.im.IMManager;
 /** A unit of chat-store work, run on IMManager's common thread. */
 public abstract class IMCommonTask {
     /** The conversation (imUserID) whose chat screen is open, or null. */
-    public static volatile String mObj;
+    public static volatile String openChatUserId;
 
     public IMCommonTask() {
     }

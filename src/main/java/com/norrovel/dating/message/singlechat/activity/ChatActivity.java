@@ -37,7 +37,7 @@ import io.realm.Sort;
  * The "Chat" page: one conversation's messages, oldest first, and a box to send text. Opened with
  * messageUserID (the partner's id) from the conversation list, or messageUserProfile (the
  * partner's profile) from a notification. While it is shown, incoming messages of this
- * conversation are marked read (IMCommonTask.mObj) and the server is told.
+ * conversation are marked read (IMCommonTask.openChatUserId) and the server is told.
  */
 @BindLayoutById(layoutId = "activity_chat")
 public class ChatActivity extends ToolbarActivity {
@@ -84,14 +84,14 @@ public class ChatActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IMCommonTask.mObj = imUserID;
+        IMCommonTask.openChatUserId = imUserID;
         new IMClearUnreadTask(partner.getUsr_id(), imUserID).enqueue();
     }
 
     @Override
     protected void onPause() {
-        if (imUserID.equals(IMCommonTask.mObj)) {
-            IMCommonTask.mObj = null;
+        if (imUserID.equals(IMCommonTask.openChatUserId)) {
+            IMCommonTask.openChatUserId = null;
         }
         super.onPause();
     }
