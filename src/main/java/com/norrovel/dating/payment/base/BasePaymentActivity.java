@@ -88,23 +88,19 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         mLoadingDialog = new CustomProgressDialogX();
         mUpgradeSource = getIntent().getStringExtra("masonPayItFrom");
 
-        int pid = android.os.Process.myPid();
-        long tid = Thread.currentThread().getId();
-
-
         // Entries are split on commas exactly as written. Spaces are not trimmed, so they become
         // part of the product id.
-        String[] skponsuller = getString(R.string.google_play_skus).split(",");
-        for (int i = 0; i < skponsuller.length; i++) {
-            mSku.add(skponsuller[i]);
+        String[] skuIds = getString(R.string.google_play_skus).split(",");
+        for (int i = 0; i < skuIds.length; i++) {
+            mSku.add(skuIds[i]);
         }
 
         // The banner pager is set up only when isPayBanner() returns false.
         if(!isPayBanner()){
-            PA adpter = getAdpter();
+            PA adapter = getAdpter();
             PaymentViewPager pageView = getPageView();
-            adpter.addSkuList(getBannerDate());
-            pageView.setAdapter(adpter);
+            adapter.addSkuList(getBannerDate());
+            pageView.setAdapter(adapter);
             pageView.setCurrentItem(0);
             getRedPoint().attach2ViewPage(pageView);
         }
@@ -353,8 +349,8 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         // 6-month price of 47.94, this is (59.94 - 47.94) / 59.94 * 100 ≈ 20.02. Position 0 always
         // gives 0. A zero minPrice gives NaN or Infinity rather than an exception, because this is
         // float arithmetic.
-        float xh = ((minPrice * moth[position]) - priceamount) / (minPrice * moth[position]) * 100;
-        skuShowTextBean.setPaySave(String.format(baseSave, xh, "%"));
+        float savePercent = ((minPrice * moth[position]) - priceamount) / (minPrice * moth[position]) * 100;
+        skuShowTextBean.setPaySave(String.format(baseSave, savePercent, "%"));
         skuShowTextBean.setPaySumPrice(prices);
         // Each entry is inserted at the front, so suks ends up in the reverse order of
         // mSkuDetailsList.
@@ -429,8 +425,6 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int pid = android.os.Process.myPid();
-                long tid = Thread.currentThread().getId();
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
