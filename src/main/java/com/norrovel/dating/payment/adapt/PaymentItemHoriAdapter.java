@@ -51,20 +51,18 @@ public class PaymentItemHoriAdapter extends RecyclerView.Adapter<PaymentViewHori
 
     @Override
     public PaymentViewHoriHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View py = mLayoutInflater.inflate(R.layout.item_payment_price_mm2, parent, false);
+        View item = mLayoutInflater.inflate(R.layout.item_payment_price_mm2, parent, false);
         int padding = ScreenUtils.dip2px(mContext, 30);
         int divider = ScreenUtils.dip2px(mContext, 20);
         int screenWidth = ScreenUtils.getScreenWidth(App.getInstance());
-        int screenHeight = ScreenUtils.getScreenHeight(App.getInstance());
-        int itemWidth = screenHeight * 11 / 50;
         // Item width is a third of the screen width after 30dp padding and a 20dp divider. At
         // density 3 on a 1080px screen: (1080 - 60 - 90) / 3 = 310px.
-        int height = (screenWidth - divider - padding) / 3;
+        int itemWidth = (screenWidth - divider - padding) / 3;
         // The layout params are non-null only because parent was passed to inflate, even with
         // attachToRoot false.
-        ViewGroup.LayoutParams params = py.getLayoutParams();
-        params.width = height;
-        PaymentViewHoriHolder holder = new PaymentViewHoriHolder(py, mContext);
+        ViewGroup.LayoutParams params = item.getLayoutParams();
+        params.width = itemWidth;
+        PaymentViewHoriHolder holder = new PaymentViewHoriHolder(item, mContext);
         holder.boxView.setOnClickListener(this);
         return holder;
     }
