@@ -48,9 +48,9 @@ public class BannerPagerAdapter extends PagerAdapter implements CardAdapter {
      * Each added item gets a null slot, keeping mViews the same size as mData. Without it,
      * mViews.set in instantiateItem would be out of range.
      */
-    public void addSkuList(List<PayBannerBean> skuLinkedList) {
-        mData.addAll(skuLinkedList);
-        for (int i = 0; i < skuLinkedList.size(); i++) {
+    public void addSkuList(List<PayBannerBean> banners) {
+        mData.addAll(banners);
+        for (int i = 0; i < banners.size(); i++) {
             mViews.add(null);
         }
     }
@@ -102,9 +102,9 @@ public class BannerPagerAdapter extends PagerAdapter implements CardAdapter {
     protected void bind(PayBannerBean item, View view, int position) {
         // A null item leaves the page as inflated.
         if (item != null) {
-            ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+            ImageView ivImage = view.findViewById(R.id.ivImage);
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+            TextView tvDesc = view.findViewById(R.id.tvDesc);
 
             // The bean supplies resource ids, not text or images.
             ivImage.setBackgroundResource(item.getImageId());
