@@ -86,7 +86,7 @@ public class PaymentActivityCancer extends BasePaymentActivity<BannerPagerAdapte
         int statusBarColor = ViewUtils.getColor(R.color.text_theme);
         int statusTextColor = ViewUtils.getColor(R.color.text_theme);
         //设置状态栏
-        if(Build.VERSION.SDK_INT <= 22 ) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ) {
             StatusBarCompat.setStatusBarColor(this, statusTextColor, false);
         } else {
             StatusBarCompat.setStatusBarColor(this, statusBarColor, false);
