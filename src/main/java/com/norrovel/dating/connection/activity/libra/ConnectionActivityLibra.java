@@ -41,11 +41,11 @@ public class ConnectionActivityLibra extends ToolbarActivity implements Activity
         // Tab order must match the order of mPageList in initUI, because the tab layout is tied to
         // the pager.
         List<ToolBarTab> list = new ArrayList<>();
-        ToolBarTab toolBarTab1 = new ToolBarTab(R.string.connection_favdme, (tabIndex == 0) ? true : false);
-        list.add(toolBarTab1);
+        ToolBarTab favedMeTab = new ToolBarTab(R.string.connection_favdme, tabIndex == 0);
+        list.add(favedMeTab);
 
-        ToolBarTab toolBarTab2 = new ToolBarTab(R.string.connection_favorite, (tabIndex == 1) ? true : false);
-        list.add(toolBarTab2);
+        ToolBarTab myFavesTab = new ToolBarTab(R.string.connection_favorite, tabIndex == 1);
+        list.add(myFavesTab);
 
         addTab(list, 5);
     }
