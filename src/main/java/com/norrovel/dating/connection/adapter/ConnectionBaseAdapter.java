@@ -22,8 +22,8 @@ public abstract class ConnectionBaseAdapter<T> extends BaseAdapter<T> {
     }
 
 
-    public void setContentView(View mContentView) {
-        this.mContentView = mContentView;
+    public void setContentView(View contentView) {
+        this.mContentView = contentView;
     }
 
     /**
@@ -42,8 +42,8 @@ public abstract class ConnectionBaseAdapter<T> extends BaseAdapter<T> {
     public RoundingParams getRoundingParams(SimpleDraweeView sdvAvatar) {
         RoundingParams roundingParams = sdvAvatar.getHierarchy().getRoundingParams();
         // 23 dp converted to pixels for this device's density.
-        int dip2px = ScreenUtils.dip2px(App.getInstance(), 23);
-        roundingParams.setCornersRadius(dip2px);
+        int radius = ScreenUtils.dip2px(App.getInstance(), 23);
+        roundingParams.setCornersRadius(radius);
         return roundingParams;
     }
 }
