@@ -158,7 +158,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
 		mConnectionItemViewHolder.tvTime.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return true;
 			}
 		});
@@ -388,7 +388,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
 		CustomAlertDialogUtil.getOpenProfileDialog(mContext, cb).setMsg(msg).show();
 	}
 
-	private void showRedPoint(View v, int size) {
+	private void showRedPoint(View v, int count) {
 
 		// One BadgeView per avatar, cached in the view tag and created on first use at 10 dp
 		// square.
@@ -396,14 +396,14 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
 		if (myBadgeView == null) {
 			myBadgeView = new BadgeView(mContext, v);
 			v.setTag(myBadgeView);
-			myBadgeView.setBadgePosition(1);
+			myBadgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 			myBadgeView.setBadgeMargin(0);
-			int p = ScreenUtils.dip2px(mContext, 10);
-			myBadgeView.setWidth(p);
-			myBadgeView.setHeight(p);
+			int badgeSize = ScreenUtils.dip2px(mContext, 10);
+			myBadgeView.setWidth(badgeSize);
+			myBadgeView.setHeight(badgeSize);
 		}
-		// A size of 0 hides the dot; any other value shows it.
-		if (size == 0) {
+		// A count of 0 hides the dot; any other value shows it.
+		if (count == 0) {
 			myBadgeView.hide();
 		} else {
 			myBadgeView.show();
