@@ -140,30 +140,30 @@ public class CardItemView extends LinearLayout {
         }
         leftPassView = rootView.findViewById(R.id.pass_left);
         rightPassView = rootView.findViewById(R.id.pass_right);
-        mHeaderView = (SimpleDraweeView) rootView.findViewById(R.id.card_image_view);
-        mTextViewName = (TextView) rootView.findViewById(R.id.tv_name);
-        mTextViewInfo = (TextView) rootView.findViewById(R.id.tv_info);
-        ll_like_you = (LinearLayout) rootView.findViewById(R.id.ll_like_you);
+        mHeaderView = rootView.findViewById(R.id.card_image_view);
+        mTextViewName = rootView.findViewById(R.id.tv_name);
+        mTextViewInfo = rootView.findViewById(R.id.tv_info);
+        ll_like_you = rootView.findViewById(R.id.ll_like_you);
         view_like_you = rootView.findViewById(R.id.view_like_you);
-        iv_like_you = (ImageView) rootView.findViewById(R.id.iv_like_you);
-        tv_like_you = (TextView) rootView.findViewById(R.id.tv_like_you);
+        iv_like_you = rootView.findViewById(R.id.iv_like_you);
+        tv_like_you = rootView.findViewById(R.id.tv_like_you);
 
-        uploadPhotoFL = (LinearLayout) rootView.findViewById(R.id.upload_photo);
+        uploadPhotoFL = rootView.findViewById(R.id.upload_photo);
 
-        viewWhoLikeYouFL = (RelativeLayout) rootView.findViewById(R.id.view_who_like_you);
-        fl_card = (FrameLayout) rootView.findViewById(R.id.fl_card);
+        viewWhoLikeYouFL = rootView.findViewById(R.id.view_who_like_you);
+        fl_card = rootView.findViewById(R.id.fl_card);
 
-        tv_who_like_you_title = (TextView) rootView.findViewById(R.id.tv_who_like_you_title);
-        tv_who_like_you_02 = (TextView) rootView.findViewById(R.id.tv_who_like_you_02);
+        tv_who_like_you_title = rootView.findViewById(R.id.tv_who_like_you_title);
+        tv_who_like_you_02 = rootView.findViewById(R.id.tv_who_like_you_02);
 
-        bt_who_like_you_no = (Button) rootView.findViewById(R.id.bt_who_like_you_no);
-        bt_who_like_you_continue = (Button) rootView.findViewById(R.id.bt_who_like_you_continue);
+        bt_who_like_you_no = rootView.findViewById(R.id.bt_who_like_you_no);
+        bt_who_like_you_continue = rootView.findViewById(R.id.bt_who_like_you_continue);
 
-        iv_gold = (ImageView) rootView.findViewById(R.id.iv_gold);
-        iv_diamond = (ImageView) rootView.findViewById(R.id.iv_diamond);
-        iv_photo = (ImageView) rootView.findViewById(R.id.iv_photo);
-        fl_info = (LinearLayout) rootView.findViewById(R.id.fl_info);
-        tv_photo_num = (TextView) rootView.findViewById(R.id.tv_photo_num);
+        iv_gold = rootView.findViewById(R.id.iv_gold);
+        iv_diamond = rootView.findViewById(R.id.iv_diamond);
+        iv_photo = rootView.findViewById(R.id.iv_photo);
+        fl_info = rootView.findViewById(R.id.fl_info);
+        tv_photo_num = rootView.findViewById(R.id.tv_photo_num);
 
         textPadding = ScreenUtils.dip2px(mContext, 5);
         textMargin = ScreenUtils.dip2px(mContext, 5);
@@ -318,7 +318,7 @@ public class CardItemView extends LinearLayout {
         vvp_header.clearOnPageChangeListeners();
         vvp_header.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -362,7 +362,7 @@ public class CardItemView extends LinearLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int scrollState) {
 
             }
         });
@@ -376,11 +376,10 @@ public class CardItemView extends LinearLayout {
         mTextViewName.setText(itemData.getUsername());
 
         String city, region;
-        StringBuilder tempAdress = new StringBuilder("");
-        String state = itemData.getState();
-        region = state;
+        StringBuilder tempAddress = new StringBuilder("");
+        region = itemData.getState();
         city = itemData.getCity();
-        tempAdress.append(StringUtils.getAddressString(itemData.getCountry(), region, city));
+        tempAddress.append(StringUtils.getAddressString(itemData.getCountry(), region, city));
 
         StringBuilder tempInfo = new StringBuilder("");
         // The info line reads as age, then ", gender" when a label exists, then " · address" when
@@ -392,8 +391,8 @@ public class CardItemView extends LinearLayout {
             tempInfo.append(", " + gender);
         }
 
-        if (!TextUtils.isEmpty(tempAdress) && ViewUtils.getBoolean(R.bool.spark_card_need_region)) {
-            tempInfo.append(" · " + tempAdress.toString());
+        if (!TextUtils.isEmpty(tempAddress) && ViewUtils.getBoolean(R.bool.spark_card_need_region)) {
+            tempInfo.append(" · " + tempAddress.toString());
         }
 
         mTextViewInfo.setText(tempInfo);
@@ -526,9 +525,7 @@ public class CardItemView extends LinearLayout {
 
         ll_info_tag.addView(textView, j, linearParams);
 
-        float result = 0;
-
-        return result;
+        return 0;
     }
 
 
