@@ -38,7 +38,7 @@ public class SparkFragmentLeo extends SparkFragment {
         // Registers with the event bus as soon as the view is created.
         EventUtils.registerEventBus(this);
         View view = inflater.inflate(R.layout.fragment_spark_leo, container, false);
-        mContainer = (ViewGroup) view.findViewById(R.id.fl_content);
+        mContainer = view.findViewById(R.id.fl_content);
         // The left "Seeking" text is set on creation and again each time the fragment becomes
         // unhidden.
         setToolbar();
@@ -86,11 +86,11 @@ public class SparkFragmentLeo extends SparkFragment {
     protected void refreshReddot() {
         // tv_matches shows the new meet count and tv_like_me the like-me count. tv_i_like never
         // gets a badge.
-        int new_meet_like_count = App.getInstance().cache_noticeBean.getMeet_like_me_count();
-        int new_meet_count = App.getInstance().cache_noticeBean.getNew_meet_count();
+        int likeMeCount = App.getInstance().cache_noticeBean.getMeet_like_me_count();
+        int newMeetCount = App.getInstance().cache_noticeBean.getNew_meet_count();
 
-        showRedPoint(tv_matches, new_meet_count);
-        showRedPoint(tv_like_me, new_meet_like_count);
+        showRedPoint(tv_matches, newMeetCount);
+        showRedPoint(tv_like_me, likeMeCount);
     }
 
     @OnClickEvent(ids = {"tv_matches", "tv_like_me", "tv_i_like"})
@@ -120,7 +120,7 @@ public class SparkFragmentLeo extends SparkFragment {
     protected BadgeView createBadgeView(Context context, View view) {
         BadgeView badgeView = new BadgeView(context, view);
         view.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         // Sizes go through dip2px, so the 12dp height and the 10dp/5dp margins scale with screen
         // density. The text size of 8 is set without conversion.
         badgeView.setHeight(ScreenUtils.dip2px(mContext, 12));
