@@ -32,11 +32,11 @@ public class SparkFragmentCancer extends SparkFragment {
         if (mToolbarActivity != null) {
             mToolbarActivity.setCenterTitle(R.string.label_title_meet);
             mToolbarActivity.setLeftImgSrc(R.drawable.icon_meet_setting);
-            ThemeImageView icon_left_img = (ThemeImageView) mToolbarActivity.getLeftImageView();
-            if (icon_left_img != null) {
-                icon_left_img.setNeedTheme(false);
+            ThemeImageView leftImageView = (ThemeImageView) mToolbarActivity.getLeftImageView();
+            if (leftImageView != null) {
+                leftImageView.setNeedTheme(false);
                 // Theming is switched off on the icon before the white SRC_IN tint is applied.
-                icon_left_img.setColorFilter(ViewUtils.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+                leftImageView.setColorFilter(ViewUtils.getColor(R.color.white), PorterDuff.Mode.SRC_IN);
             }
             mToolbarActivity.setLeftImgVisible(View.VISIBLE);
             mToolbarActivity.setOnClickLeftImgListener(new View.OnClickListener() {
