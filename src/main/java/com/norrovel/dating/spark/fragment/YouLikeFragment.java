@@ -72,7 +72,7 @@ public class YouLikeFragment extends BaseFragment {
     /**
      * Page size passed with every request.
      */
-    private int offset = 25;
+    private int pageSize = 25;
 
     @Override
     public void onDetach() {
@@ -85,11 +85,11 @@ public class YouLikeFragment extends BaseFragment {
         // Pending calls are cancelled here so their callbacks do not touch views after the
         // fragment is gone.
         EventBus.getDefault().unregister(this);
-        if (call1 != null) {
-            call1.cancel();
+        if (refreshCall != null) {
+            refreshCall.cancel();
         }
-        if (call2 != null) {
-            call2.cancel();
+        if (loadMoreCall != null) {
+            loadMoreCall.cancel();
         }
         super.onDestroy();
     }
@@ -102,7 +102,7 @@ public class YouLikeFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_you_like, container, false);
     }
 
-    Call call1, call2;
+    Call refreshCall, loadMoreCall;
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
@@ -139,8 +139,8 @@ public class YouLikeFragment extends BaseFragment {
     protected BaseAdapter getAdapter() {
         Boolean hasNotice = true;
         // True only for a non-golden user whose cached count is nonzero.
-        Boolean b = !getUser().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0;
-        return new LetsmeetLastRoundAdapter(getActivity(), mListBean, b, hasNotice, 1);
+        Boolean showUpgrade = !getUser().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0;
+        return new LetsmeetLastRoundAdapter(getActivity(), mListBean, showUpgrade, hasNotice, 1);
     }
 
     private void initView() {
@@ -151,7 +151,7 @@ public class YouLikeFragment extends BaseFragment {
         mListView.setArrowImageView(R.drawable.iconfont_downgrey);
 
         View headViewForDeleteTips = LayoutInflater.from(mContext).inflate(R.layout.header_view_message_tips, (ViewGroup) mListView.getParent(), false);
-        TextView tvHeadTips = (TextView) ViewUtils.findViewById(headViewForDeleteTips, R.id.tvHeadTips);
+        TextView tvHeadTips = ViewUtils.findViewById(headViewForDeleteTips, R.id.tvHeadTips);
         tvHeadTips.setText(R.string.tips_head_view_you_like);
 
         mAdapter = getAdapter();
@@ -246,23 +246,23 @@ public class YouLikeFragment extends BaseFragment {
         mListView.setVisibility(View.VISIBLE);
         mTips.setVisibility(View.GONE);
         reSetParams();
-        call1 = HttpApiClient.meetYouLike(from, offset);
-        call1.enqueue(new CustomCallBack<LetsMeetLikesBean>() {
+        refreshCall = HttpApiClient.meetYouLike(from, pageSize);
+        refreshCall.enqueue(new CustomCallBack<LetsMeetLikesBean>() {
             @Override
             public void onSuccess(Call<LetsMeetLikesBean> call, LetsMeetLikesBean letsMeetLikesBean) {
                 // Resets the start again because a load-more that ran while this refresh was in
                 // flight may have moved it past the first page; that load-more is cancelled, as its
                 // page belongs to the list this one replaces.
                 reSetParams();
-                if (call2 != null) {
-                    call2.cancel();
+                if (loadMoreCall != null) {
+                    loadMoreCall.cancel();
                 }
                 mListBean.clear();
                 for (int i = 0; i < letsMeetLikesBean.getRes().size(); i++) {
-                    List<UserProfileItemBean> list1 = letsMeetLikesBean.getRes();
+                    List<UserProfileItemBean> likes = letsMeetLikesBean.getRes();
                     // The sent time is copied into the added date for each row.
-                    list1.get(i).setAdded_date(list1.get(i).getSent_date_utc());
-                    mListBean.add(list1.get(i));
+                    likes.get(i).setAdded_date(likes.get(i).getSent_date_utc());
+                    mListBean.add(likes.get(i));
                 }
                 dealDivideLine(mListBean);
                 mAdapter.notifyDataSetChanged();
@@ -318,15 +318,15 @@ public class YouLikeFragment extends BaseFragment {
         // for items 25 onward; the error and failure callbacks subtract it back so the next pull
         // retries the same page. A refresh that succeeds meanwhile cancels it and leaves the start
         // at 0.
-        from += offset;
-        call2 = HttpApiClient.meetYouLike(from, offset);
-        call2.enqueue(new CustomCallBack<LetsMeetLikesBean>() {
+        from += pageSize;
+        loadMoreCall = HttpApiClient.meetYouLike(from, pageSize);
+        loadMoreCall.enqueue(new CustomCallBack<LetsMeetLikesBean>() {
             @Override
             public void onSuccess(Call<LetsMeetLikesBean> call, LetsMeetLikesBean letsMeetLikesBean) {
                 for (int i = 0; i < letsMeetLikesBean.getRes().size(); i++) {
-                    List<UserProfileItemBean> list2 = letsMeetLikesBean.getRes();
-                    list2.get(i).setAdded_date(list2.get(i).getSent_date_utc());
-                    mListBean.add(list2.get(i));
+                    List<UserProfileItemBean> likes = letsMeetLikesBean.getRes();
+                    likes.get(i).setAdded_date(likes.get(i).getSent_date_utc());
+                    mListBean.add(likes.get(i));
                 }
 
                 dealDivideLine(mListBean);
@@ -335,14 +335,14 @@ public class YouLikeFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean baseBean) {
-                from -= offset;
+                from -= pageSize;
             }
 
             @Override
             public void onFailure(Call<LetsMeetLikesBean> call, Throwable t) {
                 super.onFailure(call, t);
                 if (!call.isCanceled()) {
-                    from -= offset;
+                    from -= pageSize;
                 }
             }
 
