@@ -90,7 +90,7 @@ public class SparkFragment extends BaseFragment {
     private static final int loading = 1;
     private static final int chooseMatch = 2;
     private static final int cooling = 3;
-    private static final int fisrtLerning = 4;
+    private static final int firstLearning = 4;
     private static final int start = 5;
     private int state = -1;//Initial State
     private LetsMeetUploadPhoto letsMeetUploadPhoto;
@@ -108,8 +108,8 @@ public class SparkFragment extends BaseFragment {
     private int matchNum = 0;
     protected Dialog mMatchDialog;
 
-    private Call call1;
-    private Call call;
+    private Call privacyCall;
+    private Call openProfileCall;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
@@ -138,7 +138,7 @@ public class SparkFragment extends BaseFragment {
         // (label 0).
         String page=getActivity().getIntent().getStringExtra("EXTRA_SPARK_LIKE_ME_PAGE");
         if(!TextUtils.isEmpty(page)){
-            startMatchActivty(getActivity(),0);
+            startMatchActivity(getActivity(),0);
         }
     }
 
@@ -202,7 +202,7 @@ public class SparkFragment extends BaseFragment {
                         CustomAlertDialogUtil.getGoldenUpgradeDialog(mContext, getString(R.string.unlimited_rewinds), getString(R.string.go_back_and_swipe_again), false).show();
                     }
                 } else {
-                    startMatchActivty(activity,0);
+                    startMatchActivity(activity,0);
                 }
             }
         });
@@ -231,18 +231,18 @@ public class SparkFragment extends BaseFragment {
             letsMeetStatus.isFirst = false;
             LetsMeetPreference.saveLetsMeetStatus(getActivity(), letsMeetStatus);
             if (ViewUtils.getBoolean(R.bool.spark_have_first_learn)) {
-                state = fisrtLerning;
+                state = firstLearning;
             } else {
                 state = cooling;
                 switchView();
             }
         } else {
             // Cached cards from an unfinished round take priority, so the user resumes choosing.
-            List<LetsMeetGameBean> s = LetsMeetGamesPreferences.fetch(getActivity());
-            if (s.size() > 0) {
+            List<LetsMeetGameBean> cachedGames = LetsMeetGamesPreferences.fetch(getActivity());
+            if (cachedGames.size() > 0) {
                 state = chooseMatch;
                 letsmeetGameListBean = new LetsMeetGameListBean();
-                letsmeetGameListBean.setRes(s);
+                letsmeetGameListBean.setRes(cachedGames);
             } else {
                 if (obtainStatus().isCooling) {
                     state = cooling;
@@ -275,7 +275,7 @@ public class SparkFragment extends BaseFragment {
         // every 6th completed round.
         if(ViewUtils.getBoolean(R.bool.gold_can_always_spark)) {
             if (getUser().isGolden()) {//gold
-                setLetsMeet();
+                refreshProfilePrivacy();
                 status.type = 0;
             } else {
                 //round >0取余等于0的时候，每次刷新都验证是否有超过一天
@@ -318,7 +318,7 @@ public class SparkFragment extends BaseFragment {
                         // remain.
                         status.remainTime = 30 * 60 * 1000 - (now - letsMeetStatus.time);
                     }
-                    setLetsMeet();
+                    refreshProfilePrivacy();
                     status.type = 1;
                 } else {
                     // Once the window has passed, the stamp is reset to 0 so the next cooldown is
@@ -356,20 +356,20 @@ public class SparkFragment extends BaseFragment {
                 }
             }
         }
-        setLetsMeet();
+        refreshProfilePrivacy();
         return status;
     }
 
     /**
      * Reads the server privacy settings and stores whether the profile still has to be opened
-     * before playing. Every call replaces call1, so onDestroy can cancel only the latest request.
+     * before playing. Every call replaces privacyCall, so onDestroy can cancel only the latest request.
      * A failed request leaves the stored flag as it was.
      */
-    public void setLetsMeet(){
+    public void refreshProfilePrivacy(){
         // Uses the application context because the callback can run after this fragment is gone.
         final Context myContext = App.getInstance();
-        call1=HttpApiClient.getProfilePrivacy();
-        call1.enqueue(new Callback<String>() {
+        privacyCall=HttpApiClient.getProfilePrivacy();
+        privacyCall.enqueue(new Callback<String>() {
             @Override public void onResponse(final Call<String> call,
                     final Response<String> response) {
                 JSONObject object = JSONObject.parseObject(response.body());
@@ -385,13 +385,13 @@ public class SparkFragment extends BaseFragment {
                 // getIntValue yields 0 for a missing key. A missing field therefore counts as not
                 // hidden.
                 int hideToAll = object.getIntValue("hidden_from_all");
-                int getGold = 0;
-                int getFlagUser = 0;
+                int goldPhotoHidden = 0;
+                int flagUserPhotoHidden = 0;
                 if(gold != null) {
-                    getGold = gold.getIntValue("photo_hidden");
+                    goldPhotoHidden = gold.getIntValue("photo_hidden");
                 }
                 if(flagUser != null) {
-                    getFlagUser = flagUser.getIntValue("photo_hidden");
+                    flagUserPhotoHidden = flagUser.getIntValue("photo_hidden");
                 }
                 LetsMeetStatus letsMeetStatus = LetsMeetPreference.getLetsMeetStatus(myContext);
                 if (letsMeetStatus == null) {
@@ -399,7 +399,7 @@ public class SparkFragment extends BaseFragment {
                 }
                 // The profile counts as open only when it is not hidden from everyone and photos
                 // are not hidden for either privacy group "1" or "2".
-                if(hideToAll == 0 && getGold == 0 && getFlagUser == 0) {
+                if(hideToAll == 0 && goldPhotoHidden == 0 && flagUserPhotoHidden == 0) {
                     letsMeetStatus.isNeedOpenProfile = false;
                     if(letsMeetFrameLayoutView != null) {
                         letsMeetFrameLayoutView.setOpenProfileOK();
@@ -425,11 +425,11 @@ public class SparkFragment extends BaseFragment {
         if(letsMeetLoadingView!=null){
             letsMeetLoadingView.closeHttp();
         }
-        if(call!=null){
-            call.cancel();
+        if(openProfileCall!=null){
+            openProfileCall.cancel();
         }
-        if(call1!=null){
-            call1.cancel();
+        if(privacyCall!=null){
+            privacyCall.cancel();
         }
         super.onDestroy();
     }
@@ -442,7 +442,7 @@ public class SparkFragment extends BaseFragment {
         inflater.inflate(R.menu.menu_letsmeet, menu);
     }
 
-    public void startMatchActivty(Activity activity,int label){
+    public void startMatchActivity(Activity activity,int label){
             Bundle bundle = new Bundle();
             bundle.putInt("Lets_meet_match_activity_lABEL", label);
             // REORDER_TO_FRONT brings an existing match page forward instead of stacking another
@@ -508,20 +508,20 @@ public class SparkFragment extends BaseFragment {
 
     /**
      * Replaces the container content with the view for the current state. States other than
-     * cooling and start recycle the cooling view first through setNull.
+     * cooling and start recycle the cooling view first through recycleCoolingView.
      */
     protected void switchView() {
         setMenuVisibility(true);
         switch (state) {
             case uploadPhoto:
-                setNull();
+                recycleCoolingView();
                 mContainer.removeAllViews();
                 mContainer.setBackgroundResource(R.color.activity_bg);
                 letsMeetUploadPhoto = new LetsMeetUploadPhoto(getActivity());
                 mContainer.addView(letsMeetUploadPhoto);
                 break;
             case loading:
-                setNull();
+                recycleCoolingView();
                 // Keeps a loading view whose request is still running rather than starting a new
                 // request.
                 if (letsMeetLoadingView != null&&letsMeetLoadingView.isRequest()) {
@@ -547,7 +547,7 @@ public class SparkFragment extends BaseFragment {
                 if(App.getCurrentUser().getComplete_profile_info().getPictures().size() <= 0) {
                     setMenuVisibility(false);
                 }
-                setNull();
+                recycleCoolingView();
                 letsMeetFrameLayoutView = getLetsMeetFrameLayoutView();
                 initLetsMeetFrameLayoutViewConfig();
                 mContainer.removeAllViews();
@@ -585,9 +585,9 @@ public class SparkFragment extends BaseFragment {
                 letsMeetCoolingView.setCoolingType(status.type);
                 setMenuVisibleWhenCooling();
                 break;
-            case fisrtLerning:
+            case firstLearning:
                 setMenuVisibility(false);
-                setNull();
+                recycleCoolingView();
                 mContainer.removeAllViews();
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.letsmeet_newcomer, null);
                 view.findViewById(R.id.gulet_button_ok).setOnClickListener(new View.OnClickListener() {
@@ -641,7 +641,7 @@ public class SparkFragment extends BaseFragment {
                 isFirstDislike);
     }
 
-    private void setNull() {
+    private void recycleCoolingView() {
         if (letsMeetCoolingView != null) {
             letsMeetCoolingView.recycleResource();
             letsMeetCoolingView = null;
@@ -649,7 +649,7 @@ public class SparkFragment extends BaseFragment {
     }
 
     private void changeStates() {
-        setLetsMeet();
+        refreshProfilePrivacy();
         state = cooling;
     }
 
@@ -660,7 +660,7 @@ public class SparkFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setLetsMeet();
+        refreshProfilePrivacy();
         initLeftTopMenu();
         if (letsMeetFrameLayoutView != null) {
             if (!TextUtils.isEmpty(willBlockUserId)) {
@@ -726,7 +726,7 @@ public class SparkFragment extends BaseFragment {
             if(letsMeetFrameLayoutView != null) {
                 // Goes through the pending-block path with user id "-2", so it takes effect on the
                 // next onResume.
-                UserBlockEventEventListener(new UserBlockEvent("-2", "1"));
+                userBlockEventListener(new UserBlockEvent("-2", "1"));
             }
         }
     }
@@ -776,7 +776,7 @@ public class SparkFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void LeetsmeetSlideEventListener(LeetsmeetSlideEvent event) {
+    public void slideEventListener(LeetsmeetSlideEvent event) {
         if(letsMeetFrameLayoutView != null) {
             letsMeetFrameLayoutView.slide(event.actionType);
         }
@@ -784,14 +784,14 @@ public class SparkFragment extends BaseFragment {
 
     private String willBlockUserId;
     @Subscribe
-    public void UserBlockEventEventListener(UserBlockEvent event) {
+    public void userBlockEventListener(UserBlockEvent event) {
         if(letsMeetFrameLayoutView != null && "1".equals(event.blockState)) {
             willBlockUserId = event.userId;
         }
     }
 
     @Subscribe
-    public void UserProfileBlockEventListener(UserProfileBlockEvent event) {
+    public void userProfileBlockEventListener(UserProfileBlockEvent event) {
         if(letsMeetFrameLayoutView != null && event.action.equals("action_block_user")) {
             willBlockUserId = event.userProfileItemBean.getUsr_id();
         }
@@ -826,12 +826,12 @@ public class SparkFragment extends BaseFragment {
             return;
         }
         if (coolingType == 2) {
-            startMatchActivty(getActivity(),0);
+            startMatchActivity(getActivity(),0);
         } else if (coolingType == 4) {
             if (App.getInstance().cache_noticeBean.getNew_meet_count()>0) {
-                startMatchActivty(getActivity(),1);
+                startMatchActivity(getActivity(),1);
             } else {
-                startMatchActivty(getActivity(),0);
+                startMatchActivity(getActivity(),0);
             }
         } else if ((state == cooling || state == start) && coolingType == 1) {
             state = loading;
@@ -859,8 +859,8 @@ public class SparkFragment extends BaseFragment {
         } else {
             LockSharedpreferences.saveHideToAll(myContext, false);
             EventUtils.post(new OpenProfileEvent());
-            call = RestClient.changeProfilePrivacy(FieldTypeUtils.ProfilePrivacyType.HideFromAll.toString(), "0");
-            call.enqueue(new CustomCallBack<BaseBean>() {
+            openProfileCall = RestClient.changeProfilePrivacy(FieldTypeUtils.ProfilePrivacyType.HideFromAll.toString(), "0");
+            openProfileCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onError(BaseBean bean) {
                     LetsMeetStatus letsMeetStatus = LetsMeetPreference.getLetsMeetStatus(myContext);
@@ -995,7 +995,7 @@ public class SparkFragment extends BaseFragment {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             highLightView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             highLightView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
