@@ -38,7 +38,7 @@ public class LetsMeetGameUploadCachePreferences {
     /**
      * Reads the same "letsmeet_failed_data" key that storeFailed writes.
      */
-    public static List<LetsMeetGameBean> fetchDisLike(Context context){
+    public static List<LetsMeetGameBean> fetchFailed(Context context){
         List<LetsMeetGameBean> games = (List<LetsMeetGameBean>) ObjectToSerializeUtil.getObject(SpUtils.getInstance().getString("letsmeet_failed_data"));
         if (null == games) {
             games = new ArrayList<LetsMeetGameBean>();
@@ -66,8 +66,8 @@ public class LetsMeetGameUploadCachePreferences {
         List<LetsMeetGameBean> list = fetchLike(context);
         return list.size() > 0;
     }
-    public static boolean checkDislikeNeedToHttp(Context context) {
-        List<LetsMeetGameBean> list = fetchDisLike(context);
+    public static boolean checkFailedNeedToHttp(Context context) {
+        List<LetsMeetGameBean> list = fetchFailed(context);
         return list.size() > 0;
     }
     private static String getFileName() {
