@@ -106,7 +106,7 @@ public class LetsMeetCountDownPreferences {
     /** Lets Meet 每日2次限制
      * 今日游戏次数是否仍未达到上限
      */
-    public static boolean isSingleRoundEnd(Context context) {
+    public static boolean isUnderDailyLimit(Context context) {
         String countTimes = SpUtils.getInstance().getString("letsmeet_times");
         int iCountTimes = Integer.parseInt(TextUtils.isEmpty(countTimes)?"0":countTimes);
         // With maxTimes 2, counts 0 and 1 give true, and 2 or more give false.
@@ -121,7 +121,6 @@ public class LetsMeetCountDownPreferences {
     public static int getRoundTimes(Context context) {
         String countTimes = SpUtils.getInstance().getString("letsmeet_times");
         // A missing count reads as 0.
-        int iCountTimes = Integer.parseInt(TextUtils.isEmpty(countTimes)?"0":countTimes);
-        return iCountTimes;
+        return Integer.parseInt(TextUtils.isEmpty(countTimes)?"0":countTimes);
     }
 }
