@@ -12,8 +12,8 @@ public class LetsMeetViewWhoLikeYouPreferences {
     public static void store(Context context){
         String viewTime = SpUtils.getInstance().getString("letsmeet_view_who_like_you");
         // Only today's date is kept, in the form DateUtils.getCurrentYMD gives.
-        String cureentYmd = DateUtils.getCurrentYMD();
-        SpUtils.getInstance().setString("letsmeet_view_who_like_you", cureentYmd);
+        String currentYmd = DateUtils.getCurrentYMD();
+        SpUtils.getInstance().setString("letsmeet_view_who_like_you", currentYmd);
     }
 
     /**
