@@ -94,7 +94,7 @@ public class SparkFragmentLeo extends SparkFragment {
     }
 
     @OnClickEvent(ids = {"tv_matches", "tv_like_me", "tv_i_like"})
-    public void OnClickEvent(View view) {
+    public void onMatchTabClick(View view) {
         if (ViewUtils.isFastClick()) {
             return;
         }
