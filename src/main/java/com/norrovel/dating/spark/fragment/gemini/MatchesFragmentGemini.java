@@ -53,10 +53,10 @@ public class MatchesFragmentGemini extends MatchesFragment {
 
     private void showTip(){
 
-        String should_show = SpUtils.getInstance().getString(keyName);
+        String shouldShow = SpUtils.getInstance().getString(keyName);
         // The tip shows only while the key was never stored and the user is not golden. Once
         // closed, it stays hidden on later loads.
-        if (TextUtils.isEmpty(should_show)&&!getUser().isGolden()){
+        if (TextUtils.isEmpty(shouldShow)&&!getUser().isGolden()){
             rl_tips.setVisibility(View.VISIBLE);
         }else{
             rl_tips.setVisibility(View.GONE);
