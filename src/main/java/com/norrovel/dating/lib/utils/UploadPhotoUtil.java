@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.utils;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -130,10 +131,10 @@ public class UploadPhotoUtil {
                         public void onLessTarget() {
                             if (item_text.equals(chooseFacebook)) {
                                 bundle.putInt("show_camera_intent", 3);
-                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             } else if (item_text.equals(finalChooseInstagram)) {
                                 bundle.putInt("show_camera_intent", 2);
-                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                         }
 
@@ -141,10 +142,10 @@ public class UploadPhotoUtil {
                         public void onGranted() {
                             if (item_text.equals(chooseFacebook)) {
                                 bundle.putInt("show_camera_intent", 3);
-                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             } else if (item_text.equals(finalChooseInstagram)) {
                                 bundle.putInt("show_camera_intent", 2);
-                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                                ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                         }
 
@@ -162,13 +163,13 @@ public class UploadPhotoUtil {
                         @Override
                         public void onLessTarget() {
                             bundle.putInt("show_camera_intent", 0);
-                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
 
                         @Override
                         public void onGranted() {
                             bundle.putInt("show_camera_intent", 0);
-                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                            ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
                         @Override
                         public void onGranted(List<String> grantedPermissions) {
@@ -208,13 +209,13 @@ public class UploadPhotoUtil {
             @Override
             public void onLessTarget() {
                 bundle.putInt("show_camera_intent", 1);
-                ActivityUtils.getInstance().switchActivity(ctx, ImageSelectorActivity.class, bundle,0x00020000);
+                ActivityUtils.getInstance().switchActivity(ctx, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
             public void onGranted() {
                 bundle.putInt("show_camera_intent", 1);
-                ActivityUtils.getInstance().switchActivity(ctx, ImageSelectorActivity.class, bundle,0x00020000);
+                ActivityUtils.getInstance().switchActivity(ctx, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             }
             @Override
@@ -238,20 +239,20 @@ public class UploadPhotoUtil {
                 switch (which){
                     case 0:
                         bundle.putInt("show_camera_intent", 0);
-                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                         break;
                     case 1:
                         bundle.putInt("show_camera_intent", 1);
-                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                     case 2:
                         bundle.putInt("show_camera_intent", 3);
-                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                     case 3:
                         bundle.putInt("show_camera_intent", 2);
-                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle,0x00020000);
+                        ActivityUtils.getInstance().switchActivity(context, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                 }
             }
