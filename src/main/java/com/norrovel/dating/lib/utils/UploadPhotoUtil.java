@@ -125,7 +125,7 @@ public class UploadPhotoUtil {
                 if (item_text.equals(chooseFacebook)
                         || item_text.equals(finalChooseInstagram)) {
                     // The camera choice calls onCameraClick and the library choice calls
-                    // onEalbumClick. The social choices call neither.
+                    // onAlbumClick. The social choices call neither.
                     ((BaseActivity) context).requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
                         @Override
                         public void onLessTarget() {
@@ -157,7 +157,7 @@ public class UploadPhotoUtil {
                     }, PermissionEnum.PHOTO);
                 } else if (item_text.equals(CHOOSE_FROM_LIB)) {
                     if(onitemClickListener != null){
-                        onitemClickListener.onEalbumClick();
+                        onitemClickListener.onAlbumClick();
                     }
                     ((BaseActivity) context).requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
                         @Override
@@ -267,7 +267,7 @@ public class UploadPhotoUtil {
     }
 
     public interface OnitemClickListener{
-        void onEalbumClick();
+        void onAlbumClick();
         void onCameraClick();
     }
 }
