@@ -24,8 +24,8 @@ import java.util.Date;
  */
 public class ToastUtils {
     private static Toast mToast;
-    private static int LENGTH_SHORT = android.widget.Toast.LENGTH_SHORT;
-    public static int LENGTH_LONG = android.widget.Toast.LENGTH_LONG;
+    private static int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static int LENGTH_LONG = Toast.LENGTH_LONG;
     public static int TOAST_LEVEL_SUCCESS = 10;
     public static int TOAST_LEVEL_FAIL = -10;
 
@@ -140,8 +140,8 @@ public class ToastUtils {
         }
 
         View layout = LayoutInflater.from(context).inflate(R.layout.popup_snack_top, null);
-        LinearLayout contentLayout = (LinearLayout) layout.findViewById(R.id.content_layout);
-        TextView tip = (TextView) layout.findViewById(R.id.tvPrompt);
+        LinearLayout contentLayout = layout.findViewById(R.id.content_layout);
+        TextView tip = layout.findViewById(R.id.tvPrompt);
         setToastBoldTextView(tip,message,fromIndex,endIndex);
         // Only TOAST_LEVEL_SUCCESS changes the background. Every other value, including ones not
         // defined here, keeps the layout default.
@@ -252,8 +252,8 @@ public class ToastUtils {
         timeOfLastToast = now;
 
         View layout = LayoutInflater.from(context).inflate(R.layout.popup_snack_top, null);
-        LinearLayout contentLayout = (LinearLayout) layout.findViewById(R.id.content_layout);
-        TextView tip = (TextView) layout.findViewById(R.id.tvPrompt);
+        LinearLayout contentLayout = layout.findViewById(R.id.content_layout);
+        TextView tip = layout.findViewById(R.id.tvPrompt);
         tip.setText(message);
         if(tipType == TOAST_LEVEL_SUCCESS){
             contentLayout.setBackgroundResource(R.color.wait_for_approval_color);
@@ -264,7 +264,7 @@ public class ToastUtils {
         }
 
         mToast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
-        mToast.setDuration(android.widget.Toast.LENGTH_LONG);
+        mToast.setDuration(Toast.LENGTH_LONG);
         mToast.setView(layout);
         mToast.show();
     }
