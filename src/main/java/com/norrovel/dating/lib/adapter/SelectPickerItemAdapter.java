@@ -58,7 +58,7 @@ public class SelectPickerItemAdapter extends android.widget.BaseAdapter {
      * Replaces the options and the default selection without calling notifyDataSetChanged, so the
      * caller must refresh the list itself.
      */
-    public void reSetDate(MustacheBean[] list, String defaultKey, String defaultValue) {
+    public void resetData(MustacheBean[] list, String defaultKey, String defaultValue) {
         this.mListBean = list;
         key = defaultKey;
         this.value = defaultValue;
@@ -70,11 +70,11 @@ public class SelectPickerItemAdapter extends android.widget.BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.select_picker_choose_item_view, null);
             holder = new ViewHolder();
-            holder.mItemText = (TextView) convertView
+            holder.mItemText = convertView
                     .findViewById(R.id.select_picker_choose_item_text);
-            holder.mSelectImg = (ImageView) convertView
+            holder.mSelectImg = convertView
                     .findViewById(R.id.select_picker_choose_item_selected_img);
-            holder.mIvlevel=(ImageView)convertView.findViewById(R.id.ivLevel);
+            holder.mIvlevel=convertView.findViewById(R.id.ivLevel);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -158,8 +158,8 @@ public class SelectPickerItemAdapter extends android.widget.BaseAdapter {
         ImageView mIvlevel;
     }
 
-    public void setListBean(MustacheBean[] mMusicListBean) {
-        this.mListBean = mMusicListBean;
+    public void setListBean(MustacheBean[] list) {
+        this.mListBean = list;
         notifyDataSetChanged();
     }
 
