@@ -95,7 +95,7 @@ public class CustomTabLayout extends FrameLayout{
         if (null == badge) {
             badge = new BadgeView(mContext, target);
             target.setTag(badge);
-            badge.setBadgePosition(2);
+            badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badge.setBadgeMargin(0);
             int dotSize = ScreenUtils.dip2px(mContext, 5);
             badge.setWidth(dotSize);
