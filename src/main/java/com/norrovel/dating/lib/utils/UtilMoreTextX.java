@@ -72,8 +72,7 @@ public class UtilMoreTextX {
         TextPaint paint = new TextPaint();
         float textSize = 18;
         paint.setTextSize(textSize * mContext.getResources().getDisplayMetrics().scaledDensity);
-        float textWidth = paint.measureText(mOriMsg);
-        return textWidth;
+        return paint.measureText(mOriMsg);
     }
 
     public void createString() {
