@@ -110,21 +110,21 @@ public class EllipsizeTextView extends TextView implements TypefaceConfig {
                             }
                         }
 
-                        int fiftOfFour=18;// characters reserved on the last line for the see-more suffix
+                        int suffixReserve=18;// characters reserved on the last line for the see-more suffix
                         // With maxNumber 40, a 15-character last line fits because 15 < 40 - 18,
                         // so 7 spaces are padded. A 30-character last line is instead cut to 22
                         // characters.
-                        boolean isExceed = (lastNumber < maxNumber - fiftOfFour);
-                        if (isExceed) {
+                        boolean lastLineFits = (lastNumber < maxNumber - suffixReserve);
+                        if (lastLineFits) {
                             result.append(first).append("...");
 
                             // pad with spaces so the suffix sits at the right of the last line
-                            int sapceCount = maxNumber - lastNumber - fiftOfFour;
-                            for(int i=0;i<sapceCount;i++){
+                            int spaceCount = maxNumber - lastNumber - suffixReserve;
+                            for(int i=0;i<spaceCount;i++){
                                 result.append(" ");
                             }
                         } else {
-                            result.append(first.substring(0,first.length() - lastNumber + maxNumber - fiftOfFour));
+                            result.append(first.substring(0,first.length() - lastNumber + maxNumber - suffixReserve));
 
                             result.append("...");
                         }
