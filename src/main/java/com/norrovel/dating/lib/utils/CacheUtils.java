@@ -17,7 +17,6 @@ import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.spcache.SpUtils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -663,7 +662,7 @@ public class CacheUtils {
             String data = SpUtils.getInstance().getString("acache_key_is_msg_send_guest");
             // Read then set: returns true only on the first call. The key is not per user.
             SpUtils.getInstance().setString("acache_key_is_msg_send_guest", "is");
-            return (TextUtils.isEmpty(data)) ? true : false;
+            return TextUtils.isEmpty(data);
         }
     }
 
@@ -768,7 +767,7 @@ public class CacheUtils {
         String locationHistoryJSON = SpUtils.getInstance().getString("acache_key_location_history");
         // Returns null, not an empty list, when nothing is stored.
         if (!TextUtils.isEmpty(locationHistoryJSON)) {
-            return (ArrayList<LocationHistoryBean>) JSONArray.parseArray(locationHistoryJSON, LocationHistoryBean.class);
+            return JSONArray.parseArray(locationHistoryJSON, LocationHistoryBean.class);
         } else {
             return null;
         }
