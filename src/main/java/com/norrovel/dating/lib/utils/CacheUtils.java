@@ -58,7 +58,7 @@ public class CacheUtils {
 
     /**
      * mContext is taken from App.getInstance(), not from ctx. getIsVerifyPhoto and
-     * getNeatByDiatance test mContext, so they fall back to defaults until init has run.
+     * getNearByDistance test mContext, so they fall back to defaults until init has run.
      */
     public void init(Context ctx) {
         try {
@@ -388,7 +388,7 @@ public class CacheUtils {
         }
     }
 
-    public boolean getTodaySpeciaState() {
+    public boolean getTodaySpecialState() {
         if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return false;
         } else {
@@ -416,18 +416,18 @@ public class CacheUtils {
         }
     }
 
-    public boolean getTodaySpeciaGuide() {
+    public boolean getTodaySpecialGuide() {
         if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
             return false;
         } else {
             String data = SpUtils.getInstance().getString("acache_key_is_todays_guide");
-            // True until setTodaySpeciaGuide stores its flag. That flag has no expiry and is not
+            // True until setTodaySpecialGuide stores its flag. That flag has no expiry and is not
             // per user.
             return TextUtils.isEmpty(data);
         }
     }
 
-    public void setTodaySpeciaGuide() {
+    public void setTodaySpecialGuide() {
         if (App.getCurrentUser() == null || App.getCurrentUser().getUsr_id() == null) {
 
         } else {
@@ -542,9 +542,9 @@ public class CacheUtils {
     }
 
     public boolean getIsFirstVerifyEmail(String id) {
-        String getIsFirstVerifyEmail = SpUtils.getInstance().getString(
+        String firstVerifyEmail = SpUtils.getInstance().getString(
                 App.getCurrentUser().getUsr_id() + "_verify_email_" + id);
-        return !TextUtils.isEmpty(getIsFirstVerifyEmail);
+        return !TextUtils.isEmpty(firstVerifyEmail);
     }
 
     public void putIsVerifyIncome(String id) {
@@ -582,7 +582,7 @@ public class CacheUtils {
         return !TextUtils.isEmpty(identity);
     }
 
-    public String getNeatByDiatance(String senderId) {
+    public String getNearByDistance(String senderId) {
         UserBean user = App.getCurrentUser();
         if (user != null) {
             //根据是否为黄金会员决定默认距离
@@ -613,7 +613,7 @@ public class CacheUtils {
         return "-8";
     }
 
-    public void setNeatByDistance(String sendId, String distance) {
+    public void setNearByDistance(String sendId, String distance) {
         SpUtils.getInstance().setString(App.getCurrentUser().getUsr_id() + "_near_by_distance_" + sendId, distance);
     }
 
