@@ -114,7 +114,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
 
     protected Bundle mBundle;
     private Window window;
-    private SnackTopPopup popupMesage;
+    private SnackTopPopup popupMessage;
     public FragmentManager fragmentManager;
 
     public EditPhotoDialog(Context context, EditPhotoDialogCallBack callBack, Bundle bundle) {
@@ -125,8 +125,8 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
      * checks never fire here; this constructor sets the type afterwards and re-applies the
      * type-specific hints and labels.
      */
-    public EditPhotoDialog(Context context, EditPhotoDialogCallBack callBack, int uploadVisibility, int CategoryVisibility, int uploadPhotoType, Bundle bundle) {
-        this(context, R.style.fullscreen_dialog, callBack, uploadVisibility, CategoryVisibility, bundle);
+    public EditPhotoDialog(Context context, EditPhotoDialogCallBack callBack, int uploadVisibility, int categoryVisibility, int uploadPhotoType, Bundle bundle) {
+        this(context, R.style.fullscreen_dialog, callBack, uploadVisibility, categoryVisibility, bundle);
         this.uploadPhotoType = uploadPhotoType;
         mBundle = bundle;
             // Type 25 preselects the first cached upload type and type 9 the second, so the cached
@@ -152,11 +152,11 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
             }
     }
 
-    public EditPhotoDialog(Context context, EditPhotoDialogCallBack callBack, int uploadVisibility, int CategoryVisibility, Bundle bundle) {
-        this(context, R.style.fullscreen_dialog, callBack, uploadVisibility, CategoryVisibility, bundle);
+    public EditPhotoDialog(Context context, EditPhotoDialogCallBack callBack, int uploadVisibility, int categoryVisibility, Bundle bundle) {
+        this(context, R.style.fullscreen_dialog, callBack, uploadVisibility, categoryVisibility, bundle);
     }
 
-    public EditPhotoDialog(Context context, int theme, EditPhotoDialogCallBack callBack, int uploadVisibility, int CategoryVisibility, Bundle bundle) {
+    public EditPhotoDialog(Context context, int theme, EditPhotoDialogCallBack callBack, int uploadVisibility, int categoryVisibility, Bundle bundle) {
         super(context, theme);
         window = getWindow();
         setStatusBar();
@@ -164,7 +164,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
         mContext = context;
         this.callBack = callBack;
         this.mUploadVisibility = uploadVisibility;
-        this.mCategoryVisibility = CategoryVisibility;
+        this.mCategoryVisibility = categoryVisibility;
         initView();
     }
 
@@ -372,8 +372,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
     public Bitmap getBitmap() {
         BitmapDrawable bd = (BitmapDrawable) ivPhoto.getDrawable();
         if (bd != null) {
-            Bitmap bm = bd.getBitmap();
-            return bm;
+            return bd.getBitmap();
         } else {
             return null;
         }
@@ -572,8 +571,8 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
             String choosePhoto = ViewUtils.getString(R.string.Upload_photo);
             String takePhoto = mContext.getString(R.string.btn_take_photo);
             String pickPhoto = mContext.getString(R.string.btn_pick_photo);
-            String YouIn = mContext.getString(R.string.choose_from_facebook_without_approval);
-            String justInSta = mContext.getString(R.string.choose_frome_instagram_without_approval);
+            String facebookItem = mContext.getString(R.string.choose_from_facebook_without_approval);
+            String instagramItem = mContext.getString(R.string.choose_frome_instagram_without_approval);
 
             ActionSheetDialog dia = new ActionSheetDialog(mContext);
             dia.setCancelButtonTitle(mContext.getString(R.string.label_cancel));
@@ -582,11 +581,11 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
             String msgItems[]={choosePhoto, pickPhoto, takePhoto};
             if(callingActivity == 100){
             }else if (hasFacebook && !hasInstagram) {
-                    msgItems = new String[]{choosePhoto, YouIn, pickPhoto, takePhoto};
+                    msgItems = new String[]{choosePhoto, facebookItem, pickPhoto, takePhoto};
                 } else if (hasInstagram && !hasFacebook) {
-                    msgItems = new String[]{choosePhoto, justInSta, pickPhoto, takePhoto};
+                    msgItems = new String[]{choosePhoto, instagramItem, pickPhoto, takePhoto};
                 } else if (hasInstagram && hasFacebook) {
-                    msgItems = new String[]{choosePhoto, YouIn, justInSta, pickPhoto, takePhoto};
+                    msgItems = new String[]{choosePhoto, facebookItem, instagramItem, pickPhoto, takePhoto};
                 }
 
             // Items are matched by their label text, so the labels must be distinct; a final copy
@@ -601,15 +600,15 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
                     if(ViewUtils.isFastClick()) return;
                     // Facebook and Instagram imports need storage permission first. Facebook is
                     // also refused with a top popup when offline.
-                    if (item_text.equals(YouIn) || item_text.equals(justInSta)) {
+                    if (item_text.equals(facebookItem) || item_text.equals(instagramItem)) {
                         ((BaseActivity) mContext).requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 new BasePermissionListener(mContext) {
                             @Override
                             public void onLessTarget() {
-                                if (item_text.equals(YouIn)) {
+                                if (item_text.equals(facebookItem)) {
                                     if (!Utils.isConnect(mContext)) {
-                                        popupMesage = new SnackTopPopup((Activity) mContext, ViewUtils.getString(R.string.network_offline));
-                                        popupMesage.showAsDropDown(action_bar);
+                                        popupMessage = new SnackTopPopup((Activity) mContext, ViewUtils.getString(R.string.network_offline));
+                                        popupMessage.showAsDropDown(action_bar);
 
                                         return;
                                     }
@@ -617,7 +616,7 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
                                         EditPhotoDialog.this.callBack.onEditPhoto(0);
                                     }
                                 } else {
-                                    if (item_text.equals(justInSta) && EditPhotoDialog.this.callBack != null) {
+                                    if (item_text.equals(instagramItem) && EditPhotoDialog.this.callBack != null) {
                                         EditPhotoDialog.this.callBack.onEditPhoto(1);
                                     }
 
@@ -626,16 +625,16 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
 
                             @Override
                             public void onGranted() {
-                                if (item_text.equals(YouIn)) {
+                                if (item_text.equals(facebookItem)) {
                                     if (!Utils.isConnect(mContext)) {
-                                        popupMesage = new SnackTopPopup((Activity) mContext, ViewUtils.getString(R.string.network_offline));
-                                        popupMesage.showAsDropDown(action_bar);
+                                        popupMessage = new SnackTopPopup((Activity) mContext, ViewUtils.getString(R.string.network_offline));
+                                        popupMessage.showAsDropDown(action_bar);
                                         return;
                                     }
                                     if (EditPhotoDialog.this.callBack != null) {
                                         EditPhotoDialog.this.callBack.onEditPhoto(0);
                                     }
-                                } else if (item_text.equals(justInSta) && EditPhotoDialog.this.callBack != null) {
+                                } else if (item_text.equals(instagramItem) && EditPhotoDialog.this.callBack != null) {
                                     EditPhotoDialog.this.callBack.onEditPhoto(1);
                                 }
                             }
@@ -706,15 +705,15 @@ public class EditPhotoDialog extends Dialog implements View.OnTouchListener, Per
      */
     private void doDoneAction() {
         if (mUploadVisibility == View.VISIBLE && uploadPhotoType == 0) {
-            com.norrovel.dating.lib.utils.ToastUtils.textToast(App.getInstance(), R.string.edit_dialog_select_album);
+            ToastUtils.textToast(App.getInstance(), R.string.edit_dialog_select_album);
             return;
         }
         if (tvPhotoCategory.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(activityCategory) || "-1".equals(activityCategory)) {
-                com.norrovel.dating.lib.utils.ToastUtils.textToast(App.getInstance(), R.string.title_pick_category);
+                ToastUtils.textToast(App.getInstance(), R.string.title_pick_category);
                 return;
             } else if (TextUtils.isEmpty(etDesc.getText())) {
-                com.norrovel.dating.lib.utils.ToastUtils.textToast(App.getInstance(), R.string.hint_add_description_to_luxury_show);
+                ToastUtils.textToast(App.getInstance(), R.string.hint_add_description_to_luxury_show);
                 return;
             }
         }
