@@ -82,7 +82,7 @@ public class App extends MultiDexApplication implements androidx.work.Configurat
     private static String deviceUUID;
 
     public static String fcmToken = "";
-    public static ArrayList myNoticationList = new ArrayList();
+    public static ArrayList myNotificationList = new ArrayList();
 
     public static final String DB_NAME = "msgeonames.db";
     public static final String ACACHE_KEY_DB_INSTALLED = "db_installed";
@@ -192,9 +192,9 @@ public class App extends MultiDexApplication implements androidx.work.Configurat
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this)
                 .setBaseDirectoryPath(getCacheDir()) //设置缓存文件夹的根目录
                 .setBaseDirectoryName(getString(R.string.app_name)) //缓存目录名称
-                .setMaxCacheSize((long) (20 * 1048576)) //设置缓存的最大字节数大小
-                .setMaxCacheSizeOnLowDiskSpace((long) (10 * 1048576)) //设置低磁盘空间下多磁盘下的最大缓存字节数大小
-                .setMaxCacheSizeOnVeryLowDiskSpace((long) (5 * 1048576)) //设置极低磁盘空间下的最大缓存字节数大小
+                .setMaxCacheSize(20 * 1048576) //设置缓存的最大字节数大小
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1048576) //设置低磁盘空间下多磁盘下的最大缓存字节数大小
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1048576) //设置极低磁盘空间下的最大缓存字节数大小
                 .build();
 
         ActivityManager mgr = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
@@ -534,8 +534,8 @@ public class App extends MultiDexApplication implements androidx.work.Configurat
             String ret = "failed";
 
             File dbFile = new File(dbDir, dbName);
-            String ACache_data = SpUtils.getInstance().getString(ACACHE_KEY_DB_INSTALLED);
-            if (!TextUtils.isEmpty(ACache_data) && "true".equals(ACache_data) && dbFile.exists()) { // 已经复制过
+            String installedFlag = SpUtils.getInstance().getString(ACACHE_KEY_DB_INSTALLED);
+            if (!TextUtils.isEmpty(installedFlag) && "true".equals(installedFlag) && dbFile.exists()) { // 已经复制过
                 return "ok";
             } else {
                 InputStream inputStream = null;
