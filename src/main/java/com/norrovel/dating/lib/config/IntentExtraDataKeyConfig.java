@@ -40,7 +40,7 @@ public interface IntentExtraDataKeyConfig {
     String EXTRA_PHOTO_PATH = "photoUri";
     String EXTRA_IS_COMPLETED_PROFILE = "extra_is_completed_profile";
     String EXTRA_IS_AVATAR = "extra_is_avatar";
-    String EXTRA_IS_PREVIEW_MY_MROFILE = "extra_is_preview_my_profile";
+    String EXTRA_IS_PREVIEW_MY_PROFILE = "extra_is_preview_my_profile";
     String ACTIVITY_INTENT_IS_REPORT = "is_report";
 
     // 确认邮箱
