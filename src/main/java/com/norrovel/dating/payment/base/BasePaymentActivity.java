@@ -97,9 +97,9 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
 
         // The banner pager is set up only when isPayBanner() returns false.
         if(!isPayBanner()){
-            PA adapter = getAdpter();
+            PA adapter = getAdapter();
             PaymentViewPager pageView = getPageView();
-            adapter.addSkuList(getBannerDate());
+            adapter.addSkuList(getBannerData());
             pageView.setAdapter(adapter);
             pageView.setCurrentItem(0);
             getRedPoint().attach2ViewPage(pageView);
@@ -113,9 +113,9 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
 
     protected abstract ViewPageRoundView getRedPoint();
 
-    protected abstract PA getAdpter();
+    protected abstract PA getAdapter();
 
-    protected abstract List<PayBannerBean> getBannerDate();
+    protected abstract List<PayBannerBean> getBannerData();
 
     protected abstract void initPayView(List<SkuShowTextBean> suks);
 
@@ -182,7 +182,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                             try {
                                 // Products are processed in the order the response lists them.
                                 // Position 0 sets minPrice, and positions 0..2 pick the month
-                                // counts 1, 3 and 6. A fourth product would index past moth,
+                                // counts 1, 3 and 6. A fourth product would index past months,
                                 // throw, and be reported as message 120.
                                 mSkuDetailsList.clear();
                                 mSkuDetailsList.addAll(productDetailsList);
@@ -315,7 +315,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
     /**
      * Month counts per product position, used for the per-month price and the saving figure.
      */
-    int moth[] = new int[]{1, 3, 6};
+    int months[] = new int[]{1, 3, 6};
     int ncoins[] = new int[]{1, 10, 50, 250};
     private float minPrice = 0;
 
@@ -338,10 +338,10 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         }
         skuShowTextBean.setSku(productDetails.getProductId());
         skuShowTextBean.setSub(productDetails.getProductType().equalsIgnoreCase(BillingClient.ProductType.SUBS));
-        skuShowTextBean.setPayTime(String.format(ViewUtils.getString(R.string.payment_item_taurs), moth[position]));
+        skuShowTextBean.setPayTime(String.format(ViewUtils.getString(R.string.payment_item_taurs), months[position]));
         // Monthly price is the rounded total over the month count. For example, 29.97 over 3
         // months gives 9.99/mo.
-        float amount = priceamount / moth[position];
+        float amount = priceamount / months[position];
         BigDecimal cb = new BigDecimal(amount);
         amount = cb.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         skuShowTextBean.setPayMoPrice(productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode() + GooglePayUtils.findUnit(price) + amount + "/mo");
@@ -349,7 +349,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         // 6-month price of 47.94, this is (59.94 - 47.94) / 59.94 * 100 ≈ 20.02. Position 0 always
         // gives 0. A zero minPrice gives NaN or Infinity rather than an exception, because this is
         // float arithmetic.
-        float savePercent = ((minPrice * moth[position]) - priceamount) / (minPrice * moth[position]) * 100;
+        float savePercent = ((minPrice * months[position]) - priceamount) / (minPrice * months[position]) * 100;
         skuShowTextBean.setPaySave(String.format(baseSave, savePercent, "%"));
         skuShowTextBean.setPaySumPrice(prices);
         // Each entry is inserted at the front, so suks ends up in the reverse order of

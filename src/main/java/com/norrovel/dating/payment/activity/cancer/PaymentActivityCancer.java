@@ -109,12 +109,12 @@ public class PaymentActivityCancer extends BasePaymentActivity<BannerPagerAdapte
     }
 
     @Override
-    protected BannerPagerAdapterPisces getAdpter() {
+    protected BannerPagerAdapterPisces getAdapter() {
         return new BannerPagerAdapterPisces(getApplicationContext());
     }
 
     @Override
-    protected List<PayBannerBean> getBannerDate() {
+    protected List<PayBannerBean> getBannerData() {
         // The list is filled only while it is empty, so repeated calls return the same entries
         // without adding duplicates. The order is fixed: message, favorite, optional spark,
         // search, most wanted. That gives 4 or 5 pages.
