@@ -434,7 +434,7 @@ public class HeaderLayout extends LinearLayout {
             // When visible to favourites only, sharing with a non-favourite first asks the user to
             // open the profile. The dialog's action then performs the share.
             if (!isBlockCheckFavorite && LockSharedpreferences.getShowtofavoriteonly(mContext) &&
-                    ((!TextUtils.isEmpty(userProfileBean.getStatus().getIsFavorite()) && userProfileBean.getStatus().getIsFavorite().equals("1")) ? false : true)) {
+                    !(!TextUtils.isEmpty(userProfileBean.getStatus().getIsFavorite()) && userProfileBean.getStatus().getIsFavorite().equals("1"))) {
                 showOpenProfile(ViewUtils.getString(R.string.open_profile_to_use_feature), new Runnable() {
                     @Override
                     public void run() {
@@ -755,7 +755,7 @@ public class HeaderLayout extends LinearLayout {
                 updateHistoryName(userProfileId, username);
             }
         }
-        boolean isOpenProfile = this.userProfileBean.getPrivacy().getIsOpenProfile().equals("1") ? true : false;
+        boolean isOpenProfile = this.userProfileBean.getPrivacy().getIsOpenProfile().equals("1");
         if (blockTipLego != null)
             blockTipLego.setBlockState(this.userProfileBean.getStatus().getIsBlocked());
         if (this.userProfileBean.getExtra_pictures() != null && ViewUtils.getBoolean(R.bool.app_support_luxury_show) && this.userProfileBean.getExtra_pictures().get("9") != null && this.userProfileBean.getExtra_pictures().get("9").size() > 0) {
@@ -1137,7 +1137,7 @@ public class HeaderLayout extends LinearLayout {
         showVerify(userProfileBean.getVerify_status() != null && "1".equals(userProfileBean.getVerify_status().getPhoto_verify())
                 , "1".equals(userProfileItemBean.getIncome_verify()) &&
                         ViewUtils.getBoolean(R.bool.app_is_mm)
-                , userProfileBean.verified_email == 1 ? true : false);
+                , userProfileBean.verified_email == 1);
 
         showQuestion();
     }
@@ -1342,7 +1342,7 @@ public class HeaderLayout extends LinearLayout {
                 mMessageLabelText.setTextColor(ViewUtils.getColor(R.color.text_gray4));
             }
             if (userProfileHeaderListener != null) {
-                userProfileHeaderListener.updateMessageStatus(mIsChatted == 1 ? true : false);
+                userProfileHeaderListener.updateMessageStatus(mIsChatted == 1);
             }
         }
     }
@@ -1352,7 +1352,7 @@ public class HeaderLayout extends LinearLayout {
         if (userProfileBean != null && userProfileBean.getStatus() != null) {
             boolean isFavorite = false;
             if (!TextUtils.isEmpty(userProfileBean.getStatus().getIsFavorite()))
-                isFavorite = userProfileBean.getStatus().getIsFavorite().equals("1") ? true : false;
+                isFavorite = userProfileBean.getStatus().getIsFavorite().equals("1");
             if (userProfileHeaderListener != null) {
                 userProfileHeaderListener.updateFavorite(isFavorite);
             }
@@ -1406,7 +1406,7 @@ public class HeaderLayout extends LinearLayout {
         if (userProfileBean != null && userProfileBean.getStatus().getIsWinked() != null) {
             String wink = userProfileBean.getStatus().getIsWinked();
             if (!TextUtils.isEmpty(wink))
-                isWinked = wink.equals("1") ? true : false;
+                isWinked = wink.equals("1");
         }
         if (userProfileHeaderListener != null) {
             userProfileHeaderListener.updateWink(isWinked);
